@@ -1,0 +1,433 @@
+package com.nortaria.wivarunning.MainActivities.YourStory.Compare;
+
+import ObteZa.SensorData;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortaria.wivarunning.Live.GlobalFooterButtons;
+import com.nortaria.wivarunning.Live.Summary.CurrentRunFiles;
+import com.nortaria.wivarunning.Live.Summary.GraphComponents.ListGraphs.CompareBackGraph;
+import com.nortaria.wivarunning.Live.Summary.GraphComponents.ListGraphs.SummaryBackGraphForCompare;
+import com.nortaria.wivarunning.Live.SummaryDataContainer;
+import com.nortaria.wivarunning.R;
+import com.nortaria.wivarunning.SQLite.SetupTableSQLiteHelper;
+import com.splunk.mint.Mint;
+
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Shows two runs side by side. The left column is the run passed with the "1" intent extras and
+ * the right column the run passed with the "2" extras.
+ */
+public class CompareBack extends Activity {
+	private GlobalFooterButtons footerButtons;
+	private Button globalHeaderBack;
+	private static ConcurrentHashMap<String,ConcurrentHashMap<Integer, Float>> dataContainer;
+	private ConcurrentHashMap<String, Float> processedDataLeft;
+	private ConcurrentHashMap<String, Float> processedDataRight;
+	private WebView[] graphs;
+	private WebView webViewLeft;
+	private WebView webViewRight;
+	private TextView dateLeft;
+	private TextView totalTimeLeft;
+	private TextView totalTimeRight;
+	private TextView dateRight;
+	private TextView environmentTextLeft;
+	private TextView environmentTextRight;
+	private TextView scoreLeft;
+	private TextView scoreRight;
+	private TextView text1;
+	private TextView text2;
+	private TextView text3;
+	private TextView text4;
+	private TextView text5;
+	private TextView text6;
+	private TextView text7;
+	private SetupTableSQLiteHelper db;
+	private HashMap<String, String> setupSettings;
+	private Intent intent;
+	private ListView listLeft;
+	private ListView listRight;
+	private boolean failedReading;
+	private TextView headerText;
+	private TextView programText;
+	private int environmentState;	
+	private SharedPreferences sharedPreferences;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+		Mint.initAndStartSession(this, "YOUR_MINT_API_KEY");
+		intent = getIntent();
+		// Shares the static container from SummaryDataContainer by reference rather than building
+		// one.
+		dataContainer=SummaryDataContainer.dataContainer;
+		this.getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		db = new SetupTableSQLiteHelper(this.getApplicationContext());
+		setupSettings = db.getSetup();
+
+		Typeface veneerTwo = Typeface.createFromAsset(this.getAssets(),
+				"fonts/VeneerTwo.otf");
+		// These are static fields of SensorData. Setting them here changes them for every other
+		// user of the class in the process.
+		SensorData.DeviceDescription = "LA032.04-adaptation";
+		SensorData.AccSensibility = 1;
+		SensorData.GyroSensibility = 1;
+
+		setContentView(R.layout.your_story_compare_back);
+		
+		// finds the different compare graphs
+		graphs = new WebView[] {
+				(WebView) findViewById(R.id.compare_back_run_webgraph),
+				(WebView) findViewById(R.id.compare_back_run_webgraph1),
+				(WebView) findViewById(R.id.compare_back_run_webgraph2),
+				(WebView) findViewById(R.id.compare_back_run_webgraph3),
+				(WebView) findViewById(R.id.compare_back_run_webgraph4),
+				(WebView) findViewById(R.id.compare_back_run_webgraph5)
+			};
+
+		// initialize the left and right views
+		webViewLeft = (WebView) findViewById(R.id.compare_graph_left);
+		webViewRight = (WebView) findViewById(R.id.compare_graph_right);
+		dateLeft = (TextView) findViewById(R.id.compare_date_left);
+		dateRight = (TextView) findViewById(R.id.compare_date_right);
+		scoreLeft = (TextView) findViewById(R.id.compare_score_left);
+		scoreRight = (TextView) findViewById(R.id.compare_score_right);
+		headerText = (TextView) findViewById(R.id.running_compare_header_text);
+		environmentTextLeft = (TextView) findViewById(R.id.compare_environment_left);
+		environmentTextRight = (TextView) findViewById(R.id.compare_environment_right);
+		totalTimeLeft = (TextView) findViewById(R.id.total_time_left);
+		totalTimeRight = (TextView) findViewById(R.id.total_time_right);
+		text1 = (TextView) findViewById(R.id.text1);
+		text2 = (TextView) findViewById(R.id.text2);
+		text3 = (TextView) findViewById(R.id.text3);
+		text4 = (TextView) findViewById(R.id.text4);
+		text5 = (TextView) findViewById(R.id.text5);
+		text6 = (TextView) findViewById(R.id.text6);
+
+		//set text for each view
+		text1.setText(R.string.pelvis_displacement_m);
+		text2.setText(R.string.pelvis_tilt_text);
+		text3.setText(R.string.pelvis_obliquity_text);
+		text4.setText(R.string.pelvis_rotation_text);
+		text5.setText(R.string.distance_graph);
+		text6.setText(R.string.average_speed_liveactivity);
+
+		// set fonts
+
+		text1.setTypeface(veneerTwo);
+		text2.setTypeface(veneerTwo);
+		text3.setTypeface(veneerTwo);
+		text4.setTypeface(veneerTwo);
+		text5.setTypeface(veneerTwo);
+		text6.setTypeface(veneerTwo);
+		dateLeft.setTypeface(veneerTwo);
+		dateRight.setTypeface(veneerTwo);
+		scoreLeft.setTypeface(veneerTwo);
+		scoreRight.setTypeface(veneerTwo);
+		headerText.setTypeface(veneerTwo);
+		environmentTextRight.setTypeface(veneerTwo);
+		environmentTextLeft.setTypeface(veneerTwo);
+		totalTimeLeft.setTypeface(veneerTwo);
+		totalTimeRight.setTypeface(veneerTwo);
+
+		// initialize the listeners
+		footerButtons = new GlobalFooterButtons(this);
+		// A missing extra is concatenated as the text "null".
+		dateLeft.setText("Resume "+intent.getStringExtra("1Date"));
+		dateRight.setText("Resume "+intent.getStringExtra("2Date"));
+		Log.d("gugu",dateLeft.getText().toString());
+		// set environment display
+	
+		if (intent.getIntExtra("1Environment", 0)==1) {
+			environmentTextLeft.setText("Outdoor");
+		} else {
+			environmentTextLeft.setText("Indoor");
+		}
+
+		// Only the value 1 means outdoor. Any other value, including a missing extra that defaults
+		// to 0, is shown as indoor.
+		if (intent.getIntExtra("2Environment", 0)==1) {
+			environmentTextRight.setText("Outdoor");
+		} else {
+			environmentTextRight.setText("Indoor");
+		}
+		
+		globalHeaderBack = (Button) findViewById(R.id.inner_back_button);
+		globalHeaderBack.setTypeface(veneerTwo);
+		
+			// useRunResFile must come first, because updateData reads the maps it fills.
+			useRunResFile();
+			updateData();
+		
+		
+	}
+	
+	/**
+	 * Loads both runs' result maps, using the "1Date" and "2Date" extras as run identifiers.
+	 * Element 0 of each result must be a String-to-Float map, because the cast is unchecked. The
+	 * maps must be set before updateData runs, or every lookup there dereferences null.
+	 */
+	@SuppressWarnings("unchecked")
+	private void useRunResFile(){
+		processedDataLeft = (ConcurrentHashMap<String, Float>) CurrentRunFiles.processCurrentRunFile(intent.getStringExtra("1Date"))[0];
+		processedDataRight = (ConcurrentHashMap<String, Float>) CurrentRunFiles.processCurrentRunFile(intent.getStringExtra("2Date"))[0];
+		updateData();
+		return;
+	}
+	
+	/**
+	 * Fills both columns: scores, the two gait graphs, the six paired comparison graphs and the
+	 * total times. The left column comes from the run "1" extras and processedDataLeft, the right
+	 * column from the run "2" extras and processedDataRight.
+	 */
+	private void updateData(){
+		scoreLeft.setText(intent.getStringExtra("1Score"));
+		scoreRight.setText(intent.getStringExtra("2Score"));
+		
+		// Every key read from the run maps must be present. A missing key returns null, and
+		// unboxing it for Math.round throws NullPointerException.
+		double leftStanceSx = Math.round(processedDataLeft.get("PercentageL5_Stance_sx") * 100) / 100.0;
+		double leftStanceDx = Math.round(processedDataLeft.get("PercentageL5_Stance_dx") * 100) / 100.0;
+		double leftSx = Math.round(processedDataLeft.get("PercentageL5_sx") * 100) / 100.0;
+		double leftDx = Math.round(processedDataLeft.get("PercentageL5_dx") * 100) / 100.0;
+		//Left Foot 
+		double LeftPercentageSwingLeft = Math.round(processedDataLeft.get("PercentageL5_Swing_sx") * 100) / 100.0;
+		double LeftPercentageSwingRight = Math.round(processedDataLeft.get("PercentageL5_Swing_dx") * 100) / 100.0;
+		//Right Foot
+		double rightStanceSx = Math.round(processedDataRight.get("PercentageL5_Stance_sx") * 100) / 100.0;
+		double rightStanceDx = Math.round(processedDataRight.get("PercentageL5_Stance_dx") * 100) / 100.0;
+		double rightSx = Math.round(processedDataRight.get("PercentageL5_sx") * 100) / 100.0;
+		double rightDx = Math.round(processedDataRight.get("PercentageL5_dx") * 100) / 100.0;
+		//Right Foot 
+		double RightPercentageSwingLeft = Math.round(processedDataRight.get("PercentageL5_Swing_sx") * 100) / 100.0;
+		double RightPercentageSwingRight = Math.round(processedDataRight.get("PercentageL5_Swing_dx") * 100) / 100.0;
+
+		//LEFT GRAPH VALUES	
+		double LdxPercent = Math.round(processedDataLeft.get("PercentageL5_dx") * 100) / 100.0;
+
+		float temp = (float)LdxPercent;
+		String LeftTemp = String.valueOf(LdxPercent);
+		double LeftPercTemp = (100-temp);
+		String LeftPercTemp2 = "" + LeftPercTemp;	
+		String LeftRSwing = String.valueOf(LeftPercentageSwingRight);
+		// Stance is taken as the complement of swing within 100 percent. For example, a swing of
+		// 38.5 gives a stance of 61.5.
+		double LeftrStanceTemp =(100 - LeftPercentageSwingRight);
+		String LeftrStance = "" + LeftrStanceTemp;
+		String LeftlSwing = String.valueOf(LeftPercentageSwingLeft);
+		double LeftlStanceTemp =(100 - LeftPercentageSwingLeft);
+		String LeftlStance = "" + LeftlStanceTemp;
+
+		// labels of the gait graph points
+		HashMap<String, String> pointNames = new HashMap<String, String>();
+		pointNames.put("Right_stance", getString(R.string.r_stance));
+		pointNames.put("Eight_step", getString(R.string.right_step));
+		pointNames.put("Right_swing", getString(R.string.r_swing));
+		pointNames.put("Left_swing", getString(R.string.l_swing));
+		pointNames.put("Left_step", getString(R.string.left_step));
+		pointNames.put("Left_stance", getString(R.string.l_stance));
+
+
+		webViewLeft.getSettings().setJavaScriptEnabled(true);
+
+		// The graph receives its values as strings in this order: "50", right stance, right swing,
+		// left stance, left swing.
+		SummaryBackGraphForCompare graph=new SummaryBackGraphForCompare("50",LeftrStance, LeftRSwing, LeftlStance, LeftlSwing);
+		webViewLeft.loadDataWithBaseURL("file:///android_asset/html/",
+				graph.getGraph(), "text/html", "UTF-8", "");
+		if (android.os.Build.VERSION.SDK_INT >= 11) {
+			 // On API 11 and later the background is black with alpha 1 of 255, not fully zero.
+			 // Earlier versions get alpha 0.
+			 webViewLeft.setBackgroundColor(0x01000000);
+			 } else {
+			 webViewLeft.setBackgroundColor(0x00000000);
+			 }
+		
+		//RIGHT GRAPH
+		double RdxPercent = Math.round(processedDataRight.get("PercentageL5_dx") * 100) / 100.0;
+		float Rtemp = (float) RdxPercent;
+		String RightTemp = String.valueOf(RdxPercent);
+		double RightPercTemp = (100 - Rtemp);
+		String RightPercTemp2 = "" + RightPercTemp;
+
+		String RightRSwing = String.valueOf(RightPercentageSwingRight);
+		double RightrStanceTemp = (100 - RightPercentageSwingRight);
+		String RightrStance = "" + RightrStanceTemp;
+		String RightlSwing = String.valueOf(RightPercentageSwingLeft);
+		double RightlStanceTemp = (100 - RightPercentageSwingLeft);
+		String RightlStance = "" + RightlStanceTemp;
+
+
+		webViewRight.getSettings().setJavaScriptEnabled(true);
+		
+		SummaryBackGraphForCompare graphR=new SummaryBackGraphForCompare("50",RightrStance, RightRSwing, RightlStance, RightlSwing);
+		
+		webViewRight.loadDataWithBaseURL("file:///android_asset/html/",
+				graphR.getGraph(), "text/html", "UTF-8", "");
+		if (android.os.Build.VERSION.SDK_INT >= 11) {
+			 webViewRight.setBackgroundColor(0x01000000);
+			 } else {
+			 webViewRight.setBackgroundColor(0x00000000);
+			 }
+
+		String[] listArrayTextFoot = new String[6];
+		String[] listArrayDetailsFootLeft = new String[6];
+		String[] listArrayDetailsFootRight = new String[6];
+
+		listArrayTextFoot[0] = getString(R.string.pelvis_displacement_m);
+		listArrayTextFoot[1] = getString(R.string.pelvis_tilt_text);
+		listArrayTextFoot[2] = getString(R.string.pelvis_obliquity_text);
+		listArrayTextFoot[3] = getString(R.string.pelvis_rotation_text);
+		listArrayTextFoot[4] = getString(R.string.distance_graph);
+		listArrayTextFoot[5] = getString(R.string.average_speed_liveactivity);
+
+		// LEFT FOOT VALUES GO HERE
+		listArrayDetailsFootLeft[0] = Math.round(processedDataLeft.get("Pelvis_Displacement_avg") * 100) / 100.0+"";
+		listArrayDetailsFootLeft[1] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroY") * 100) / 100.0+"";
+		// The division is by int 100, so this row shows a whole number. For example, 12.345 gives
+		// 1234.5, rounds to 1235, and divides to 12. Rows 0, 1 and 5 divide by 100.0 and keep two
+		// decimals.
+		listArrayDetailsFootLeft[2] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroZ") * 100) / 100+"";
+		listArrayDetailsFootLeft[3] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroX") * 100) / 100+"";
+		// Distance is rounded to whole metres here. The outdoor speed below parses this string
+		// back, so it works from the rounded distance.
+		listArrayDetailsFootLeft[4] = Math.round(processedDataLeft.get("Interval_Distance"))+"";
+		listArrayDetailsFootLeft[5] = Math.round(processedDataLeft.get("Average_Speed") * 100) / 100.0+"";
+
+		// outdoor runs: average speed in km/h from interval time and interval distance
+		if(intent.getIntExtra("1Environment", 0)==1){
+			// For outdoor runs the stored Average_Speed is replaced by distance over time. For
+			// example, 5000 m in 1800 s is 5.0 km over 0.5 h, which shows as 10.0 km/h. A zero
+			// Interval_Time gives Infinity or NaN rather than an exception.
+			int totalSecsC = processedDataLeft.get("Interval_Time").intValue();
+			
+			double decHours= totalSecsC/3600.000;
+			double distKM=Double.valueOf(listArrayDetailsFootLeft[4])/1000.00;
+			double speed=distKM/decHours;
+			listArrayDetailsFootLeft[5]=speed+"";
+			listArrayDetailsFootLeft[5]=Math.round(Double.valueOf(listArrayDetailsFootLeft[5]) * 100) / 100.0+"";
+		} 
+		int totalSecs = processedDataLeft.get("Interval_Time").intValue(); 
+		// Splits the whole seconds into hours, minutes and seconds. For example, 3725 s gives
+		// 01:02:05. Any fraction of a second was dropped by intValue above.
+		String totalTime = String.format("%02d:%02d:%02d", totalSecs / 3600, totalSecs % 3600 / 60, totalSecs % 60);
+		totalTimeLeft.setText(totalTime);
+		// The label is prefixed after the time has been set, so the final text is the label, a
+		// colon, then hh:mm:ss.
+		totalTimeLeft.setText(getResources().getString(R.string.total_time_liveactivity) + ":" + totalTimeLeft.getText());
+
+
+		// RIGHT FOOT VALUES GO HERE
+		listArrayDetailsFootRight[0] = Math.round(processedDataRight.get("Pelvis_Displacement_avg") * 100) / 100.0+"";
+		listArrayDetailsFootRight[1] = Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroY") * 100) / 100.0+"";
+		// Same integer division as the left column, so the obliquity and rotation values are shown
+		// as whole numbers.
+		listArrayDetailsFootRight[2] = Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroZ") * 100) / 100+"";
+		listArrayDetailsFootRight[3] =Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroX") * 100) / 100+"";
+		listArrayDetailsFootRight[4] = Math.round(processedDataRight.get("Interval_Distance"))+"";
+		listArrayDetailsFootRight[5] =  Math.round(processedDataRight.get("Average_Speed") * 100) / 100.0+"";
+
+		if(intent.getIntExtra("2Environment", 0)==1) {
+
+			// Same km/h recomputation as the left column, from this run's Interval_Time and its
+			// rounded Interval_Distance.
+			int totalSecs2 = processedDataRight.get("Interval_Time").intValue();
+			double decHours= totalSecs2/3600.000;
+			double distKM=Double.valueOf(listArrayDetailsFootRight[4])/1000.00;
+			double speed=distKM/decHours;
+			listArrayDetailsFootRight[5]=speed+"";
+			listArrayDetailsFootRight[5]=Math.round(Double.valueOf(listArrayDetailsFootRight[5]) * 100) / 100.0+"";
+		
+		} 
+		Log.d("Speed",listArrayDetailsFootRight[5]);
+		int totalSecs2 = processedDataRight.get("Interval_Time").intValue(); 
+		String totalTime2 = String.format("%02d:%02d:%02d", totalSecs2 / 3600, totalSecs2 % 3600 / 60, totalSecs2 % 60);
+		totalTimeRight.setText(totalTime2);
+
+		totalTimeRight.setText(getResources().getString(R.string.total_time_liveactivity) + ":" + totalTimeRight.getText());
+
+		// populate the graphs
+		for (int i = 0; i < graphs.length; i++) {
+
+			// graphs[i] plots row i of both detail arrays, and the rows follow the order of the
+			// text1 to text6 labels. The graphs array and both arrays must keep the same length,
+			// six, or indexing goes out of bounds.
+			graphs[i].getSettings().setJavaScriptEnabled(true);
+
+			graphs[i].loadDataWithBaseURL(
+					"file:///android_asset/html/",
+					new CompareBackGraph(listArrayDetailsFootLeft[i],listArrayDetailsFootRight[i]," ").getGraph(),
+							"text/html", "UTF-8", "");
+							
+							if (android.os.Build.VERSION.SDK_INT >= 11) {
+								 graphs[i].setBackgroundColor(0x01000000);
+								 } else {
+								 graphs[i].setBackgroundColor(0x00000000);
+								 }
+							Log.d("Graphsi:", graphs.length+"");
+							graphs[i].getSettings().setDomStorageEnabled(true);
+							graphs[i].setWebChromeClient(new WebChromeClient());
+							graphs[i].setVerticalScrollBarEnabled(false);
+
+							graphs[i].setHorizontalScrollBarEnabled(false);
+							graphs[i].getSettings().setLoadWithOverviewMode(true);
+							graphs[i].getSettings().setUseWideViewPort(true);
+							graphs[i].setScrollContainer(false);
+						
+							graphs[i].getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+							// consume touches so the graphs cannot be scrolled
+							graphs[i].setOnTouchListener(new View.OnTouchListener() {
+
+								@Override
+								public boolean onTouch(View v, MotionEvent event) {
+									return true;
+								}
+							});
+		}
+
+	}
+
+	// footer buttons listener//
+
+		public void live_footer_button(View view) {
+		
+		}
+
+		public void live_run_footer_button(View view) {
+			
+			footerButtons.run();
+		}
+
+		public void setup_footer_button(View view) {
+			
+			footerButtons.setup();
+		}
+
+			// header buttons listener//
+
+		public void go_back_header_button(View view) {
+			finish();
+			return;
+		}
+
+	
+}
