@@ -10,11 +10,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
 import java.net.URL;
 
-public class cSendLeftMap extends AsyncTask<URL, Integer, Long> {
+public class SendLeftOverOriginal extends AsyncTask<URL, Integer, Long> {
     File file;
     String url = "http://www.data-host.example/apps/center_running/userfiles/";
     private String userId;
@@ -22,21 +25,26 @@ public class cSendLeftMap extends AsyncTask<URL, Integer, Long> {
     private String fileDate;
     private String fileTime;
     private String uploadFile;
+
+    private String fileName;
+    private String globScore;
     int positionInt;
     private Context context;
+
     SharedPreferences sharedPreferences;
     String[] singleParams;
 
-    private final String UploadURLMapBack = "http://www.data-host.example/apps/center_running/upload_back_map.php";
-    private final String UploadURLMapLeft = "http://www.data-host.example/apps/center_running/upload_left_map.php";
-    private final String UploadURLMapRight = "http://www.data-host.example/apps/center_running/upload_right_map.php";
+    private final String UploadURLUploadBack        = "http://www.data-host.example/apps/center_running/upload_back_data.php";
+    private final String UploadURLUploadFootLeft    = "http://www.data-host.example/apps/center_running/upload_foot_left_data.php";
+    private final String UploadURLUploadFootRight   = "http://www.data-host.example/apps/center_running/upload_foot_right_data.php";
 
     String[] filesList;
 
-    public cSendLeftMap(String allFiles, Context context){
+    public SendLeftOverOriginal(String allFiles, Context context){
 
         filesList = allFiles.split("RUNSPLITTER");
         this.context = context;
+
     }
 
     @Override
@@ -74,7 +82,7 @@ public class cSendLeftMap extends AsyncTask<URL, Integer, Long> {
     }
 
     private void doFileUpload(String filePath, int position){
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         DataOutputStream dos;
         DataInputStream inStream;
         String existingFileName = filePath;
@@ -86,37 +94,39 @@ public class cSendLeftMap extends AsyncTask<URL, Integer, Long> {
         int maxBufferSize = 1048576;
 
         String sendURL = "";
+
         switch (position) {
 
             case 0:
 
-                sendURL = UploadURLMapBack;
+                sendURL = UploadURLUploadBack;
 
                 break;
 
             case 1:
 
-                sendURL = UploadURLMapRight;
+                sendURL = UploadURLUploadFootRight;
 
                 break;
 
             case 2:
 
-                sendURL = UploadURLMapLeft;
+                sendURL = UploadURLUploadFootLeft;
 
                 break;
 
             default:
 
-                Log.d("Send Map file", " wrong position input for sending destination");
+                Log.d("Send file", " wrong position input for sending destination");
 
                 break;
         }
         try
         {
+
             FileInputStream fileInputStream = new FileInputStream(new File(existingFileName) );
             URL url = new URL(sendURL);
-            conn = (HttpURLConnection) url.openConnection();
+            conn        = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -145,45 +155,54 @@ public class cSendLeftMap extends AsyncTask<URL, Integer, Long> {
             dos.writeBytes(lineEnd);
             dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
-            Log.e("DebugMap", "File Map is written");
+            Log.e("Debug", "File is written");
             fileInputStream.close();
             dos.flush();
             dos.close();
+        }
+        catch (FileNotFoundException e1) {
+            e1.printStackTrace();
+        } catch (MalformedURLException e1) {
+            e1.printStackTrace();
+        } catch (ProtocolException e1) {
+            e1.printStackTrace();
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
 
-            try {
+        try
+        {
+            inStream = new DataInputStream ( conn.getInputStream() );
+            String str;
 
-                inStream = new DataInputStream ( conn.getInputStream() );
-
-                Log.d("DTSMap: ", inStream.readLine());
-
-                if(position == -1){
-                    sharedPreferences.edit().putBoolean("ImageUploaded", true).apply();
-                }
-
-            }
-            catch (Exception ioex)
+            while (( str = inStream.readLine()) != null)
             {
-                Log.d("DTSEMap: ", ioex.toString());
+                Log.e("Debug","Server Response "+str);
             }
-        }catch (IOException ioe) {
-            Log.d("Send e:", ioe.toString());
+            inStream.close();
+
+        }
+        catch (IOException ioex){
+
+            Log.e("Debug", "error: " + ioex.getMessage(), ioex);
 
             // remember the failed upload so it can be retried later
-            if(sharedPreferences.getBoolean("leftoverMap",false)){
+            if(sharedPreferences.getBoolean("leftoverOriginal",false)){
                 StringBuilder sb = new StringBuilder();
-                sb.append(sharedPreferences.getString("failedMap","")+
+                sb.append(sharedPreferences.getString("failedOriginalSignal","")+
                         "RUNSPLITTER" + userId +"PARAMSPLITTER"+ fileType +"PARAMSPLITTER"+ fileDate+
                         "PARAMSPLITTER"+ fileTime + "PARAMSPLITTER"+ uploadFile);
 
-                sharedPreferences.edit().putString("failedMap",sb.toString()).apply();
+                sharedPreferences.edit().putString("failedOriginalSignal",sb.toString()).apply();
 
                 Log.d("LEFTOVER FILES: ", sb.toString());
             }
             else {
-                sharedPreferences.edit().putString("failedMap","" + userId +"PARAMSPLITTER"+ fileType +"PARAMSPLITTER"+ fileDate+
+                sharedPreferences.edit().putString("failedOriginalSignal","" + userId +"PARAMSPLITTER"+ fileType +"PARAMSPLITTER"+ fileDate+
                         "PARAMSPLITTER"+ fileTime + "PARAMSPLITTER"+ uploadFile).apply();
-                sharedPreferences.edit().putBoolean("leftoverMap", true).apply();
+                sharedPreferences.edit().putBoolean("leftoverOriginal", true).apply();
             }
+
         }
     }
 }

@@ -10,14 +10,11 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.ProtocolException;
 import java.net.URL;
 
-public class cSendLeftOverOriginal extends AsyncTask<URL, Integer, Long> {
+public class SendLeftMap extends AsyncTask<URL, Integer, Long> {
     File file;
     String url = "http://www.data-host.example/apps/center_running/userfiles/";
     private String userId;
@@ -25,26 +22,21 @@ public class cSendLeftOverOriginal extends AsyncTask<URL, Integer, Long> {
     private String fileDate;
     private String fileTime;
     private String uploadFile;
-
-    private String fileName;
-    private String globScore;
     int positionInt;
     private Context context;
-
     SharedPreferences sharedPreferences;
     String[] singleParams;
 
-    private final String UploadURLUploadBack        = "http://www.data-host.example/apps/center_running/upload_back_data.php";
-    private final String UploadURLUploadFootLeft    = "http://www.data-host.example/apps/center_running/upload_foot_left_data.php";
-    private final String UploadURLUploadFootRight   = "http://www.data-host.example/apps/center_running/upload_foot_right_data.php";
+    private final String UploadURLMapBack = "http://www.data-host.example/apps/center_running/upload_back_map.php";
+    private final String UploadURLMapLeft = "http://www.data-host.example/apps/center_running/upload_left_map.php";
+    private final String UploadURLMapRight = "http://www.data-host.example/apps/center_running/upload_right_map.php";
 
     String[] filesList;
 
-    public cSendLeftOverOriginal(String allFiles, Context context){
+    public SendLeftMap(String allFiles, Context context){
 
         filesList = allFiles.split("RUNSPLITTER");
         this.context = context;
-
     }
 
     @Override
@@ -82,7 +74,7 @@ public class cSendLeftOverOriginal extends AsyncTask<URL, Integer, Long> {
     }
 
     private void doFileUpload(String filePath, int position){
-        HttpURLConnection conn = null;
+        HttpURLConnection conn;
         DataOutputStream dos;
         DataInputStream inStream;
         String existingFileName = filePath;
@@ -94,39 +86,37 @@ public class cSendLeftOverOriginal extends AsyncTask<URL, Integer, Long> {
         int maxBufferSize = 1048576;
 
         String sendURL = "";
-
         switch (position) {
 
             case 0:
 
-                sendURL = UploadURLUploadBack;
+                sendURL = UploadURLMapBack;
 
                 break;
 
             case 1:
 
-                sendURL = UploadURLUploadFootRight;
+                sendURL = UploadURLMapRight;
 
                 break;
 
             case 2:
 
-                sendURL = UploadURLUploadFootLeft;
+                sendURL = UploadURLMapLeft;
 
                 break;
 
             default:
 
-                Log.d("Send file", " wrong position input for sending destination");
+                Log.d("Send Map file", " wrong position input for sending destination");
 
                 break;
         }
         try
         {
-
             FileInputStream fileInputStream = new FileInputStream(new File(existingFileName) );
             URL url = new URL(sendURL);
-            conn        = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -155,54 +145,45 @@ public class cSendLeftOverOriginal extends AsyncTask<URL, Integer, Long> {
             dos.writeBytes(lineEnd);
             dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
-            Log.e("Debug", "File is written");
+            Log.e("DebugMap", "File Map is written");
             fileInputStream.close();
             dos.flush();
             dos.close();
-        }
-        catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (MalformedURLException e1) {
-            e1.printStackTrace();
-        } catch (ProtocolException e1) {
-            e1.printStackTrace();
-        } catch (IOException e1) {
-            e1.printStackTrace();
-        }
 
-        try
-        {
-            inStream = new DataInputStream ( conn.getInputStream() );
-            String str;
+            try {
 
-            while (( str = inStream.readLine()) != null)
-            {
-                Log.e("Debug","Server Response "+str);
+                inStream = new DataInputStream ( conn.getInputStream() );
+
+                Log.d("DTSMap: ", inStream.readLine());
+
+                if(position == -1){
+                    sharedPreferences.edit().putBoolean("ImageUploaded", true).apply();
+                }
+
             }
-            inStream.close();
-
-        }
-        catch (IOException ioex){
-
-            Log.e("Debug", "error: " + ioex.getMessage(), ioex);
+            catch (Exception ioex)
+            {
+                Log.d("DTSEMap: ", ioex.toString());
+            }
+        }catch (IOException ioe) {
+            Log.d("Send e:", ioe.toString());
 
             // remember the failed upload so it can be retried later
-            if(sharedPreferences.getBoolean("leftoverOriginal",false)){
+            if(sharedPreferences.getBoolean("leftoverMap",false)){
                 StringBuilder sb = new StringBuilder();
-                sb.append(sharedPreferences.getString("failedOriginalSignal","")+
+                sb.append(sharedPreferences.getString("failedMap","")+
                         "RUNSPLITTER" + userId +"PARAMSPLITTER"+ fileType +"PARAMSPLITTER"+ fileDate+
                         "PARAMSPLITTER"+ fileTime + "PARAMSPLITTER"+ uploadFile);
 
-                sharedPreferences.edit().putString("failedOriginalSignal",sb.toString()).apply();
+                sharedPreferences.edit().putString("failedMap",sb.toString()).apply();
 
                 Log.d("LEFTOVER FILES: ", sb.toString());
             }
             else {
-                sharedPreferences.edit().putString("failedOriginalSignal","" + userId +"PARAMSPLITTER"+ fileType +"PARAMSPLITTER"+ fileDate+
+                sharedPreferences.edit().putString("failedMap","" + userId +"PARAMSPLITTER"+ fileType +"PARAMSPLITTER"+ fileDate+
                         "PARAMSPLITTER"+ fileTime + "PARAMSPLITTER"+ uploadFile).apply();
-                sharedPreferences.edit().putBoolean("leftoverOriginal", true).apply();
+                sharedPreferences.edit().putBoolean("leftoverMap", true).apply();
             }
-
         }
     }
 }
