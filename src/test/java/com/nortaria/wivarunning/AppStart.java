@@ -1,0 +1,21 @@
+package com.nortaria.wivarunning;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's start in its host (README): Robolectric creates SplashScreen, lets its delay pass and
+ * prints the screen it reached. Not part of the test run: `mvn test -Dtest=AppStart`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() {
+        Activity reached = AppHost.launch();
+        System.out.println("Screen reached: " + AppHost.screen(reached));
+    }
+}
