@@ -109,9 +109,9 @@ public class PelvisSetup extends Activity {
 
         String heightValue = setupSettings.get("pelvis_height");
         float heightReal = Float.parseFloat(heightValue);
-        // Height is shown rounded to a whole number in float form: a stored "5.6" becomes "6.0",
-        // and "5.0" stays "5.0". The other three show the stored text unchanged.
-        height.setText(String.valueOf((float)Math.round(heightReal * 100 / 100)));
+        // Height is shown rounded to two decimals in float form: a stored "5.678" becomes "5.68",
+        // and "5" becomes "5.0". The other three show the stored text unchanged.
+        height.setText(String.valueOf((float)Math.round(heightReal * 100) / 100));
         
 		tilt.setText(setupSettings.get("pelvis_tilt"));
 		obliquity.setText(setupSettings.get("pelvis_obliquity"));
@@ -246,10 +246,6 @@ public class PelvisSetup extends Activity {
         // Saves and leaves for RunningSetup; the key event is still passed to super afterwards.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
         		saveCurrentlyUsedSetup();
-
-                Intent backToSummary = new Intent(this, RunningSetup.class);
-                startActivity(backToSummary);
-                
                 finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -317,10 +313,6 @@ public class PelvisSetup extends Activity {
 
     public void go_back_header_button(View view){
     	saveCurrentlyUsedSetup();
-
-        Intent backToSummary = new Intent(this, RunningSetup.class);
-        startActivity(backToSummary);
-        
         finish();
     }
 }

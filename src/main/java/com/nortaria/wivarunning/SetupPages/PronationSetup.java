@@ -218,8 +218,6 @@ public class PronationSetup extends Activity{
             // The values are saved before leaving. finish then takes this screen off the back
             // stack.
             saveCurrentlyUsedSetup();
-            Intent startSetup = new Intent(PronationSetup.this, RunningSetup.class);
-            startActivity(startSetup);
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -274,8 +272,6 @@ public class PronationSetup extends Activity{
 
     public void go_back_header_button(View v){
         saveCurrentlyUsedSetup();
-        Intent startSetup = new Intent(PronationSetup.this, RunningSetup.class);
-        startActivity(startSetup);
         finish();
     }
 

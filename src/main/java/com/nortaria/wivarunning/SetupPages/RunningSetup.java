@@ -112,6 +112,7 @@ public class RunningSetup extends Activity {
         time = (TextView) findViewById(R.id.speedtime_time_summary_text);
         tempo = (TextView) findViewById(R.id.speedtime_tempo_summary_text);
         distance = (TextView) findViewById(R.id.stepdistance_distance_summary_text);
+        steps = (TextView) findViewById(R.id.stepdistance_steps_summary_text);
         contactTime = (TextView) findViewById(R.id.stride_contact_summary_text);
         strideLenght = (TextView) findViewById(R.id.stride_contact_lenght_summary_text);
         strideRate = (TextView) findViewById(R.id.stride_conact_rate_summary_text);
@@ -132,6 +133,7 @@ public class RunningSetup extends Activity {
         time.setText(setupSettings.get("speedtime_time"));
         tempo.setText(setupSettings.get("speedtime_tempo"));
         distance.setText(setupSettings.get("stepdistance_distance"));
+        steps.setText(setupSettings.get("stepdistance_steps"));
         contactTime.setText(setupSettings.get("stride_contact"));
         strideLenght.setText(setupSettings.get("stride_lenght"));
         strideRate.setText(setupSettings.get("stride_rate"));
@@ -182,6 +184,8 @@ public class RunningSetup extends Activity {
                 (TextView) findViewById(R.id.static_text_time),
                 (TextView) findViewById(R.id.static_text_tempo),
                 (TextView) findViewById(R.id.static_text_distance),
+                (TextView) findViewById(R.id.new_run_stepdistance_text),
+                (TextView) findViewById(R.id.static_text_steps),
                 (TextView) findViewById(R.id.new_run_target_setup)
 
         };
@@ -196,6 +200,7 @@ public class RunningSetup extends Activity {
         time.setTypeface(veneerTwo);
         tempo.setTypeface(veneerTwo);
         distance.setTypeface(veneerTwo);
+        steps.setTypeface(veneerTwo);
         contactTime.setTypeface(veneerTwo);
         strideLenght.setTypeface(veneerTwo);
         strideRate.setTypeface(veneerTwo);
@@ -216,6 +221,7 @@ public class RunningSetup extends Activity {
         strideClickable = (LinearLayout) findViewById(R.id.new_run_stride_clickable);
         pelvisClickable = (LinearLayout) findViewById(R.id.new_run_pelvis_clickable);
         speedtimeClickable = (LinearLayout) findViewById(R.id.clickable_speedtime_linearlayout);
+        stepdistanceClickable = (LinearLayout) findViewById(R.id.new_run_stepdistance_clickable);
 
 
         // Long-press lets the user pick which running type is live. Positions 1 and 2 (legs) offer
@@ -321,6 +327,14 @@ public class RunningSetup extends Activity {
                         break;
                 }
                 return true;
+            }
+        });
+
+        // Step/distance applies to every position too, so it offers the same types as speed/time.
+        stepdistanceClickable.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                return speedtimeClickable.performLongClick();
             }
         });
 
@@ -516,6 +530,11 @@ public class RunningSetup extends Activity {
     public void new_run_speedtime_click(View view) {
         Intent speedtimeIntent = new Intent(this, SpeedTimeSetup.class);
         startActivity(speedtimeIntent);
+        this.finish();
+    }
+
+    public void new_run_stepdistance_click(View view) {
+        startActivity(new Intent(this, StepDistanceSetup.class));
         this.finish();
     }
 

@@ -288,14 +288,14 @@ public  class StepDistanceSetup  extends Activity{
 					runSpeed = setDistance / 	( runTime / 60 );
 					// The cast drops the fraction, so 12.7 becomes 12.0.
 					runSpeed = (int) runSpeed;	// truncate to a whole number
-					// Removes the ".0" that Float formatting leaves on whole numbers, so 12.0 is
-					// stored as "12".
-					strSpeed = ("" + runSpeed).replace(".0", "");  	
+					// Removes the trailing ".0" that Float formatting leaves on whole numbers, so
+					// 12.0 is stored as "12".
+					strSpeed = ("" + runSpeed).replaceAll("\\.0$", "");  	
 					setupSettings.put("speedtime_speed", strSpeed );
 					
 					// PACE
 					runPace = 	runTime / setDistance;
-                    pace = ("" + runPace).replace(".0", "");
+                    pace = ("" + runPace).replaceAll("\\.0$", "");
 					setupSettings.put("speedtime_tempo", pace);
 					
 					// STRIDE LENGHT [cm]
