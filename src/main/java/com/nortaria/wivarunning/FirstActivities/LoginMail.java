@@ -176,12 +176,9 @@ public class LoginMail extends Activity {
                                 try {
                                     // A missing "center_customer" key lands in the catch, which
                                     // records the user as not a center user and still completes
-                                    // the login.
-                                    if (new JSONObject(response).getBoolean("center_customer")) {
-                                        sharedPreferences.edit().putBoolean("centerUser", true).apply();
-                                        showAppropriateAlert(LOGGED_IN_CORRECTLY);
-
-                                    }
+                                    // the login. A present key is stored as it is and logs in too.
+                                    sharedPreferences.edit().putBoolean("centerUser", new JSONObject(response).getBoolean("center_customer")).apply();
+                                    showAppropriateAlert(LOGGED_IN_CORRECTLY);
                                 } catch (JSONException e) {
 
                                     sharedPreferences.edit().putBoolean("centerUser", false).apply();

@@ -373,10 +373,11 @@ public class LoginScreen extends Activity
                     profileImage.setImageBitmap(photo);
                     FileOutputStream out = null;
                     // The gallery pick is copied into app-private storage as Avatar.jpg, replacing
-                    // any earlier copy. The preference points to this copy, not to the gallery
-                    // original.
+                    // any earlier copy. The preference and mCurrentPhotoPath (renamed and uploaded
+                    // after login) point to this copy, not to the gallery original.
                     File fileDir = new File(getFilesDir(), "Avatar.jpg");
                     sharedPreferences.edit().putString("currentProfilePicture", fileDir.getAbsolutePath()).apply();
+                    mCurrentPhotoPath = fileDir.getAbsolutePath();
                     Log.d("Exists", fileDir.exists()+"");
 
                     try
@@ -582,13 +583,10 @@ public class LoginScreen extends Activity
                                     try
                                     {
                                         // A missing "center_customer" key throws into the catch,
-                                        // which stores centerUser as false and still logs in. Only
-                                        // a true value marks a center user here.
-                                        if (new JSONObject(response).getBoolean("center_customer"))
-                                        {
-                                            sharedPreferences.edit().putBoolean("centerUser", true).apply();
-                                            showAppropriateAlert(LOGGED_IN_CORRECTLY);
-                                        }
+                                        // which stores centerUser as false and still logs in. A
+                                        // present key stores its value and logs in as well.
+                                        sharedPreferences.edit().putBoolean("centerUser", new JSONObject(response).getBoolean("center_customer")).apply();
+                                        showAppropriateAlert(LOGGED_IN_CORRECTLY);
 
                                     }
                                     catch (JSONException e)

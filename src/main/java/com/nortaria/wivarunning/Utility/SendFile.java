@@ -2,7 +2,15 @@ package com.nortaria.wivarunning.Utility;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.util.Log;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -22,6 +30,8 @@ public class SendFile extends AsyncTask<URL, Integer, Long> {
     private boolean checkCustomerType;
     private String duration;
     private String environment;
+
+    private final String UploadURLPicture = "http://www.data-host.example/apps/running/upload_picture.php";
 
     public SendFile(String userId, String picturePath, Context context) {
         this.userId = userId;
@@ -45,6 +55,44 @@ public class SendFile extends AsyncTask<URL, Integer, Long> {
 
     @Override
     protected Long doInBackground(URL... urls) {
+        if (picturePath != null && upload(UploadURLPicture, picturePath)) {
+            PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putBoolean("ImageUploaded", true).apply();
+        }
         return null;
+    }
+
+    /**
+     * Multipart upload of one file in the wire format of SendLeftMap: one part "uploadedfile"
+     * whose filename is the file's path (the server keeps its basename). True when the server
+     * accepted it; an error status throws at getInputStream.
+     */
+    static boolean upload(String sendURL, String filePath) {
+        try
+        {
+            FileInputStream fileInputStream = new FileInputStream(new File(filePath));
+            HttpURLConnection conn = (HttpURLConnection) new URL(sendURL).openConnection();
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Connection", "Keep-Alive");
+            conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
+            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+            dos.writeBytes("--*****\r\nContent-Disposition: form-data; name=\"uploadedfile\";filename=\""
+                    + filePath + "\"\r\n\r\n");
+            byte[] buffer = new byte[8192];
+            for (int byteRead; (byteRead = fileInputStream.read(buffer)) > 0; )
+                dos.write(buffer, 0, byteRead);
+            dos.writeBytes("\r\n--*****--\r\n");
+            fileInputStream.close();
+            dos.close();
+            Log.d("DTSUpload: ", "" + new DataInputStream(conn.getInputStream()).readLine());
+            return true;
+        }
+        catch (IOException ioe)
+        {
+            Log.d("Send e:", ioe.toString());
+            return false;
+        }
     }
 }

@@ -1,0 +1,139 @@
+package com.nortaria.wivarunning.FirstActivities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nortaria.wivarunning.AppHost;
+import com.nortaria.wivarunning.MainActivities.YourTracks;
+import com.nortaria.wivarunning.Preferences.PersonalInfo;
+import com.nortaria.wivarunning.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+
+    private static final String PICTURE_UPLOAD = "www.data-host.example/apps/running/upload_picture.php";
+
+    private final SharedPreferences prefs =
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void signInScreen() {
+        AppHost.startServer();
+        prefs.edit().putInt("seenInstructions", 1).apply();
+    }
+
+    @Test
+    public void signInStoresTheUserRecordsTheLoginAndOpensHome() {
+        LoginScreen login = AppHost.launch();
+        login.findViewById(R.id.password_forgot).performClick();
+        assertEquals("http://www.runportal.example/recovery.php", AppHost.nextStarted().getDataString());
+        login.findViewById(R.id.login_email_register).performClick();
+        assertEquals("http://www.runportal.example/signup.php", AppHost.nextStarted().getDataString());
+        int logins = AppHost.serverHeld("records", "call", "last_login", "user_id", "7");
+
+        signIn(login, "runner@mail.example", "runner-pass", R.string.logged_in_correctly_please_wait);
+        AppHost.idle(2100);
+
+        assertEquals(7, prefs.getInt("userId", -1));
+        assertFalse(prefs.getBoolean("centerUser", true));
+        assertTrue(prefs.getBoolean("userLoggedIn", false));
+        assertEquals("runner@mail.example", prefs.getString("userUsername", ""));
+        assertTrue(AppHost.follow() instanceof YourTracks);
+        AppHost.waitFor(() -> AppHost.serverHeld("records", "call", "last_login", "user_id", "7") > logins);
+    }
+
+    @Test
+    public void galleryPictureIsCroppedShownAndUploadedAfterSignInOnWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED));
+        LoginScreen login = AppHost.launch();
+
+        Bitmap shown = pickFromGallery(login, 300, 200);
+        assertEquals(200, shown.getWidth());
+        assertEquals(200, shown.getHeight());
+
+        signIn(login, "runner@mail.example", "runner-pass", R.string.logged_in_correctly_please_wait);
+        AppHost.idle(2100);
+        // The stored picture is uploaded under its name (here Avatar.jpg: the host's data folder
+        // has a "_" in its path, so the rename to Avatar_<userId> changes the field only).
+        String picture = new File(prefs.getString("currentProfilePicture", "")).getName();
+        AppHost.waitFor(() -> prefs.getBoolean("ImageUploaded", false));
+        assertTrue(AppHost.serverHeld("uploads", "url", PICTURE_UPLOAD, "file", picture) > 0);
+
+        // PersonalInfo names a new picture Avatar_<userId>.jpg and uploads it the same way.
+        PersonalInfo info = AppHost.open(new Intent(login, PersonalInfo.class));
+        assertEquals(120, pickFromGallery(info, 120, 160).getWidth());
+        AppHost.waitFor(() ->
+                AppHost.serverHeld("uploads", "url", PICTURE_UPLOAD, "file", "Avatar_7.jpg") > 0);
+    }
+
+    @Test
+    public void eachFailureTheReplyFlagsShowsItsAlert() {
+        LoginScreen login = AppHost.launch();
+        signIn(login, "nobody@mail.example", "nobody-pass", R.string.mail_user_not_existing);
+        signIn(login, "runner@mail.example", "not-the-pass", R.string.pass_entered_invalid);
+        signIn(login, "unverified@mail.example", "unverified-pass", R.string.please_verify_email);
+        signIn(login, "owner@mail.example", "owner-pass", R.string.center_cannot_login);
+        signIn(login, "lapsed@mail.example", "lapsed-pass", R.string.center_doesnt_have_access);
+        signIn(login, "swimmer@mail.example", "swimmer-pass", R.string.no_sport);
+        assertFalse(prefs.getBoolean("userLoggedIn", true));
+
+        signIn(login, "member@mail.example", "member-pass", R.string.logged_in_correctly_please_wait);
+        assertTrue(prefs.getBoolean("centerUser", false));
+    }
+
+    private static void signIn(Activity screen, String email, String password, int alert) {
+        ((EditText) screen.findViewById(R.id.email_input_create)).setText(email);
+        ((EditText) screen.findViewById(R.id.password_input_create)).setText(password);
+        TextView message = (TextView) screen.findViewById(R.id.alert_messages);
+        message.setText("");
+        screen.findViewById(R.id.sign_in_text).performClick();
+        AppHost.waitFor(() -> message.getText().toString().equals(screen.getString(alert)));
+    }
+
+    /** Chooses "gallery" in the picture dialog, picks a width x height picture; the bitmap shown. */
+    private static Bitmap pickFromGallery(Activity screen, int width, int height) {
+        screen.findViewById(R.id.profile_image_login_screen).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity shadow = shadowOf(screen);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        Uri picked = Uri.parse("content://media/external/images/media/" + width);
+        ShadowBitmapFactory.provideWidthAndHeightHints(picked, width, height);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        ImageView shown = (ImageView) screen.findViewById(R.id.profile_image_login_screen);
+        return ((BitmapDrawable) shown.getDrawable()).getBitmap();
+    }
+}
