@@ -81,8 +81,9 @@ public final class AppHost {
         }
         File dir = new File(System.getProperty("jdk.net.hosts.file")).getParentFile();
         try {
-            Process server = new ProcessBuilder("python3", "stubs/server/server.py", "--dir", dir.getPath(),
-                    "--accounts", "stubs/server/accounts.json", "--until-stdin-closes")
+            Process server = new ProcessBuilder("python3", "stubs/server/server.py",
+                    "--dir", dir.getPath(), "--accounts", "stubs/server/accounts.json",
+                    "--until-stdin-closes")
                     .redirectErrorStream(true).redirectOutput(new File(dir, "server.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             for (int i = 0; i < 100 && !serverAnswers(); i++) {
