@@ -82,6 +82,18 @@ public class clsRunningFootProtocol {
 			RunningProtocolLibrary.Weight = (int)LiveActivity.weightS; // peso 
 			float app;
 
+			// Foot_Side is set only for positions 1 and 2. Any other value leaves whatever
+			// Foot_Side held before.
+			switch (LiveActivity.currentRunningPositionPub)
+			{
+			case 1:
+				RunningFootProtocolLibrary.Foot_Side = 1;
+				break;
+			case 2:
+				RunningFootProtocolLibrary.Foot_Side = 2;
+				break;
+			}
+
 			// Each branch below matches one device description. A description that matches none
 			// leaves the arrays in raw counts, and everything after this point works on them
 			// unchanged.
@@ -89,18 +101,6 @@ public class clsRunningFootProtocol {
 			{
 				float AccConversionFactor = (float)0.8;		// Accelerometer conversion factor based on the sensitivity
 				float GyroConversionFactor = (float)0.0;	// Gyroscope conversion factor based on the sensitivity
-
-				// Foot_Side is set only for positions 1 and 2. Any other value leaves whatever
-				// Foot_Side held before. This assignment exists only in this device branch.
-				switch (LiveActivity.currentRunningPositionPub)
-				{
-				case 1:
-					RunningFootProtocolLibrary.Foot_Side = 1;
-					break;
-				case 2:
-					RunningFootProtocolLibrary.Foot_Side = 2;
-					break;
-				}
 
 				switch (SensorData.AccSensibility)
 				{
