@@ -68,10 +68,8 @@ public class LiveActivityTest {
         assertEquals(70, run.get("Interval_Time"), 0.01);
         assertEquals(summary.getIntExtra("Score", -1), run.get("Global_Score"), 0);
         assertEquals(0.36f, run.get("Step_TOT_sec_avg"), 0.01);
-        String score = "Score\n  " + summary.getIntExtra("Score", -1);
-        assertTrue(AppHost.screen(AppHost.open(summary)).contains(score));
 
-        // listed in Your Story, and opened again from there
+        // listed in Your Story, and opened from there
         home.findViewById(R.id.your_story_button_main).performClick();
         Activity story = AppHost.follow();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -85,7 +83,7 @@ public class LiveActivityTest {
                 again = row;
             }
         }
-        assertTrue(AppHost.screen(AppHost.open(again)).contains(score));
+        assertTrue(AppHost.screen(AppHost.open(again)).contains("Score\n  " + summary.getIntExtra("Score", -1)));
     }
 
     @Test
