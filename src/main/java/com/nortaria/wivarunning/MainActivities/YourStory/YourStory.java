@@ -29,6 +29,7 @@ import com.nortaria.wivarunning.Live.GlobalFooterButtons;
 import com.nortaria.wivarunning.Live.Summary.CurrentRunFiles;
 import com.nortaria.wivarunning.Live.Summary.SummaryPages.FragmentBase;
 import com.nortaria.wivarunning.Live.Summary.SummaryPages.FragmentBaseFoot;
+import com.nortaria.wivarunning.Live.SummaryDataContainer;
 import com.nortaria.wivarunning.MainActivities.YourStory.Compare.CompareBack;
 import com.nortaria.wivarunning.MainActivities.YourStory.Compare.CompareFoot;
 import com.nortaria.wivarunning.R;
@@ -65,6 +66,7 @@ public class YourStory extends FragmentActivity {
 	private int checkBoxOne = -1;
 	private int checkBoxTwo = -1;
 	private boolean refreshTable=false;
+	private boolean lastByDateRange;
 	private int[] environmentStates;
 	private String[] runScores;
 	private String[] runDate;
@@ -142,14 +144,14 @@ public class YourStory extends FragmentActivity {
 										}
 									}
 									try {
-										processedDataLeft = (ConcurrentHashMap<String, Float>) CurrentRunFiles.processCurrentRunFile(intent.getStringExtra("1Date"))[0];
-										processedDataRight = (ConcurrentHashMap<String, Float>) CurrentRunFiles.processCurrentRunFile(intent.getStringExtra("2Date"))[0];
+										processedDataLeft = readRun(intent.getStringExtra("1Date"));
+										processedDataRight = readRun(intent.getStringExtra("2Date"));
 									} catch (NullPointerException e) {
 
 									}
-									// The compare screen opens only when the second run's
-									// processed data is non-null.
-									if (processedDataRight == null) {
+									// The compare screen opens only when both runs' processed
+									// data is non-null.
+									if (processedDataLeft == null || processedDataRight == null) {
 										Toast.makeText(YourStory.this, getString(R.string.sorry_corrupt_file), Toast.LENGTH_SHORT).show();
 										if(processedDataLeft == null){
 											Toast.makeText(YourStory.this, getString(R.string.sorry_corrupt_file), Toast.LENGTH_SHORT).show();
@@ -178,14 +180,14 @@ public class YourStory extends FragmentActivity {
 										}
 									}
 									try {
-										processedDataLeft = (ConcurrentHashMap<String, Float>) CurrentRunFiles.processCurrentRunFile(intent.getStringExtra("1Date"))[0];
-										processedDataRight = (ConcurrentHashMap<String, Float>) CurrentRunFiles.processCurrentRunFile(intent.getStringExtra("2Date"))[0];
+										processedDataLeft = readRun(intent.getStringExtra("1Date"));
+										processedDataRight = readRun(intent.getStringExtra("2Date"));
 									} catch (NullPointerException e) {
 
 									}
 
 
-									if (processedDataRight == null) {
+									if (processedDataLeft == null || processedDataRight == null) {
 										Toast.makeText(YourStory.this, getString(R.string.sorry_corrupt_file), Toast.LENGTH_SHORT).show();
 										if (processedDataLeft == null) {
 											Toast.makeText(YourStory.this, getString(R.string.sorry_corrupt_file), Toast.LENGTH_SHORT).show();
@@ -218,6 +220,7 @@ public class YourStory extends FragmentActivity {
 
 
 	private void fetchAllRuns(boolean byDateRange) {
+		lastByDateRange = byDateRange;
 		// The header row is added only when refreshTable is false. The refresh paths, which are
 		// deletion and retrying after an empty result, set it to true so the header is not added
 		// twice. fillRunTable sets it back to false.
@@ -620,7 +623,11 @@ public class YourStory extends FragmentActivity {
                 intent.putExtra("Type", devicePositionPattern[fin]);
                 intent.putExtra("Environment",environmentStates[fin]);
 				intent.putExtra("FromStory",true);
-                startActivity(intent);
+				if (readRun(runDate[fin]+runTimes[fin]) == null) {
+					Toast.makeText(YourStory.this, getString(R.string.sorry_corrupt_file), Toast.LENGTH_SHORT).show();
+				} else {
+					startActivity(intent);
+				}
 			}
 		});
 		TextView dateFromFile = new TextView(this);
@@ -691,7 +698,7 @@ public class YourStory extends FragmentActivity {
 						// The list is rebuilt only when the file was actually deleted.
 						if (removeFile(runDate[finI],runTimes[finI])){
 							refreshTable=true;
-							fetchAllRuns(true);
+							fetchAllRuns(lastByDateRange);
 						}
 					}
 				});
@@ -781,6 +788,21 @@ public class YourStory extends FragmentActivity {
 		File file1 = new File(TitoloFile);
 		return file1.delete();
 
+	}
+
+	/**
+	 * The run's processed data, or null when its file is missing or unreadable. Such a file builds
+	 * no new data container, and the reader then returns the previous run's numbers.
+	 */
+	@SuppressWarnings("unchecked")
+	private ConcurrentHashMap<String, Float> readRun(String dateAndTime) {
+		Object previous = SummaryDataContainer.dataContainer;
+		try {
+			Object[] data = CurrentRunFiles.processCurrentRunFile(dateAndTime);
+			return data[1] == previous ? null : (ConcurrentHashMap<String, Float>) data[0];
+		} catch (NullPointerException e) {
+			return null;
+		}
 	}
 
     public void compare_click_your_story(View view){

@@ -303,11 +303,8 @@ public class CompareBack extends Activity {
 		// LEFT FOOT VALUES GO HERE
 		listArrayDetailsFootLeft[0] = Math.round(processedDataLeft.get("Pelvis_Displacement_avg") * 100) / 100.0+"";
 		listArrayDetailsFootLeft[1] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroY") * 100) / 100.0+"";
-		// The division is by int 100, so this row shows a whole number. For example, 12.345 gives
-		// 1234.5, rounds to 1235, and divides to 12. Rows 0, 1 and 5 divide by 100.0 and keep two
-		// decimals.
-		listArrayDetailsFootLeft[2] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroZ") * 100) / 100+"";
-		listArrayDetailsFootLeft[3] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroX") * 100) / 100+"";
+		listArrayDetailsFootLeft[2] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroZ") * 100) / 100.0+"";
+		listArrayDetailsFootLeft[3] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroX") * 100) / 100.0+"";
 		// Distance is rounded to whole metres here. The outdoor speed below parses this string
 		// back, so it works from the rounded distance.
 		listArrayDetailsFootLeft[4] = Math.round(processedDataLeft.get("Interval_Distance"))+"";
@@ -339,10 +336,8 @@ public class CompareBack extends Activity {
 		// RIGHT FOOT VALUES GO HERE
 		listArrayDetailsFootRight[0] = Math.round(processedDataRight.get("Pelvis_Displacement_avg") * 100) / 100.0+"";
 		listArrayDetailsFootRight[1] = Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroY") * 100) / 100.0+"";
-		// Same integer division as the left column, so the obliquity and rotation values are shown
-		// as whole numbers.
-		listArrayDetailsFootRight[2] = Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroZ") * 100) / 100+"";
-		listArrayDetailsFootRight[3] =Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroX") * 100) / 100+"";
+		listArrayDetailsFootRight[2] = Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroZ") * 100) / 100.0+"";
+		listArrayDetailsFootRight[3] =Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroX") * 100) / 100.0+"";
 		listArrayDetailsFootRight[4] = Math.round(processedDataRight.get("Interval_Distance"))+"";
 		listArrayDetailsFootRight[5] =  Math.round(processedDataRight.get("Average_Speed") * 100) / 100.0+"";
 

@@ -411,12 +411,9 @@ public class CompareFoot extends Activity {
         listArrayDetailsFootLeft[5] = "" + ((double) Math.round(processedDataLeft.get("HeelStriker_Percentage") * 100)) / 100;
         listArrayDetailsFootLeft[6] = "" + ((double) Math.round(processedDataLeft.get("MidFootStriker_Percentage") * 100)) / 100;
         listArrayDetailsFootLeft[7] = "" + ((double) Math.round(processedDataLeft.get("ToeStriker_Percentage") * 100)) / 100;
-        // This value is a fraction, so multiplying by 10000 and dividing by 100 gives a percent
-        // with two decimals: 0.1234 becomes 1234, then 12.34. The strike rows above are already
-        // percents and use 100.
-        listArrayDetailsFootLeft[8] = "" + ((double) Math.round(processedDataLeft.get("Pronation_Percentage") * 10000)) / 100;
-        listArrayDetailsFootLeft[9] = "" + ((double) Math.round(processedDataLeft.get("Neutral_Percentage") * 10000)) / 100;
-        listArrayDetailsFootLeft[10] = "" + ((double) Math.round(processedDataLeft.get("Supination_Percentage") * 10000)) / 100;
+        listArrayDetailsFootLeft[8] = "" + ((double) Math.round(processedDataLeft.get("Pronation_Percentage") * 100)) / 100;
+        listArrayDetailsFootLeft[9] = "" + ((double) Math.round(processedDataLeft.get("Neutral_Percentage") * 100)) / 100;
+        listArrayDetailsFootLeft[10] = "" + ((double) Math.round(processedDataLeft.get("Supination_Percentage") * 100)) / 100;
 
         // Math.round of a float gives an int, so distance shows as a whole number. The outdoor
         // speed below reads this rounded string.
@@ -466,9 +463,9 @@ public class CompareFoot extends Activity {
         listArrayDetailsFootRight[5] = "" + ((double) Math.round(processedDataRight.get("HeelStriker_Percentage") * 100)) / 100;
         listArrayDetailsFootRight[6] = "" + ((double) Math.round(processedDataRight.get("MidFootStriker_Percentage") * 100)) / 100;
         listArrayDetailsFootRight[7] = "" + ((double) Math.round(processedDataRight.get("ToeStriker_Percentage") * 100)) / 100;
-        listArrayDetailsFootRight[8] = "" + ((double) Math.round(processedDataRight.get("Pronation_Percentage") * 10000)) / 100;
-        listArrayDetailsFootRight[9] = "" + ((double) Math.round(processedDataRight.get("Neutral_Percentage") * 10000)) / 100;
-        listArrayDetailsFootRight[10] = "" + ((double) Math.round(processedDataRight.get("Supination_Percentage") * 10000)) / 100;
+        listArrayDetailsFootRight[8] = "" + ((double) Math.round(processedDataRight.get("Pronation_Percentage") * 100)) / 100;
+        listArrayDetailsFootRight[9] = "" + ((double) Math.round(processedDataRight.get("Neutral_Percentage") * 100)) / 100;
+        listArrayDetailsFootRight[10] = "" + ((double) Math.round(processedDataRight.get("Supination_Percentage") * 100)) / 100;
 
         listArrayDetailsFootRight[11] = "" + Math.round(processedDataRight.get("Interval_Distance"));
         listArrayDetailsFootRight[12] = "" + ((double) Math.round(processedDataRight.get("Average_Speed") * 100)) / 100;
