@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.nortaria.wivarunning.AppHost;
 import com.nortaria.wivarunning.Instructions.InstructionsPager;
 import com.nortaria.wivarunning.Live.LiveActivity;
@@ -22,7 +20,6 @@ import com.nortaria.wivarunning.MainActivities.YourTracks;
 import com.nortaria.wivarunning.R;
 import com.nortaria.wivarunning.SQLite.SetupTableSQLiteHelper;
 import com.nortaria.wivarunning.SetupPages.TypeSetupSwipe.TypeSetupPager;
-import com.nortaria.wivarunning.Utility.RequestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,11 +59,8 @@ public class PreferencesTest {
         assertEquals(FOOT_MAC, prefs.getString("selectedDevice", null));
         assertEquals("Sensor Foot", prefs.getString("sensorName", null));
         assertEquals("Sensor: Sensor Foot", ((TextView) preferences.findViewById(R.id.sensor_text)).getText().toString());
-        List<String> pairings = pairingsSent();
-        assertEquals(1, pairings.size());
-        for (String field : new String[]{"user_id=7", "sensor_id=Sensor+Foot", "phone_id=AB12", "phone_name=Acme"}) {
-            assertTrue(pairings.get(0), pairings.get(0).contains(field));
-        }
+        AppHost.waitFor(() -> AppHost.serverHeld("records", "call", "wiva_pairings", "user_id", "7",
+                "sensor_id", "Sensor Foot", "phone_id", "AB12", "phone_name", "Acme") == 1);
 
         preferences.findViewById(R.id.live_footer_button).performClick();
         Intent live = AppHost.nextStarted();
@@ -157,37 +148,12 @@ public class PreferencesTest {
         shadowOf(foot).setName("Sensor Foot");
         shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(back, foot)));
 
+        AppHost.startServer();
         YourTracks home = AppHost.launch();
         home.findViewById(R.id.setup_footer_button).performClick();
         Preferences preferences = AppHost.follow();
         // Home's permission request is left to the phone.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return preferences;
-    }
-
-    /** The bodies of the pairing records queued for the server (taken off the queue). */
-    private List<String> pairingsSent() {
-        final List<String> bodies = new ArrayList<>();
-        try {
-            Field field = RequestApp.class.getDeclaredField("requestQueue");
-            field.setAccessible(true);
-            ((RequestQueue) field.get(null)).cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(Request<?> request) {
-                    if (!request.getUrl().endsWith("/wiva_pairings.php")) {
-                        return false;
-                    }
-                    try {
-                        bodies.add(new String(request.getBody(), "UTF-8"));
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                    return true;
-                }
-            });
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return bodies;
     }
 }
