@@ -37,7 +37,7 @@ public class SummaryFootGraph {
                 "    <title>How to create active charts using Highcharts | Script Tutorials</title>\n" +
                 "    <script src=\"file:///android_asset/html/jquery.js\" type=\"text/javascript\"></script>\n" +
                 "    <script src=\"file:///android_asset/html/highcharts.js\" type=\"text/javascript\"></script>\n" +
-                "    <script src=\"file:///android_asset/html/highchartsmore.js\" type=\"text/javascript\"></script>\n" +
+                "    <script src=\"file:///android_asset/html/highcharts-more.js\" type=\"text/javascript\"></script>\n" +
                 "    <style>body{width:100%;height:auto;}</style>"+
                 "</head>\n" +
                 "<body>\n" +

@@ -686,11 +686,10 @@ public class RunningSummaryBack extends Fragment {
         listArrayText[17] = getString(R.string.step_number);
 
         listArrayDetails[0] = getString(R.string.result);
-        // Math.round on a float returns an int, so dividing by the int 100 drops the decimals. For
-        // example, 12.345 becomes 1235 / 100 = 12. The same applies to cadence and step number
-        // below.
-        listArrayDetails[1] = String.valueOf((Math.round(processedData.get("PercentageL5_Double_Swing") * 100) / (100)));
-        listArrayDetails[2] = String.valueOf((Math.round(processedData.get("Pelvis_Displacement_avg") * 100) / (100)));
+        // Rounded to two decimals: 12.345 becomes 1235 / 100.0 = 12.35. Cadence and step number
+        // below divide by the int 100, so they drop the decimals: 12.345 becomes 12.
+        listArrayDetails[1] = String.valueOf((Math.round(processedData.get("PercentageL5_Double_Swing") * 100) / (100.0)));
+        listArrayDetails[2] = String.valueOf((Math.round(processedData.get("Pelvis_Displacement_avg") * 100) / (100.0)));
         // Averages are in seconds and are shown as rounded milliseconds. For example, 0.3456
         // becomes 346.
         listArrayDetails[3] = String.valueOf(Math.round(processedData.get("Stride_Right_avg") * 1000));

@@ -613,12 +613,11 @@ public class RunningSummaryFoot extends Fragment {
                         currentSetupSettings[3] = "" + Math.round(processedData.get("Contact_Time_MilliSec_avg").floatValue() * 100.0F) / 100;
                         currentSetupSettings[4] = "" + Math.round(processedData.get("Stride_Duration_MilliSec_avg").floatValue() * 100.0F) / 100;
                         currentSetupSettings[5] = "" + Math.round(processedData.get("Stride_Rate_Min_avg").floatValue() * 100.0F) / 100.;
-                        // Pronation values are stored scaled by 100 with two decimals, so 0.4567
-                        // becomes 45.67, while the table row above shows the same value unscaled
-                        // as 0.46.
-                        currentSetupSettings[6] = "" + Math.round(processedData.get("Pronation_Percentage").floatValue() * 10000.0F) / 100.;
-                        currentSetupSettings[7] = "" + Math.round(processedData.get("Neutral_Percentage").floatValue() * 10000.0F) / 100.;
-                        currentSetupSettings[8] = "" + Math.round(processedData.get("Supination_Percentage").floatValue() * 10000.0F) / 100.;
+                        // Pronation values are already percentages (0-100) and are stored with two
+                        // decimals, as the table row above shows them: 45.678 becomes 45.68.
+                        currentSetupSettings[6] = "" + Math.round(processedData.get("Pronation_Percentage").floatValue() * 100.0F) / 100.;
+                        currentSetupSettings[7] = "" + Math.round(processedData.get("Neutral_Percentage").floatValue() * 100.0F) / 100.;
+                        currentSetupSettings[8] = "" + Math.round(processedData.get("Supination_Percentage").floatValue() * 100.0F) / 100.;
                         db.updateSingleSetup(setup, currentSetupSettings);
                     }
                     dataTable(listArrayTextFoot,setTarget,listArrayDetailsFoot);

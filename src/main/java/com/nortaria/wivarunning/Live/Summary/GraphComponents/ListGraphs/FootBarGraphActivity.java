@@ -152,8 +152,7 @@ public class FootBarGraphActivity extends Activity {
 				double dist = graphDataContainer.get("Interval_Distance").get(i)/1000.0f;
 					double avgSpeed = (double) dist/dSecs;
 				if(fromStory){
-					// Dividing by 3.6 turns km/h into m/s, so 12.0 becomes 3.33.
-					speedData[i] = avgSpeed/3.6;
+					speedData[i] = avgSpeed;
 				// Rounds to two decimals: 3.3333 becomes 333, then 3.33.
 				speedData[i] = Math.round(speedData[i] * 100);
 				speedData[i] = speedData[i] / 100.0;

@@ -265,14 +265,12 @@ public class FirstFragmentPelvisHeight extends android.support.v4.app.Fragment {
                     intNum[counter] = (float) pair2.getValue();
                 }
 
-                // Uses intNum at the same index, which holds data only if the INTERVAL_NUMBER
-                // series was iterated earlier. ConcurrentHashMap guarantees no order, and without
-                // that data the factor is 1. With it, 60 and interval number 2 give 180 seconds.
+                // Keeps a running total, so interval times 60, 60, 60, 25 give 60, 120, 180, 205.
                 if (currentKey.equalsIgnoreCase("INTERVAL_TIME")) {
                     if (counter == 0) {
-                        time[counter] = ((float) pair2.getValue() * ((float) intNum[counter] + 1));
+                        time[counter] = (float) pair2.getValue();
                     } else {
-                        time[counter] = ((float) pair2.getValue() * ((float) intNum[counter] + 1));
+                        time[counter] = ((float) pair2.getValue() + time[counter - 1]);
                     }
                 }
 

@@ -193,9 +193,6 @@ public class SecondFragmentPelvisTilt extends Fragment {
         try {
             //loop over all the keys in the dataContainer
             entries = dataContainer.entrySet().iterator();
-            // ConcurrentHashMap gives no iteration order. INTERVAL_TIME uses the interval numbers
-            // only if INTERVAL_NUMBER was visited first; otherwise intNum is still 0 and the
-            // factor is 1.
             while (entries.hasNext()) {
                 processedValue= 0;
                 //now that we have a key, we can get the data from the second level
@@ -228,10 +225,10 @@ public class SecondFragmentPelvisTilt extends Fragment {
                     }
                     if(currentKey.equalsIgnoreCase("INTERVAL_TIME")){
                         if(intervals == 0) {
-                            // Interval time times (number + 1), e.g. 60 s at number 2 gives 180 s.
-                            time[intervals] = (pairIT.getValue()) * (intNum[intervals] + 1);
+                            time[intervals] = pairIT.getValue();
                         }else{
-                            time[intervals] = (pairIT.getValue()) * (intNum[intervals]+1);
+                            // Running total, e.g. 60, 60, 60 and 25 give 60, 120, 180 and 205.
+                            time[intervals] = (pairIT.getValue()) + time[intervals - 1];
                         }
                     }
                     intervals++;

@@ -193,8 +193,6 @@ public class ThirdFragmentPelvisObliquity extends Fragment {
         float processedValue;
         try {
             Iterator the_outerIT = dataContainer.entrySet().iterator();
-            // The iteration order is unspecified. Times are multiplied by the interval numbers
-            // only if INTERVAL_NUMBER came first; otherwise the factor is 1.
             while (the_outerIT.hasNext()) {
                 processedValue= 0;
                 pair = (Map.Entry) the_outerIT.next();
@@ -224,10 +222,10 @@ public class ThirdFragmentPelvisObliquity extends Fragment {
                     }
                     if(currentKey.equalsIgnoreCase("INTERVAL_TIME")){
                         if(intervals == 0) {
-                            // Interval time times (number + 1), e.g. 60 s at number 2 gives 180 s.
-                            time[intervals] = pair_inner.getValue() * (intNum[intervals] + 1);
+                            time[intervals] = pair_inner.getValue();
                         }else{
-                            time[intervals] = pair_inner.getValue() * (intNum[intervals]+1);
+                            // Running total, e.g. 60, 60, 60, 25 give 60, 120, 180, 205.
+                            time[intervals] = pair_inner.getValue() + time[intervals - 1];
                         }
                     }
                     intervals++;
