@@ -2,6 +2,7 @@ package com.nortaria.wivarunning;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -131,13 +132,19 @@ public final class AppHost {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Opens the next Activity that the app started; fails when there is none. */
+    /**
+     * Opens the next Activity that the app started, its Intent parcelled as the phone hands it
+     * over; fails when there is none.
+     */
     public static <T extends Activity> T follow() {
         Intent intent = nextStarted();
         if (intent == null) {
             throw new AssertionError("no Activity was started");
         }
-        return open(intent);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return open(Intent.CREATOR.createFromParcel(parcel));
     }
 
     /** Starts the app from its launcher, lets the splash delay pass and opens the screen it reached. */

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -304,12 +303,9 @@ public class SummaryTest {
                 text.replace(BACK, dateAndTag.substring(0, 19)).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Opens the next started Activity with its Intent parcelled, as the phone hands it over. */
+    /** Opens the next started Activity and lets its pages load. */
     private static <T extends Activity> T follow() {
-        Parcel parcel = Parcel.obtain();
-        AppHost.nextStarted().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        T activity = AppHost.open(Intent.CREATOR.createFromParcel(parcel));
+        T activity = AppHost.follow();
         AppHost.idle(100);
         return activity;
     }
