@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.nortaria.wivarunning.Utility.RequestApp;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -142,12 +146,31 @@ public final class AppHost {
 
     /** Starts the app from its launcher, lets the splash delay pass and opens the screen it reached. */
     public static <T extends Activity> T launch() {
+        newVolleyQueue();
         Intent main = new Intent(Intent.ACTION_MAIN);
         main.setClassName(RuntimeEnvironment.getApplication(),
                 "com.nortaria.wivarunning.FirstActivities.SplashScreen");
         open(main);
         idle(1100);
         return follow();
+    }
+
+    /**
+     * A launch is a new app process, so the app's Volley queue (a static of RequestApp) starts
+     * anew. The old one may hold a request whose reply an earlier test never let the main looper
+     * deliver; Volley holds back later requests to the same URL until then.
+     */
+    private static void newVolleyQueue() {
+        try {
+            Field queue = RequestApp.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) {
+                ((RequestQueue) queue.get(null)).stop();
+            }
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The Activity's class and the texts it shows, as a person would read them. */
