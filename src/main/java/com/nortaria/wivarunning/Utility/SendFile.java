@@ -1,8 +1,10 @@
 package com.nortaria.wivarunning.Utility;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.DataInputStream;
@@ -55,10 +57,48 @@ public class SendFile extends AsyncTask<URL, Integer, Long> {
 
     @Override
     protected Long doInBackground(URL... urls) {
-        if (picturePath != null && upload(UploadURLPicture, picturePath)) {
+        if (picturePath == null) {
+            sendRun();
+        } else if (upload(UploadURLPicture, picturePath)) {
             PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putBoolean("ImageUploaded", true).apply();
         }
         return null;
+    }
+
+    /**
+     * Uploads the run-result file to its type's endpoint; on success the audit record follows,
+     * on failure the run's 9-field record goes to the queue that YourTracks resends.
+     */
+    void sendRun() {
+        String type = fileType.equals("back") ? "back" : "foot_" + fileType;
+        if (upload(uploadURL(checkCustomerType, "upload_" + type), filePath)) {
+            new auditFile(userId, fileType, fileDate, fileTime, globScore, fileName, filePath, context, duration, environment).insertToTable();
+        } else {
+            queue(context, "failedOrNotUploaded", "leftoverFiles", userId, fileType, fileDate, fileTime, globScore, fileName, filePath, duration, environment);
+        }
+    }
+
+    /**
+     * The URL of the upload script name: in center_running/ for center users, beside it in
+     * running/ for the others.
+     */
+    static String uploadURL(boolean centerUser, String name) {
+        return "http://www.data-host.example/apps/" + (centerUser ? "center_running/" : "running/") + name + ".php";
+    }
+
+    /**
+     * Appends a record to a resend queue as CurrentRunFiles writes it: fields joined by
+     * PARAMSPLITTER, records by RUNSPLITTER, and the first record sets the queue's flag.
+     */
+    static void queue(Context context, String queue, String flag, String... fields) {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        String record = TextUtils.join("PARAMSPLITTER", fields);
+        if (sharedPreferences.getBoolean(flag, false)) {
+            sharedPreferences.edit().putString(queue, sharedPreferences.getString(queue, "") + "RUNSPLITTER" + record).apply();
+        } else {
+            sharedPreferences.edit().putString(queue, record).putBoolean(flag, true).apply();
+        }
+        Log.d("LEFTOVER FILES: ", sharedPreferences.getString(queue, ""));
     }
 
     /**

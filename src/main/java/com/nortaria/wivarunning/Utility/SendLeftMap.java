@@ -22,6 +22,7 @@ public class SendLeftMap extends AsyncTask<URL, Integer, Long> {
     private String fileDate;
     private String fileTime;
     private String uploadFile;
+    private String checkCustomerType;
     int positionInt;
     private Context context;
     SharedPreferences sharedPreferences;
@@ -49,6 +50,7 @@ public class SendLeftMap extends AsyncTask<URL, Integer, Long> {
             fileDate            =  singleParams[2];
             fileTime            =  singleParams[3];
             uploadFile           =  singleParams[4];
+            checkCustomerType    =  singleParams[5];
             switch (fileType){
                 case "back":
                     positionInt = 0;
@@ -112,6 +114,8 @@ public class SendLeftMap extends AsyncTask<URL, Integer, Long> {
 
                 break;
         }
+        // Users who are not center users send to the same scripts in running/.
+        if (!Boolean.parseBoolean(checkCustomerType)) sendURL = sendURL.replace("/center_running/", "/running/");
         try
         {
             FileInputStream fileInputStream = new FileInputStream(new File(existingFileName) );
@@ -173,7 +177,7 @@ public class SendLeftMap extends AsyncTask<URL, Integer, Long> {
                 StringBuilder sb = new StringBuilder();
                 sb.append(sharedPreferences.getString("failedMap","")+
                         "RUNSPLITTER" + userId +"PARAMSPLITTER"+ fileType +"PARAMSPLITTER"+ fileDate+
-                        "PARAMSPLITTER"+ fileTime + "PARAMSPLITTER"+ uploadFile);
+                        "PARAMSPLITTER"+ fileTime + "PARAMSPLITTER"+ uploadFile + "PARAMSPLITTER" + checkCustomerType);
 
                 sharedPreferences.edit().putString("failedMap",sb.toString()).apply();
 
@@ -181,7 +185,7 @@ public class SendLeftMap extends AsyncTask<URL, Integer, Long> {
             }
             else {
                 sharedPreferences.edit().putString("failedMap","" + userId +"PARAMSPLITTER"+ fileType +"PARAMSPLITTER"+ fileDate+
-                        "PARAMSPLITTER"+ fileTime + "PARAMSPLITTER"+ uploadFile).apply();
+                        "PARAMSPLITTER"+ fileTime + "PARAMSPLITTER"+ uploadFile + "PARAMSPLITTER" + checkCustomerType).apply();
                 sharedPreferences.edit().putBoolean("leftoverMap", true).apply();
             }
         }

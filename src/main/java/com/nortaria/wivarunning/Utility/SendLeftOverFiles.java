@@ -2,6 +2,7 @@ package com.nortaria.wivarunning.Utility;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 
 import java.net.URL;
 
@@ -19,6 +20,13 @@ public class SendLeftOverFiles extends AsyncTask<URL, Integer, Long> {
 
     @Override
     protected Long doInBackground(URL... urls) {
+        // The records do not say whether the user is a center user; the current sign-in does.
+        boolean checkCustomerType = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getBoolean("centerUser", false);
+        for (String record : filesList) {
+            // userId, type, date, time, score, name, path, duration, environment (may be empty)
+            String[] f = record.split("PARAMSPLITTER", -1);
+            new SendFile(f[0], f[1], f[2], f[3], f[4], f[5], f[6], context, checkCustomerType, null, f[7], f[8]).sendRun();
+        }
         return null;
     }
 }

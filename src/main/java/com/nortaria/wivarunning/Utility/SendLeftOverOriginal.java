@@ -172,6 +172,8 @@ public class SendLeftOverOriginal extends AsyncTask<URL, Integer, Long> {
 
         try
         {
+            // A missing file leaves conn unset: it is a failed upload and goes back in the queue.
+            if (conn == null) throw new FileNotFoundException(existingFileName);
             inStream = new DataInputStream ( conn.getInputStream() );
             String str;
 

@@ -29,6 +29,9 @@ public class SendMap extends AsyncTask<URL, Integer, Long> {
 
     @Override
     protected Long doInBackground(URL... urls) {
+        if (!SendFile.upload(SendFile.uploadURL(checkCustomerType, "upload_" + fileType + "_map"), uploadFile)) {
+            SendFile.queue(context, "failedMap", "leftoverMap", userId, fileType, fileDate, fileTime, uploadFile, String.valueOf(checkCustomerType));
+        }
         return null;
     }
 }

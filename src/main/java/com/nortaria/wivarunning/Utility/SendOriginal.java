@@ -29,6 +29,10 @@ public class SendOriginal extends AsyncTask<URL, Integer, Long> {
 
     @Override
     protected Long doInBackground(URL... urls) {
+        String type = fileType.equals("back") ? "back" : "foot_" + fileType;
+        if (!SendFile.upload(SendFile.uploadURL(checkCustomerType, "upload_" + type + "_data"), uploadFile)) {
+            SendFile.queue(context, "failedOriginalSignal", "leftoverOriginal", userId, fileType, fileDate, fileTime, uploadFile);
+        }
         return null;
     }
 }
