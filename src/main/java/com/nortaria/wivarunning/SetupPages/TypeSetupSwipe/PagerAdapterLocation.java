@@ -16,15 +16,23 @@ import com.nortaria.wivarunning.R;
  */
 public class PagerAdapterLocation extends PagerAdapter {
 
-    private static final int[] PAGE_TEXTS = {R.string.device_position_back, R.string.device_position_left_leg, R.string.device_position_right_leg};
-    private static final int[] PAGE_IMAGES = {R.drawable.back, R.drawable.foot_sx, R.drawable.foot_dx};
+    private final int[] pageTexts;
+    private final int[] pageImages;
 
     public PagerAdapterLocation() {
+        this(new int[]{R.string.device_position_back, R.string.device_position_left_leg, R.string.device_position_right_leg},
+                new int[]{R.drawable.back, R.drawable.foot_sx, R.drawable.foot_dx});
+    }
+
+    /** Pages with these labels and pictures; without pictures only the labels show. */
+    PagerAdapterLocation(int[] pageTexts, int[] pageImages) {
+        this.pageTexts = pageTexts;
+        this.pageImages = pageImages;
     }
 
     @Override
     public int getCount() {
-        return PAGE_TEXTS.length;
+        return pageTexts.length;
     }
 
     @Override
@@ -35,8 +43,11 @@ public class PagerAdapterLocation extends PagerAdapter {
 
         ImageView image = (ImageView) page.findViewById(R.id.type_setup_page_image);
         TextView text = (TextView) page.findViewById(R.id.type_setup_page_text);
-        image.setImageResource(PAGE_IMAGES[position]);
-        text.setText(PAGE_TEXTS[position]);
+        if (pageImages == null)
+            image.setVisibility(View.GONE);
+        else
+            image.setImageResource(pageImages[position]);
+        text.setText(pageTexts[position]);
         text.setTypeface(veneerTwo);
 
         container.addView(page);
