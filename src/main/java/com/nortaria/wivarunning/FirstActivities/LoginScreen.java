@@ -827,21 +827,22 @@ public class LoginScreen extends Activity
     private void renameFileTosetScore()
     {
         Log.e("CurentPath", "CP" + mCurrentPhotoPath);
-        // With an underscore, only the field changes and no file is renamed. Example:
-        // "/p/Avatar_12.jpg" with userId 34 becomes "/p/Avatar_34.jpg".
-        if (mCurrentPhotoPath.contains("_"))
+        // With an underscore in the file's name, only the field changes and no file is renamed.
+        // Example: "/p/Avatar_12.jpg" with userId 34 becomes "/p/Avatar_34.jpg".
+        int nameStart = mCurrentPhotoPath.lastIndexOf(File.separator) + 1;
+        if (mCurrentPhotoPath.indexOf("_", nameStart) >= 0)
         {
-            String[] split = mCurrentPhotoPath.split("_");
-            mCurrentPhotoPath = split[0];
+            mCurrentPhotoPath = mCurrentPhotoPath.substring(0, mCurrentPhotoPath.indexOf("_", nameStart));
             mCurrentPhotoPath = mCurrentPhotoPath + "_" + sharedPreferences.getInt("userId", -1) + ".jpg";
 
             File file2 = new File(mCurrentPhotoPath);
         }
         else
         {
-            // Without an underscore, the file is renamed on disk and the preference is updated.
-            // Example: "/p/Avatar.jpg" with userId 34 becomes "/p/Avatar_34.jpg". The path must
-            // contain ".jpg" here; otherwise indexOf gives -1 and substring throws.
+            // Without an underscore in the file's name, the file is renamed on disk and the
+            // preference is updated. Example: "/p/Avatar.jpg" with userId 34 becomes
+            // "/p/Avatar_34.jpg". The path must contain ".jpg" here; otherwise indexOf gives -1
+            // and substring throws.
             File imgFile = new File(mCurrentPhotoPath);
             int start = mCurrentPhotoPath.indexOf(".jpg");
             String newFile = mCurrentPhotoPath.substring(0, start);

@@ -112,12 +112,18 @@ public class Preferences extends Activity {
     }
 
     /**
-     * Stores the speed as typed, on every way out of the screen, Live included.
+     * Stores the speed as typed, on every way out of the screen, Live included, when it reads as
+     * a number; otherwise the stored speed stays.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        sharedPreferences.edit().putString("indoorSpeed", indoorSpeed.getText().toString()).apply();
+        try {
+            Float.valueOf(indoorSpeed.getText().toString());
+            sharedPreferences.edit().putString("indoorSpeed", indoorSpeed.getText().toString()).apply();
+        } catch (NumberFormatException notANumber) {
+            // An empty field or a lone "." keeps the stored speed, which onResume shows again.
+        }
     }
 
     public void personal_info_click(View view) {

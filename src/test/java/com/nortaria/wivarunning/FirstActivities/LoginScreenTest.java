@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +74,7 @@ public class LoginScreenTest {
     }
 
     @Test
-    public void galleryPictureIsCroppedShownAndUploadedAfterSignInOnWifi() {
+    public void galleryPictureIsCroppedShownAndUploadedAfterSignInOnWifi() throws IOException {
         ConnectivityManager connectivity = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -83,13 +86,18 @@ public class LoginScreenTest {
         assertEquals(200, shown.getWidth());
         assertEquals(200, shown.getHeight());
 
+        int held = AppHost.serverHeld("uploads", "url", PICTURE_UPLOAD, "file", "Avatar_7.jpg");
         signIn(login, "runner@mail.example", "runner-pass", R.string.logged_in_correctly_please_wait);
         AppHost.idle(2100);
-        // The stored picture is uploaded under its name (here Avatar.jpg: the host's data folder
-        // has a "_" in its path, so the rename to Avatar_<userId> changes the field only).
-        String picture = new File(prefs.getString("currentProfilePicture", "")).getName();
-        AppHost.waitFor(() -> prefs.getBoolean("ImageUploaded", false));
-        assertTrue(AppHost.serverHeld("uploads", "url", PICTURE_UPLOAD, "file", picture) > 0);
+        // The picture is renamed Avatar_<userId>.jpg and uploaded under that name, whatever the
+        // app's folders are called.
+        File picture = new File(prefs.getString("currentProfilePicture", ""));
+        assertEquals("Avatar_7.jpg", picture.getName());
+        AppHost.waitFor(() ->
+                AppHost.serverHeld("uploads", "url", PICTURE_UPLOAD, "file", "Avatar_7.jpg") > held);
+        File uploaded = new File(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(),
+                "data/Avatar_7.jpg");
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(uploaded.toPath()));
 
         // PersonalInfo names a new picture Avatar_<userId>.jpg and uploads it the same way.
         PersonalInfo info = AppHost.open(new Intent(login, PersonalInfo.class));

@@ -119,6 +119,13 @@ public class PreferencesTest {
         speed.setText("9.5");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(preferences);
         assertEquals("9.5", prefs.getString("indoorSpeed", null));
+
+        // A field that reads as no number keeps the stored speed, shown again on return.
+        speed.setText(".");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(preferences);
+        assertEquals("9.5", prefs.getString("indoorSpeed", null));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(preferences);
+        assertEquals("9.5", speed.getText().toString());
     }
 
     @Test
