@@ -829,10 +829,10 @@ public class LoginScreen extends Activity
         Log.e("CurentPath", "CP" + mCurrentPhotoPath);
         // With an underscore in the file's name, only the field changes and no file is renamed.
         // Example: "/p/Avatar_12.jpg" with userId 34 becomes "/p/Avatar_34.jpg".
-        int nameStart = mCurrentPhotoPath.lastIndexOf(File.separator) + 1;
-        if (mCurrentPhotoPath.indexOf("_", nameStart) >= 0)
+        int underscore = mCurrentPhotoPath.indexOf("_", mCurrentPhotoPath.lastIndexOf(File.separator) + 1);
+        if (underscore >= 0)
         {
-            mCurrentPhotoPath = mCurrentPhotoPath.substring(0, mCurrentPhotoPath.indexOf("_", nameStart));
+            mCurrentPhotoPath = mCurrentPhotoPath.substring(0, underscore);
             mCurrentPhotoPath = mCurrentPhotoPath + "_" + sharedPreferences.getInt("userId", -1) + ".jpg";
 
             File file2 = new File(mCurrentPhotoPath);

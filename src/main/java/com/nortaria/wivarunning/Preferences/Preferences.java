@@ -118,9 +118,10 @@ public class Preferences extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        String speed = indoorSpeed.getText().toString();
         try {
-            Float.valueOf(indoorSpeed.getText().toString());
-            sharedPreferences.edit().putString("indoorSpeed", indoorSpeed.getText().toString()).apply();
+            Float.valueOf(speed);
+            sharedPreferences.edit().putString("indoorSpeed", speed).apply();
         } catch (NumberFormatException notANumber) {
             // An empty field or a lone "." keeps the stored speed, which onResume shows again.
         }
