@@ -154,6 +154,8 @@ class Handler(BaseHTTPRequestHandler):
         with lock:
             if url in CALLS:
                 params = {k: v[0] for k, v in parse_qs(body.decode(), keep_blank_values=True).items()}
+                # Kept with the records: whether the call came over TLS.
+                params["https"] = isinstance(self.connection, ssl.SSLSocket)
                 return self.reply(200, CALLS[url](params))
             if url in UPLOADS:
                 return self.upload(url, body)

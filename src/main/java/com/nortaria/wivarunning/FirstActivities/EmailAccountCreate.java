@@ -36,7 +36,8 @@ import java.util.regex.Pattern;
 
 /**
  * Sign-up screen for an email account. The sign-up button sends the form only when userOk and
- * passOk are both true, and each is set by its own field's listener.
+ * passOk are both true, each set by its own field's listener, and the address is still the one
+ * checked.
  */
 public class EmailAccountCreate extends Activity
 {
@@ -46,6 +47,7 @@ public class EmailAccountCreate extends Activity
      */
     boolean passOk = false;
     boolean userOk = false;
+    String checkedEmail;
     boolean emailCheckedAgainstDB = false;
 
     private Button globalHeaderBack;
@@ -165,7 +167,8 @@ public class EmailAccountCreate extends Activity
                 if(password.getText().toString().length()>=8)
                 {
                     passCheckBoxState = PASS_OK;
-                    // While the retype field is empty, the password's length alone sets passOk.
+                    // While the retype field is empty, the password's icon shows it is long enough,
+                    // and passOk waits for the retype.
                     if(reEnterPass.getText().toString().length()!=0)
                     {
                         if(password.getText().toString().equals(reEnterPass.getText().toString()))
@@ -188,7 +191,7 @@ public class EmailAccountCreate extends Activity
                     else
                     {
                         passwordCheck.setClickable(false);passwordCheck.setImageResource(R.drawable.ic_done_black_24dp);
-                        passOk = true;
+                        passOk = false;
                     }
                 }
                 else
@@ -321,9 +324,9 @@ public class EmailAccountCreate extends Activity
 
     public void sign_up_button_create(View v)
     {
-        // A failed or not-yet-answered email check, or a password that fails, shows only a generic
-        // warning here.
-        if(passOk&&userOk)
+        // A failed or not-yet-answered email check, an address edited since its check, or a
+        // password that fails, shows only a generic warning here.
+        if(passOk&&userOk&&email.getText().toString().equals(checkedEmail))
         {
             final String url = "https://backend.example/app/insert_login_details.php";
             StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
@@ -448,6 +451,7 @@ public class EmailAccountCreate extends Activity
                     {
                         emailCheck.setClickable(false); emailCheck.setImageResource(R.drawable.ic_done_black_24dp);
                         userOk = true;
+                        checkedEmail = emailToCheck;
                         userCheckboxState = MAIL_IS_OK;
                     }
                     else

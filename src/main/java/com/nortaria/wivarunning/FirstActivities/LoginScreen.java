@@ -325,13 +325,18 @@ public class LoginScreen extends Activity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == CAMERA_CODE)
+        if (requestCode == CAMERA_CODE && resultCode == RESULT_OK)
         {
             // setPic runs before galleryAddPic so that the media scanner indexes the already
             // cropped file.
             setPic();
             galleryAddPic();
             sharedPreferences.edit().putString("currentProfilePicture", imageFileName);
+        }
+        else if (requestCode == CAMERA_CODE)
+        {
+            // A cancelled capture keeps the picture there was before the camera opened.
+            mCurrentPhotoPath = sharedPreferences.getString("currentProfilePicture", "");
         }
 
         if (requestCode == GALLERY_CODE && resultCode == RESULT_OK)
@@ -506,10 +511,14 @@ public class LoginScreen extends Activity
         {
             // The square crop overwrites the file at mCurrentPhotoPath in PNG format, despite the
             // .jpg name. Later reads of this path, including the upload, see the cropped image.
-            OutputStream outStream = new FileOutputStream(mCurrentPhotoPath);
-            photo.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            // A photo that did not decode leaves the file as the camera wrote it.
+            if (photo != null)
+            {
+                OutputStream outStream = new FileOutputStream(mCurrentPhotoPath);
+                photo.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                outStream.flush();
+                outStream.close();
+            }
         }
         catch (Exception e)
         {

@@ -20,6 +20,7 @@ import com.splunk.mint.Mint;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -238,8 +239,8 @@ public class SplashScreen extends Activity {
 
         String folder_main = "Running";
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
 
             //create output directory if it doesn't exist
@@ -270,6 +271,13 @@ public class SplashScreen extends Activity {
             out.close();
         } catch (Exception e) {
 
+        } finally {
+            // A failed copy still closes what it opened.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
 
     }

@@ -268,9 +268,8 @@ public class PersonalInfo extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This branch does not check resultCode, so a cancelled capture still runs setPic and the
-        // scan broadcast.
-        if (requestCode == CAMERA_CODE) {
+        // A cancelled capture leaves the stored picture as it was.
+        if (requestCode == CAMERA_CODE && resultCode == RESULT_OK) {
             setPic();
             galleryAddPic();
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -447,12 +446,14 @@ public class PersonalInfo extends Activity {
         // Salvanje slike
         try {
             // Overwrites the captured file at the same path with the cropped, downsampled bitmap
-            // in PNG encoding. A null photo ends up in the catch below.
-            OutputStream out = new FileOutputStream(mCurrentPhotoPath);
-            // PNG is a lossless format, the compression factor (100) is ignored
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            // in PNG encoding. A photo that did not decode leaves the captured file as it is.
+            if (photo != null) {
+                OutputStream out = new FileOutputStream(mCurrentPhotoPath);
+                // PNG is a lossless format, the compression factor (100) is ignored
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -505,9 +506,17 @@ public class PersonalInfo extends Activity {
     }
 
     /**
-     * Float.valueOf throws NumberFormatException on empty or non-numeric input, and then finish is
-     * not reached. Gender is already stored by that point.
+     * Stores the field's number under key. An empty or non-numeric field keeps the stored value,
+     * which the screen shows again when it next opens.
      */
+    private void putNumber(String key, EditText field) {
+        try {
+            sharedPreferences.edit().putFloat(key, Float.valueOf(field.getText().toString())).apply();
+        } catch (NumberFormatException notANumber) {
+            // the stored value stays
+        }
+    }
+
     public void go_back_header_button(View view) {
         if (radioSexButton.isChecked()) {
             sharedPreferences.edit().putBoolean("Gender", false).apply();
@@ -515,8 +524,8 @@ public class PersonalInfo extends Activity {
             sharedPreferences.edit().putBoolean("Gender", true).apply();
         }
 
-        sharedPreferences.edit().putFloat("Height", Float.valueOf(height_value.getText().toString())).apply();
-        sharedPreferences.edit().putFloat("Weight", Float.valueOf(weight_value.getText().toString())).apply();
+        putNumber("Height", height_value);
+        putNumber("Weight", weight_value);
 
         Preferences.setDefaultValues(this);
         finish();
@@ -530,8 +539,8 @@ public class PersonalInfo extends Activity {
             sharedPreferences.edit().putBoolean("Gender", true).apply();
         }
 
-        sharedPreferences.edit().putFloat("Height", Float.valueOf(height_value.getText().toString())).apply();
-        sharedPreferences.edit().putFloat("Weight", Float.valueOf(weight_value.getText().toString())).apply();
+        putNumber("Height", height_value);
+        putNumber("Weight", weight_value);
 
         Preferences.setDefaultValues(this);
         finish();

@@ -168,6 +168,8 @@ public class SendLeftMap extends AsyncTask<URL, Integer, Long> {
             catch (Exception ioex)
             {
                 Log.d("DTSEMap: ", ioex.toString());
+                // An error status or a failed read is a failed upload: it goes back in the queue.
+                if (ioex instanceof IOException) throw (IOException) ioex;
             }
         }catch (IOException ioe) {
             Log.d("Send e:", ioe.toString());

@@ -71,7 +71,7 @@ public class auditFile {
 
     public void insertToTable(){
 
-        String url = "http://www.data-host.example/apps/volley/audit_uploaded_file.php";
+        String url = "https://www.data-host.example/apps/volley/audit_uploaded_file.php";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 
                 new Response.Listener<String>()

@@ -85,6 +85,13 @@ public class EmailAccountCreateTest {
         assertEquals(create.getString(R.string.please_enter_correct), message());
         checkEmail("not-an-address", R.drawable.ic_clear_black_24dp);
         assertEquals(create.getString(R.string.email_is_not_email), explain(R.id.email_enter_checker_checkbox));
+
+        // An address edited after its check, still in its field, is not sent.
+        checkEmail("new" + System.nanoTime() + "@mail.example", R.drawable.ic_done_black_24dp);
+        create.findViewById(R.id.email_input_create).requestFocus();
+        type(R.id.email_input_create, "runner@mail.example");
+        create.findViewById(R.id.sign_up_button_create).performClick();
+        assertEquals(create.getString(R.string.please_enter_correct), message());
     }
 
     /** Types the address and leaves the field; waits for the server's answer on its icon. */

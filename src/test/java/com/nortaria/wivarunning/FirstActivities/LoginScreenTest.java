@@ -1,15 +1,19 @@
 package com.nortaria.wivarunning.FirstActivities;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,19 +22,21 @@ import com.nortaria.wivarunning.AppHost;
 import com.nortaria.wivarunning.MainActivities.YourTracks;
 import com.nortaria.wivarunning.Preferences.PersonalInfo;
 import com.nortaria.wivarunning.R;
+import com.nortaria.wivarunning.Utility.FileContentProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -74,7 +80,7 @@ public class LoginScreenTest {
     }
 
     @Test
-    public void galleryPictureIsCroppedShownAndUploadedAfterSignInOnWifi() throws IOException {
+    public void galleryPictureIsCroppedShownAndUploadedAfterSignInOnWifi() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -85,6 +91,11 @@ public class LoginScreenTest {
         Bitmap shown = pickFromGallery(login, 300, 200);
         assertEquals(200, shown.getWidth());
         assertEquals(200, shown.getHeight());
+        // A camera left without a picture keeps the picked one, shown, stored and uploaded.
+        String picked = prefs.getString("currentProfilePicture", "");
+        shadowOf(login).receiveResult(camera(login), Activity.RESULT_CANCELED, null);
+        assertEquals(picked, prefs.getString("currentProfilePicture", ""));
+        assertEquals(shown, ((BitmapDrawable) ((ImageView) login.findViewById(R.id.profile_image_login_screen)).getDrawable()).getBitmap());
 
         int held = AppHost.serverHeld("uploads", "url", PICTURE_UPLOAD, "file", "Avatar_7.jpg");
         signIn(login, "runner@mail.example", "runner-pass", R.string.logged_in_correctly_please_wait);
@@ -104,6 +115,9 @@ public class LoginScreenTest {
         assertEquals(120, pickFromGallery(info, 120, 160).getWidth());
         AppHost.waitFor(() ->
                 AppHost.serverHeld("uploads", "url", PICTURE_UPLOAD, "file", "Avatar_7.jpg") > 0);
+        picked = prefs.getString("currentProfilePicture", "");
+        shadowOf(info).receiveResult(camera(info), Activity.RESULT_CANCELED, null);
+        assertEquals(picked, prefs.getString("currentProfilePicture", ""));
     }
 
     @Test
@@ -128,6 +142,35 @@ public class LoginScreenTest {
         message.setText("");
         screen.findViewById(R.id.sign_in_text).performClick();
         AppHost.waitFor(() -> message.getText().toString().equals(screen.getString(alert)));
+    }
+
+    /** With a camera app on the phone, chooses "camera" in the picture dialog; the capture asked for. */
+    private static Intent camera(Activity screen) throws Exception {
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        ComponentName camera = new ComponentName("com.example.camera", "Camera");
+        ShadowPackageManager packages = shadowOf(screen.getPackageManager());
+        packages.addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(camera, capture);
+        screen.findViewById(R.id.profile_image_login_screen).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent take = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+        return take;
+    }
+
+    /**
+     * The phone's media store as far as starting a capture asks it: the file to write, scanned,
+     * is handed on as it is (the rest as the app's own provider).
+     */
+    public static class MediaScan extends FileContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
     }
 
     /** Chooses "gallery" in the picture dialog, picks a width x height picture; the bitmap shown. */

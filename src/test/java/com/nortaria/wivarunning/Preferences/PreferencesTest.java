@@ -84,6 +84,13 @@ public class PreferencesTest {
         assertEquals(181.5f, prefs.getFloat("Height", 0), 0);
         assertEquals(72f, prefs.getFloat("Weight", 0), 0);
         assertEquals("12", prefs.getString("indoorSpeed", null));
+
+        // An emptied field keeps its stored value; the other is saved.
+        ((EditText) info.findViewById(R.id.height_value)).setText("");
+        ((EditText) info.findViewById(R.id.weight_value)).setText("70");
+        info.onBackPressed();
+        assertEquals(181.5f, prefs.getFloat("Height", 0), 0);
+        assertEquals(70f, prefs.getFloat("Weight", 0), 0);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class RunUploadTest {
                 && AppHost.serverHeld("records", "call", "audit_uploaded_file", "user_id", "7",
                 "file_type", "back", "file_date", result.substring(11, 21), "file_time", result.substring(22, 30),
                 "score", "85.0", "file_name", result, "is_center", "true", "duration", "00:01:05",
-                "environment", "Outdoor") == 1);
+                "environment", "Outdoor", "https", "true") == 1);
         assertFalse(prefs.getBoolean("leftoverFiles", true));
     }
 
