@@ -44,7 +44,8 @@ public class FilterLibrary
             c_low	    =	Math.cos(Math.PI*(HzFreqCutOff/HzFreqAcq))/Math.sin(Math.PI*(HzFreqCutOff/HzFreqAcq));
                             
             a0_low	=	1/((Param1_low)*c_low+(Param0_low)+(Math.pow(c_low,2))*(Param2_low));
-            a1_low	=	(-2*a0_low);
+            // The numerator a0 * {1,2,1} gives a DC gain of 1, as the low pass must.
+            a1_low	=	(2*a0_low);
             a2_low  =	a0_low;
             b1_low	=	(2*(Param0_low)-2*(Param2_low)*(Math.pow(c_low, 2)))*a0_low;
             b2_low  =	((Param0_low)-(Param1_low)*c_low+(Math.pow(c_low, 2))*(Param2_low))*a0_low;

@@ -6,6 +6,10 @@ public class FunctionIMUupdate {
 
     public static float result[] = new float[7];
 
+    // The integral error is kept from call to call, so the Ki term compensates the gyro bias. The
+    // quaternion calculations clear it with their seed.
+    public static float exInt=0.0F,eyInt=0.0F,ezInt=0.0F; //误差累计
+
     /**
      * One filter update step. It takes gyro rates, accelerometer readings, the gains, half the
      * sample period and the previous quaternion. It returns [pitch, roll, yaw in degrees, q0, q1,
@@ -19,9 +23,6 @@ public class FunctionIMUupdate {
         float q1=qq1;
         float q2=qq2;
         float q3=qq3;
-
-        // These start at zero on each call, so the Ki term only ever sees the current error.
-        float exInt=0.0F,eyInt=0.0F,ezInt=0.0F; //误差累计
 
         float norm;
         float vx, vy, vz;

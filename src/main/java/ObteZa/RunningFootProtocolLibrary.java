@@ -372,6 +372,7 @@ public class RunningFootProtocolLibrary {
             q1[0] = 0;
             q2[0] = 0;
             q3[0] = 0;
+            FunctionIMUupdate.exInt = FunctionIMUupdate.eyInt = FunctionIMUupdate.ezInt = 0;
 
             OffsetAngoloYaw = 0;
             OffsetAngoloPitch = 0;
@@ -946,6 +947,7 @@ public class RunningFootProtocolLibrary {
             q1[0] = 0;
             q2[0] = 0;
             q3[0] = 0;
+            FunctionIMUupdate.exInt = FunctionIMUupdate.eyInt = FunctionIMUupdate.ezInt = 0;
 
             OffsetAngoloYaw = 0;
             OffsetAngoloPitch = 0;
@@ -1584,8 +1586,8 @@ public class RunningFootProtocolLibrary {
                 MinAccZg = 0;
                 PosMinAccZg = 0;
 
-                if (Array_Points_HeelStrike[0] <= 13) {
-                    for (i = 1; i < Array_Points_HeelStrike[0] + 5; i++) {
+                if (Array_Points_HeelStrike[k] <= 13) {
+                    for (i = 1; i < Array_Points_HeelStrike[k] + 5; i++) {
                         if (SensorData.Acc_Z[i] < SensorData.Acc_Z[i + 1]) {
                             if (SensorData.Acc_Z[i] < SensorData.Acc_Z[i - 1]) {
                                 MinAccZg = SensorData.Acc_Z[i];
@@ -1712,8 +1714,8 @@ public class RunningFootProtocolLibrary {
                 MinAccYg = 0;
                 PosMinAccYg = 0;
 
-                if (Array_Points_HeelStrike[0] <= 11) {
-                    for (i = 1; i < Array_Points_HeelStrike[0] + 5; i++) {
+                if (Array_Points_HeelStrike[k] <= 11) {
+                    for (i = 1; i < Array_Points_HeelStrike[k] + 5; i++) {
                         if (SensorData.Acc_Y[i] < SensorData.Acc_Y[i + 1]) {
                             if (SensorData.Acc_Y[i] < SensorData.Acc_Y[i - 1]) {
                                 MinAccYg = SensorData.Acc_Y[i];
@@ -2219,13 +2221,13 @@ public class RunningFootProtocolLibrary {
                 Supination_Percentage = Supination_Percentage * 100 / Array_Values_Min_Pronation_Running.length;
             }
 
-            // Gyro_Y is negated in place in the shared SensorData arrays when Foot_Side is 1. This
-            // lets the peak-velocity search below look for a minimum on either foot. The change is
-            // written back, so a second call on the same left-foot data flips the sign back, and
-            // the pronation velocities then come from the opposite extreme.
-            for (i = 0; i < SensorData.Gyro_Y.length; i++) {
+            // A copy of Gyro_Y is negated when Foot_Side is 1. This lets the peak-velocity search
+            // below look for a minimum on either foot, and leaves the shared SensorData arrays as
+            // they are for later steps and calls.
+            float[] Gyro_Y = SensorData.Gyro_Y.clone();
+            for (i = 0; i < Gyro_Y.length; i++) {
                 if (Foot_Side == 1) { //se piede Sx
-                    SensorData.Gyro_Y[i] = (-1) * SensorData.Gyro_Y[i];
+                    Gyro_Y[i] = (-1) * Gyro_Y[i];
                 }
             }
 
@@ -2246,20 +2248,20 @@ public class RunningFootProtocolLibrary {
             // strike up to, but not including, toe-off. It is stored as an absolute value.
             for (k = 0; k < Array_Points_HeelStrike.length; k++) {
 
-                if (Array_Points_HeelStrike[0] <= 5) {
+                if (Array_Points_HeelStrike[k] <= 5) {
 
-                    for (i = 0; i < Array_Points_Toe_Off_corr2[0] + 5; i++) {
+                    for (i = 0; i < Array_Points_Toe_Off_corr2[k] + 5; i++) {
 
-                        if (SensorData.Gyro_Y[i] < MinVelPro) {
-                            MinVelPro = SensorData.Gyro_Y[i];
+                        if (Gyro_Y[i] < MinVelPro) {
+                            MinVelPro = Gyro_Y[i];
                             PosMinVelPro = i;
                         }
                     }
                 } else {
                     for (i = Array_Points_HeelStrike[k] - 5; i < Array_Points_Toe_Off_corr2[k]; i++) {
 
-                        if (SensorData.Gyro_Y[i] < MinVelPro) {
-                            MinVelPro = SensorData.Gyro_Y[i];
+                        if (Gyro_Y[i] < MinVelPro) {
+                            MinVelPro = Gyro_Y[i];
                             PosMinVelPro = i;
                         }
                     }

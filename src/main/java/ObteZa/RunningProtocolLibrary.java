@@ -263,7 +263,7 @@ public class RunningProtocolLibrary {
          
            // Samples 0..2 keep their unfiltered values.
            for(int I=3;I<Array_Displacement.length;I++){
-         	  Array_Displacement[I]=(OriArray[I]*a0_high) + (OriArray[I-1]*a1_high) + (OriArray[I-2]*a2_high)  - (OriArray[I-1]*b1_high) - (OriArray[I-2]*b2_high);
+         	  Array_Displacement[I]=(OriArray[I]*a0_high) + (OriArray[I-1]*a1_high) + (OriArray[I-2]*a2_high)  - (Array_Displacement[I-1]*b1_high) - (Array_Displacement[I-2]*b2_high);
            }
      }
     
@@ -1251,83 +1251,83 @@ public class RunningProtocolLibrary {
 	
 	//STEPS: mean std
    	 Step_Left_avg = Step_Left_sec/Step_Left.length;
-   	 for (int i=0;i<Step_Left.length-1;i++ ){
+   	 for (int i=0;i<Step_Left.length;i++ ){
    	   Step_Left_sd= (float) (Step_Left_sd+Math.pow(((Step_Left[i]/SensorData.AcquisitionFrequency)-Step_Left_avg),2));
    	 }
    	 
-   	  Step_Left_sd= (float) Math.sqrt(Step_Left_sd);
+   	  Step_Left_sd= (float) Math.sqrt(Step_Left_sd/Step_Left.length);
    	
    	 Step_Right_avg = Step_Right_sec/Step_Right.length;
    	 
-   	 for (int i=0;i<Step_Right.length-1;i++ ){
+   	 for (int i=0;i<Step_Right.length;i++ ){
    	   Step_Right_sd= (float) (Step_Right_sd+Math.pow(((Step_Right[i]/SensorData.AcquisitionFrequency)-Step_Right_avg),2)) ;
    	 }
    	    
-   	   Step_Right_sd= (float) Math.sqrt(Step_Right_sd);
+   	   Step_Right_sd= (float) Math.sqrt(Step_Right_sd/Step_Right.length);
    	   
    	   
    	 //STRIDE: mean std
    	 Stride_Left_avg = Stride_Left_sec/Stride_Left.length;
    	 
-   	 for (int i=0;i<Stride_Left.length-1;i++ ){
+   	 for (int i=0;i<Stride_Left.length;i++ ){
    	   Stride_Left_sd= (float) (Stride_Left_sd+Math.pow(((Stride_Left[i]/SensorData.AcquisitionFrequency)-Stride_Left_avg),2));
    	    }
    	   
-   	   Stride_Left_sd= (float) Math.sqrt(Stride_Left_sd);
+   	   Stride_Left_sd= (float) Math.sqrt(Stride_Left_sd/Stride_Left.length);
    	   
    	 
    	 Stride_Right_avg = Stride_Right_sec/Stride_Right.length;
    	 
-   	 for (int i=0;i<Stride_Right.length-1;i++ ){
+   	 for (int i=0;i<Stride_Right.length;i++ ){
    	   Stride_Right_sd= (float) (Stride_Right_sd+Math.pow(((Stride_Right[i]/SensorData.AcquisitionFrequency)-Stride_Right_avg),2));  
    	   }
    	     
-   	   Stride_Right_sd= (float) Math.sqrt(Stride_Right_sd);
+   	   Stride_Right_sd= (float) Math.sqrt(Stride_Right_sd/Stride_Right.length);
    	
    	   
   
    	   
    	 //STANCE: mean std
    	 Stance_Left_avg = Stance_Left_sec/Stance_Left.length;
-   	 for (int i=0;i<Stance_Left.length-1;i++ ){
+   	 for (int i=0;i<Stance_Left.length;i++ ){
      	   Stance_Left_sd= (float) (Stance_Left_sd+Math.pow(((Stance_Left[i]/SensorData.AcquisitionFrequency)-Stance_Left_avg),2));
    	   }
    	     
-   	   Stance_Left_sd= (float) Math.sqrt(Stance_Left_sd);
+   	   Stance_Left_sd= (float) Math.sqrt(Stance_Left_sd/Stance_Left.length);
    	   
    	 
    	 Stance_Right_avg = Stance_Right_sec/Stance_Right.length;
-   	 for (int i=0;i<Stance_Right.length-1;i++ ){
+   	 for (int i=0;i<Stance_Right.length;i++ ){
      	   Stance_Right_sd= (float) (Stance_Right_sd+Math.pow(((Stance_Right[i]/SensorData.AcquisitionFrequency)-Stance_Right_avg),2));
    	   }
-       Stance_Right_sd= (float) Math.sqrt(Stance_Right_sd);
+       Stance_Right_sd= (float) Math.sqrt(Stance_Right_sd/Stance_Right.length);
        
     //SWING: mean std
    	 Swing_Left_avg = Swing_Left_sec/Swing_Left.length;
    	 
-   	 for (int i=0;i<Swing_Left.length-1;i++ ){
+   	 for (int i=0;i<Swing_Left.length;i++ ){
    	   Swing_Left_sd= (float) (Swing_Left_sd+Math.pow(((Swing_Left[i]/SensorData.AcquisitionFrequency)-Swing_Left_avg),2)) ;
    	   }
    	   
-   	   Swing_Left_sd= (float) Math.sqrt(Swing_Left_sd);
+   	   Swing_Left_sd= (float) Math.sqrt(Swing_Left_sd/Swing_Left.length);
    	 
    	 
    	 Swing_Right_avg = Swing_Right_sec/Swing_Right.length;
    	 
-   	 for (int i=0;i<Swing_Right.length-1;i++ ){
+   	 for (int i=0;i<Swing_Right.length;i++ ){
      	   Swing_Right_sd= (float) (Swing_Right_sd+Math.pow(((Swing_Right[i]/SensorData.AcquisitionFrequency)-Swing_Right_avg),2));     
    	       }
-   	   Swing_Right_sd= (float) Math.sqrt(Swing_Right_sd);
+   	   Swing_Right_sd= (float) Math.sqrt(Swing_Right_sd/Swing_Right.length);
    	  
    
     //DOUBLE_SWING: mean std
    	  Double_Swing_avg = Double_Swing_sec/Double_Swing.length;
    	 
-   	  for (int i=0;i<Double_Swing.length-1;i++ ){
+   	  for (int i=0;i<Double_Swing.length;i++ ){
    	    Double_Swing_sd= (float) (Double_Swing_sd+Math.pow(((Double_Swing[i]/SensorData.AcquisitionFrequency)-Double_Swing_avg),2));        
    	      }
    	   
-   	    Double_Swing_sd= (float) Math.sqrt(Double_Swing_sd);
+   	    Double_Swing_sd= (float) Math.sqrt(Double_Swing_sd/Double_Swing.length);
 
    	    
    	  Stride_TOT_sec_avg=(Stride_Left_avg+Stride_Right_avg)/2;
@@ -1378,7 +1378,7 @@ public class RunningProtocolLibrary {
    	 //Double Swing
    	  for (int i=0;i<Double_Swing.length;i++  )
    		  PercentageL5_Double_Swing+=(Double_Swing[i]/SensorData.AcquisitionFrequency*100/Stride_Right_avg);
-   	       PercentageL5_Double_Swing=PercentageL5_Double_Swing/Stance_Left.length;
+   	       PercentageL5_Double_Swing=PercentageL5_Double_Swing/Double_Swing.length;
 
    	  
    	  

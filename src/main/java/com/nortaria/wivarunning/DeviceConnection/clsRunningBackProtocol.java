@@ -179,9 +179,9 @@ public class clsRunningBackProtocol {
 					{  // change (65536 - (old value) to negative value
 						SensorData.Mag_Y[i]=SensorData.Mag_Y[i]-65536;
 					}
-					if(SensorData.Gyro_Z[i]>=32768)
+					if(SensorData.Mag_Z[i]>=32768)
 					{  // change (65536 - (old value) to negative value
-						SensorData.Gyro_Z[i]=SensorData.Gyro_Z[i]-65536;
+						SensorData.Mag_Z[i]=SensorData.Mag_Z[i]-65536;
 					}
 					SensorData.Acc_X[i] = SensorData.Acc_X[i] / con_factor_A;
 					SensorData.Acc_Y[i] = SensorData.Acc_Y[i] / con_factor_A;
@@ -753,8 +753,8 @@ public class clsRunningBackProtocol {
 				    fos.flush();
 				    fos.close();
 				    // These values reach dataContainer only after the whole block is written. Any
-				    // exception while writing skips all of them, but FILE_CREATED is still sent
-				    // below.
+				    // exception while writing skips all of them; the user is told, and without
+				    // FILE_CREATED the interval does not count.
 				    LiveActivity.dataContainer.addContainerData("Stride_Left_avg", Interval_Number,RunningProtocolLibrary.Stride_Left_avg);
 				    LiveActivity.dataContainer.addContainerData("Stride_Right_avg", Interval_Number,RunningProtocolLibrary.Stride_Right_avg);
 				    LiveActivity.dataContainer.addContainerData("Stride_TOT_sec_avg", Interval_Number,RunningProtocolLibrary.Stride_TOT_sec_avg);
@@ -798,7 +798,13 @@ public class clsRunningBackProtocol {
 				    LiveActivity.dataContainer.addContainerData("Average_Pace", Interval_Number,Average_Pace); 
 
 				} catch (IOException e) {
+					Log.e("Run file", e.toString());
+					LiveActivity.h_run.obtainMessage(PROTOCOL_ERROR, PROTOCOL_ERROR, -1, "").sendToTarget();
+					return;
 				} catch (Exception e) {
+					Log.e("Run file", e.toString());
+					LiveActivity.h_run.obtainMessage(PROTOCOL_ERROR, PROTOCOL_ERROR, -1, "").sendToTarget();
+					return;
 				}
 
 				// Notify the UI that this interval has been processed

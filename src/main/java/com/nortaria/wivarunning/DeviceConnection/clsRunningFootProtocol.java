@@ -201,7 +201,7 @@ public class clsRunningFootProtocol {
 					if (SensorData.Gyro_Z[i] >= 32768) SensorData.Gyro_Z[i] = SensorData.Gyro_Z[i] - 65536;
 					if (SensorData.Mag_X[i] >= 32768) SensorData.Mag_X[i] = SensorData.Mag_X[i] - 65536;
 					if (SensorData.Mag_Y[i] >= 32768) SensorData.Mag_Y[i] = SensorData.Mag_Y[i] - 65536;
-					if (SensorData.Gyro_Z[i] >= 32768) SensorData.Gyro_Z[i] = SensorData.Gyro_Z[i] - 65536;
+					if (SensorData.Mag_Z[i] >= 32768) SensorData.Mag_Z[i] = SensorData.Mag_Z[i] - 65536;
 
 
 					//Conversion to acc [g] and gyro [deg/s]
@@ -806,13 +806,19 @@ public class clsRunningFootProtocol {
 						LiveActivity.dataContainer.addContainerData("Average_Speed", Interval_Number, Average_Speed);
 						LiveActivity.dataContainer.addContainerData("Average_Pace", Interval_Number, Average_Pace);
 					} catch (IOException ez) {
+						Log.e("Run file", ez.toString());
+						LiveActivity.h_run.obtainMessage(PROTOCOL_ERROR, 8,-1, "").sendToTarget();
+						return;
 					}
 				}
 				catch (Exception e) {
+					Log.e("Run file", e.toString());
+					LiveActivity.h_run.obtainMessage(PROTOCOL_ERROR, 8,-1, "").sendToTarget();
+					return;
 				}
 
-				// FILE_CREATED is sent whenever movement was found, whether or not the write or
-				// the container updates succeeded.
+				// FILE_CREATED is sent once the write and the container updates succeeded; a
+				// failure is reported as an error instead, and the interval does not count.
 				LiveActivity.h_run.obtainMessage(FILE_CREATED, 6,-1, "").sendToTarget();
 				Log.e("fileCreated","fileCREATED!");
 			}

@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ObteZa.RunningFootProtocolLibrary;
+import ObteZa.RunningProtocolLibrary;
 import standin.SensorStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +69,14 @@ public class LiveActivityTest {
         assertEquals(70, run.get("Interval_Time"), 0.01);
         assertEquals(summary.getIntExtra("Score", -1), run.get("Global_Score"), 0);
         assertEquals(0.36f, run.get("Step_TOT_sec_avg"), 0.01);
+        // The last interval's stride spread is over all its strides, divided by their count, and
+        // its double-swing share is the mean over its double swings.
+        assertEquals(spread(RunningProtocolLibrary.Stride_Left), RunningProtocolLibrary.Stride_Left_sd, 1e-4);
+        float share = 0;
+        for (float frames : RunningProtocolLibrary.Double_Swing) {
+            share += frames / 100f * 100 / RunningProtocolLibrary.Stride_Right_avg;
+        }
+        assertEquals(share / RunningProtocolLibrary.Double_Swing.length, RunningProtocolLibrary.PercentageL5_Double_Swing, 1e-3);
 
         // listed in Your Story, and opened from there
         home.findViewById(R.id.your_story_button_main).performClick();
@@ -127,6 +136,28 @@ public class LiveActivityTest {
         waitFor(sensor::isPlayed);
         stop(live);
         assertEquals(live.getString(R.string.live_wrong_position), text(live, R.id.live_warning));
+    }
+
+    @Test
+    public void backIntervalThatCannotBeWrittenIsReportedAndNotCounted() throws Exception {
+        unwritableRun(false, 0);
+    }
+
+    @Test
+    public void footIntervalThatCannotBeWrittenIsReportedAndNotCounted() throws Exception {
+        unwritableRun(true, 2);
+    }
+
+    /** A run whose result file storage refuses: each interval is reported, none is counted. */
+    private void unwritableRun(boolean foot, int position) throws Exception {
+        SensorStandIn sensor = SensorStandIn.pair(foot, 168, 2, 68);
+        LiveActivity live = live(home(position, 0));
+        assertTrue(running(LiveActivity.currentRunResultFile).mkdirs());
+        waitFor(sensor::isPlayed);
+        live.findViewById(R.id.live_stop).performClick();
+        waitFor(live::isFinishing);
+        assertEquals(live.getString(R.string.live_analysis_error), text(live, R.id.live_warning));
+        assertEquals(live.getString(R.string.live_no_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -211,6 +242,18 @@ public class LiveActivityTest {
     private static Intent stop(LiveActivity live) throws InterruptedException {
         live.findViewById(R.id.live_stop).performClick();
         return started();
+    }
+
+    /** The standard deviation, in seconds at 100 Hz, of durations given in frames. */
+    private static double spread(float[] frames) {
+        double mean = 0, squares = 0;
+        for (float f : frames) {
+            mean += f / 100.0 / frames.length;
+        }
+        for (float f : frames) {
+            squares += Math.pow(f / 100.0 - mean, 2);
+        }
+        return Math.sqrt(squares / frames.length);
     }
 
     private static File running(String name) {
