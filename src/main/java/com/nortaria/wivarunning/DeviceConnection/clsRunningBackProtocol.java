@@ -12,7 +12,6 @@ import com.nortaria.wivarunning.Live.Summary.CurrentRunFiles;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
 
@@ -797,10 +796,6 @@ public class clsRunningBackProtocol {
 				    LiveActivity.dataContainer.addContainerData("Average_Speed", Interval_Number,Average_Speed); 
 				    LiveActivity.dataContainer.addContainerData("Average_Pace", Interval_Number,Average_Pace); 
 
-				} catch (IOException e) {
-					Log.e("Run file", e.toString());
-					LiveActivity.h_run.obtainMessage(PROTOCOL_ERROR, PROTOCOL_ERROR, -1, "").sendToTarget();
-					return;
 				} catch (Exception e) {
 					Log.e("Run file", e.toString());
 					LiveActivity.h_run.obtainMessage(PROTOCOL_ERROR, PROTOCOL_ERROR, -1, "").sendToTarget();
