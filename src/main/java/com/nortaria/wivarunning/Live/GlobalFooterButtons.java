@@ -274,9 +274,9 @@ public class GlobalFooterButtons {
             i.putExtra(STR_ADDRESS,sharedPreferences.getString("selectedDevice",""));
             context.startActivity(i);
         }
-        // The caller is finished even when the device dialog was shown instead of starting
-        // LiveActivity. The context must then be an Activity.
-        if (finish)
+        // The caller is finished only when LiveActivity was started, so the device dialog stays
+        // up. The context must then be an Activity.
+        if (finish && sharedPreferences.contains("selectedDevice"))
         {
             ((Activity) context).finish();
         }

@@ -122,9 +122,9 @@ public class CurrentRunFiles extends Application {
 			}
 
 			myOutWriter1.append("---------------------------\n\n");
-			// Every ".0" is removed, e.g. "85.0" is written as "Score:85". processCurrentRunFile
+			// A trailing ".0" is removed, e.g. "85.0" is written as "Score:85". processCurrentRunFile
 			// reads this line and expects the IndoorSpeed line directly after it.
-			String ScoreRow = "Score:" + GlobalScore.replace(".0", "") + "\n";
+			String ScoreRow = "Score:" + GlobalScore.replaceAll("\\.0$", "") + "\n";
 			myOutWriter1.append(ScoreRow);
 
 			indoorSpeed = LiveActivity.indoorSpeed.toString();
@@ -336,7 +336,7 @@ public class CurrentRunFiles extends Application {
 			// and the third the time. Fewer parts throw, and that exception is not caught here.
 			fileDate = wholeFileName.split(" ")[1];
 			fileTime = wholeFileName.split(" ")[2];
-			globScore = GlobalScore.replace(".0", "");
+			globScore = GlobalScore.replaceAll("\\.0$", "");
 
 			uploadSuccessful = false;
 

@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RunningSummaryBack extends Fragment {
 
     //fragment
-    private static View v = null;
+    private View v = null;
     //intent
     private Intent intent;
     //db
@@ -454,7 +454,7 @@ public class RunningSummaryBack extends Fragment {
             } else {
                 // Stored scores are Floats, so ".0" is stripped to show a whole number. For
                 // example, 87.0 becomes "87".
-                sumFromLive.setText(processedData.get("Global_Score").toString().replace(".0", ""));
+                sumFromLive.setText(processedData.get("Global_Score").toString().replaceAll("\\.0$", ""));
             }
         } catch (Exception e) {
         }
@@ -493,9 +493,9 @@ public class RunningSummaryBack extends Fragment {
                     distanceKmText.setText(distanceNotNull);
                 }
                 else {
-                    // Indoor_speed is read as text without ".0" and parsed back to a float. For
-                    // example, "10.0" becomes "10", which parses to 10.0.
-                    Float speedIndoor = Float.parseFloat(processedData.get("Indoor_speed").toString().replace(".0", ""));
+                    // Indoor_speed is read as text without a trailing ".0" and parsed back to a
+                    // float. For example, "10.0" becomes "10", which parses to 10.0.
+                    Float speedIndoor = Float.parseFloat(processedData.get("Indoor_speed").toString().replaceAll("\\.0$", ""));
 
                     // Metres equal km/h divided by 3.6, times seconds. For example, 10 km/h for
                     // 1800 s gives 2.78 m/s × 1800 = 5000 m, which is then truncated to an int.
@@ -648,7 +648,7 @@ public class RunningSummaryBack extends Fragment {
                 averageSpeedText.setText(String.valueOf(Math.round(averageSpeedKM * 100) / (100.0)));
             }
             else{
-                averageSpeedText.setText(processedData.get("Indoor_speed").toString().replace(".0", ""));
+                averageSpeedText.setText(processedData.get("Indoor_speed").toString().replaceAll("\\.0$", ""));
             }
         }
 

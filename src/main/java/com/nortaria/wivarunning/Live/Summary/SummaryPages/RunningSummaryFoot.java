@@ -45,10 +45,7 @@ import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class RunningSummaryFoot extends Fragment {
-    /**
-     * Static, so it holds the most recently inflated view, which dataTable reads.
-     */
-    private static View v = null;
+    private View v = null;
     private Bundle arguments;
     private TextView totalTimeText;
     private TextView totalTimeHeader;
@@ -417,7 +414,7 @@ public class RunningSummaryFoot extends Fragment {
                     // Outside a story the score comes from the intent. In a story, a Global_Score
                     // such as 87.0 shows as 87. Any exception leaves the previous text in place.
                     if (!fromStory) footPercentage.setText("" + intent.getIntExtra("Score", 0));
-                    else footPercentage.setText(processedData.get("Global_Score").toString().replace(".0",""));
+                    else footPercentage.setText(processedData.get("Global_Score").toString().replaceAll("\\.0$",""));
                 }catch (Exception e){
 
                 }
@@ -446,9 +443,9 @@ public class RunningSummaryFoot extends Fragment {
                         distanceNotNull = distanceNotNull.replace(",0","");
                         distanceKmText.setText(distanceNotNull);
                     }else{
-                        // Indoor_speed from the run file is in km/h and has ".0" removed before
-                        // parsing.
-                        float distTmp = (float) (Float.valueOf(Float.parseFloat(processedData.get("Indoor_speed").toString().replace(".0",""))) / 3.6) * totalTime;
+                        // Indoor_speed from the run file is in km/h and has a trailing ".0" removed
+                        // before parsing.
+                        float distTmp = (float) (Float.valueOf(Float.parseFloat(processedData.get("Indoor_speed").toString().replaceAll("\\.0$",""))) / 3.6) * totalTime;
                         distanceNotNull = String.valueOf((int) distTmp);
                         Log.d("distanceZAIndor", distanceNotNull);
                         Log.d("TotalTimesIndoor", "" + totalTime);
@@ -555,7 +552,7 @@ public class RunningSummaryFoot extends Fragment {
                         averageSpeedText.setText(String.valueOf(Math.round(averageSpeedKM*100.0)/100.));
                     }else{
                         // ".0" is removed, so 12.0 shows as 12.
-                        averageSpeedText.setText(processedData.get("Indoor_speed").toString().replace(".0",""));
+                        averageSpeedText.setText(processedData.get("Indoor_speed").toString().replaceAll("\\.0$",""));
                     }
                 }
 

@@ -87,24 +87,24 @@ public class SummaryDetailsList extends ArrayAdapter<String>
         //set the typeface for all layout containers
         dataTarget.setTypeface(veneerTwo);
         dataDetails.setTypeface(veneerTwo);
-        // The target drops every ".0" it contains, so "12.0" shows as "12".
+        // The target drops a trailing ".0", so "12.0" shows as "12".
         dataText.setTypeface(veneerTwo);
 
         //set the text
         dataText.setText(this.dataText[position]);
 
         //set target
-        dataTarget.setText(this.dataTarget[position].replace(".0",""));
+        dataTarget.setText(this.dataTarget[position].replaceAll("\\.0$",""));
 
         //case true: input data for details of the running data are doubles ( most of them )
         if(Case)
         {
             //build big decimals out of the doubles, to remove the unwanted scientific formatted numbers
-            BigDecimal number = new BigDecimal(this.dataDetails[position]);
+            BigDecimal number = BigDecimal.valueOf(this.dataDetails[position]);
 
 
-            // Rows 2 to 14 show the exact decimal value without exponent or trailing zeros: 5.0
-            // shows "5" and 4.8828125E-4 shows "0.00048828125". Rows 0, 1 and from 15 up use
+            // Rows 2 to 14 show the double's decimal digits without exponent or trailing zeros: 5.0
+            // shows "5", 5.3 shows "5.3" and 4.8828125E-4 shows "0.00048828125". Rows 0, 1 and from 15 up use
             // Double's own format, so 5.0 stays "5.0" and small values may show an exponent.
             if(position > 1 && position < 15)
             {

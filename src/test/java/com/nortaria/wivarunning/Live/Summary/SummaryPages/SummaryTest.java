@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,7 @@ public class SummaryTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void chartIconOpensTheGraphScreensBehindTheLicence() {
         openStory();
         FragmentBase summary = openRow(BACK);
@@ -151,7 +153,7 @@ public class SummaryTest {
                 R.id.obliquity_line_webgraph, R.id.rotation_line_webgraph};
         String[] firstValues = {"[11.46,11.76,", "7.89", "6.46", "10.01", "14.3"};
         for (int i = 0; i < 5; i++) {
-            chart(page(graphs, R.id.viewPagerBase, i), views[i], firstValues[i]);
+            chart(page(graphs, R.id.viewPagerBase, i), views[i], firstValues[i], "405px");
         }
         graphs.findViewById(R.id.setup_footer_button).performClick();
         assertEquals(Preferences.class.getName(), AppHost.nextStarted().getComponent().getClassName());
@@ -200,21 +202,34 @@ public class SummaryTest {
         AppHost.launch();
         // averages skip intervals whose value is 0; times and distances add up
         String sample = read(BACK);
-        write("2016.01.01 10.00.00 Back1", sample.replace("Pelvis_Displacement_avg =7.89", "Pelvis_Displacement_avg =0.00"));
+        write("2016.01.01 10.00.00 Back1", sample.replace("Pelvis_Displacement_avg =7.89", "Pelvis_Displacement_avg =0.00")
+                .replace("Interval_Distance =191.00", "Interval_Distance =191.05"));
         // indoor: distance from the stored indoor speed and the total time
-        write("2016.01.02 10.00.00 Back0", sample.replace("Back1", "Back0"));
+        write("2016.01.02 10.00.00 Back0", sample.replace("Back1", "Back0").replace("IndoorSpeed:12.0", "IndoorSpeed:10.05"));
+        // an indoor foot run
+        Files.write(new File(running, "Run_Result 2016.01.03 10.00.00 Right0 0firstInterval 0.txt").toPath(),
+                read(RIGHT).replace("Right1", "Right0").replace("IndoorSpeed:12.0", "IndoorSpeed:10.05")
+                        .getBytes(StandardCharsets.UTF_8));
 
         openStory();
         FragmentBase zero = openRow("2016.01.01 10.00.00");
         assertEquals("Pelvis displacement 5.0 8.39", row((TableLayout) page(zero, R.id.viewPager, 0).findViewById(R.id.ResultTable), 2));
         assertEquals("Range 8.39", text(page(zero, R.id.viewPager, 1), R.id.range));
+        for (int i : new int[]{1, 4}) { // the height and rotation pages
+            TableLayout rows = (TableLayout) page(zero, R.id.viewPager, i).findViewById(
+                    i == 1 ? R.id.table_layout_pelvis_height : R.id.table_layout_rotation);
+            assertTrue(row(rows, 1), row(rows, 1).startsWith("00:01:00 191.05 "));
+        }
 
         paid();
         FragmentBase indoor = openRow("2016.01.02 10.00.00");
         assertEquals(5, pager(indoor, R.id.viewPager).getAdapter().getCount()); // no route page
         View page = page(indoor, R.id.viewPager, 0);
-        assertEquals("Indoor 1090 12", text(page, R.id.environment_running_summary,
+        assertEquals("Indoor 912 10.05", text(page, R.id.environment_running_summary,
                 R.id.distance_km_data_summary, R.id.average_speed_data_summary));
+        FragmentBaseFoot indoorFoot = openRow("2016.01.03 10.00.00");
+        assertEquals("Indoor 776 10.05", text(page(indoorFoot, R.id.viewPagerFoot, 0),
+                R.id.environment_running_summary, R.id.distance_km_data_summary, R.id.average_speed_data_summary));
 
         // back runs open FragmentBase, foot runs FragmentBaseFoot with their side
         FragmentBase back = openRow(BACK);

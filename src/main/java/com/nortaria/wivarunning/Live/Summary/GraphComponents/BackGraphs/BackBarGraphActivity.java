@@ -30,10 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * date, run type and environment above it.
  */
 public class BackBarGraphActivity extends Fragment {
-    /**
-     * Static, so every instance shares it and each onCreateView overwrites it.
-     */
-    private static View v;
+    private View v;
     private TextView date;
     private TextView type;
     private TextView environment;
@@ -45,7 +42,7 @@ public class BackBarGraphActivity extends Fragment {
     private boolean fromStory,envState;
     private HashMap<String,HashMap<Integer,Float>> graphDataContainer;
     private int environmentState;
-    String height;
+    String height = "405";
     double[] speedData;
     String[] readableTime;
     int[] intervalTimes;
@@ -192,7 +189,7 @@ public class BackBarGraphActivity extends Fragment {
 
 
 
-        // Densities not listed here leave height null when it is passed to BackBarGraph.
+        // Densities not listed here keep the xhigh height, 405.
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
 
         switch (densityDpi) {
@@ -262,11 +259,11 @@ public class BackBarGraphActivity extends Fragment {
     }
 
     /**
-     * Adds one second whenever time+1 contains a 0 digit anywhere, e.g. 59 becomes 60, 9 becomes
-     * 10 and 101 becomes 102, while 60 stays 60.
+     * Adds one second whenever time+1 ends in a 0 digit, e.g. 59 becomes 60 and 9 becomes 10,
+     * while 60 and 100 stay as they are.
      */
     int roundTime(int time){
-        if(String.valueOf(time+1).contains("0"))
+        if(String.valueOf(time+1).endsWith("0"))
             return time +1;
         else
             return time;

@@ -30,11 +30,7 @@ import java.util.HashMap;
  */
 public class HeightLineActivity extends Fragment {
     private WebView webViewHeight;
-    /**
-     * v is static, so every instance of this class shares one field, and it holds whichever view
-     * was inflated last.
-     */
-    private static View v;
+    private View v;
     private Typeface veneerTwo;
     private HashMap<String, HashMap<Integer, Float>> graphDataContainer;
     private TextView date;
@@ -47,7 +43,7 @@ public class HeightLineActivity extends Fragment {
     double[] heightData;
     int[] intervalTimes;
     String[] readableTime;
-    String height;
+    String height = "405";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -133,8 +129,7 @@ public class HeightLineActivity extends Fragment {
         }
 
         int density = getResources().getDisplayMetrics().densityDpi;
-        // Only these four densities set a height. Any other density leaves it unchanged (null on a
-        // new instance), and it is passed on as it is.
+        // Only these four densities set a height. Any other density keeps the xhigh height, 405.
         switch (density) {
             case DisplayMetrics.DENSITY_LOW:
                 height = "250";
@@ -197,11 +192,11 @@ public class HeightLineActivity extends Fragment {
     }
 
 
-    // Adds one when the following value contains a zero digit
+    // Adds one when the following value ends in a zero digit
     int roundTime(int time) {
         // Worked values: 9 gives 10 because "10" has a zero, 5 stays 5, and 99 gives 100.
         String roundedTime = String.valueOf(time + 1);
-        if (roundedTime.contains("0"))
+        if (roundedTime.endsWith("0"))
             return time + 1;
         else
             return time;

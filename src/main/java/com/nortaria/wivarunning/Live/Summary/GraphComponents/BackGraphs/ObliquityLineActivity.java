@@ -29,10 +29,7 @@ import java.util.HashMap;
  */
 public class ObliquityLineActivity extends Fragment {
     private WebView webViewObliquity;
-    /**
-     * v is static, so all instances share it, and it refers to the view inflated most recently.
-     */
-    private static View v;
+    private View v;
     private Typeface veneerTwo;
     private HashMap<String, HashMap<Integer, Float>> graphDataContainer;
     private TextView date;
@@ -45,7 +42,7 @@ public class ObliquityLineActivity extends Fragment {
     double[] obliquityData;
     int[] intervalTimes;
     String[] readableTime;
-    String height;
+    String height = "405";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,8 +125,8 @@ public class ObliquityLineActivity extends Fragment {
         }
 
         int density = getResources().getDisplayMetrics().densityDpi;
-        // Only low, medium, high and xhigh densities assign a height. Others keep the previous
-        // value (null on a new instance), and that value goes to the graph unchanged.
+        // Only low, medium, high and xhigh densities assign a height. Others keep the xhigh
+        // height, 405.
         switch (density) {
             case DisplayMetrics.DENSITY_LOW:
                 height = "250";
@@ -193,11 +190,11 @@ public class ObliquityLineActivity extends Fragment {
     }
 
 
-    // Adds one when the following value contains a zero digit
+    // Adds one when the following value ends in a zero digit
     int roundTime(int time) {
         // Worked values: 19 gives 20 because "20" has a zero, 7 stays 7, and 999 gives 1000.
         String roundedTime = String.valueOf(time + 1);
-        if (roundedTime.contains("0"))
+        if (roundedTime.endsWith("0"))
             return time + 1;
         else
             return time;

@@ -29,10 +29,7 @@ import java.util.HashMap;
  */
 public class RotationLineActivity extends Fragment {
     private WebView webViewHRotation;
-    /**
-     * v is static, so it is shared by every instance and holds the latest inflated view.
-     */
-    private static View v;
+    private View v;
     private Typeface veneerTwo;
     private HashMap<String, HashMap<Integer, Float>> graphDataContainer;
     private TextView date;
@@ -45,7 +42,7 @@ public class RotationLineActivity extends Fragment {
     double[] rotationData;
     int[] intervalTimes;
     String[] readableTime;
-    String height;
+    String height = "405";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,8 +125,7 @@ public class RotationLineActivity extends Fragment {
         }
 
         int density = getResources().getDisplayMetrics().densityDpi;
-        // Only the four listed densities set a height. Any other leaves the field unchanged (null
-        // on a new instance), and it is handed to the graph as is.
+        // Only the four listed densities set a height. Any other keeps the xhigh height, 405.
         switch (density) {
             case DisplayMetrics.DENSITY_LOW:
                 height = "250";
@@ -192,11 +188,11 @@ public class RotationLineActivity extends Fragment {
     }
 
 
-    // Adds one when the following value contains a zero digit
+    // Adds one when the following value ends in a zero digit
     int roundTime(int time) {
         // Worked values: 29 gives 30 because "30" contains a zero, 3 stays 3, and 109 gives 110.
         String roundedTime = String.valueOf(time + 1);
-        if (roundedTime.contains("0"))
+        if (roundedTime.endsWith("0"))
             return time + 1;
         else
             return time;

@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class TiltLineActivity extends Fragment {
 
     private SetupTableSQLiteHelper db;
-    private static View view;
+    private View view;
 
     private boolean fromStory;
     private int environmentState;
@@ -48,7 +48,7 @@ public class TiltLineActivity extends Fragment {
     double[] tiltData;
     int[] intervalTimes;
     String[] readableTime;
-    String height;
+    String height = "405";
 
     public TiltLineActivity(){}
 
@@ -199,12 +199,12 @@ public class TiltLineActivity extends Fragment {
     }
 
     /**
-     * Adds one second only when x + 1 has a digit 0 in decimal. So 59 becomes 60, 99 becomes 100
-     * and 104 becomes 105, while 45 stays 45.
+     * Adds one second only when x + 1 ends in a 0 digit. So 59 becomes 60 and 99 becomes 100,
+     * while 45 and 104 stay as they are.
      */
     int roundTime(int x){
         String s = String.valueOf(x + 1);
-        if(s.contains("0"))
+        if(s.endsWith("0"))
             return x + 1;
         else return x;
     }

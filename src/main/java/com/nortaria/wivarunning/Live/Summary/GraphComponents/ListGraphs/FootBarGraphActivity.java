@@ -228,9 +228,9 @@ public class FootBarGraphActivity extends Activity {
 	}	 
 	int roundTime(int time){
 		
-		// Adds one second only when the next value's decimal digits contain a zero: 9 becomes 10,
-		// 59 becomes 60, 12 stays 12.
-		if(String.valueOf(time+1).contains("0"))
+		// Adds one second only when the next value ends in a zero: 9 becomes 10, 59 becomes 60,
+		// 12 and 100 stay as they are.
+		if(String.valueOf(time+1).endsWith("0"))
 			return time+1;
 		else return time;
 	}

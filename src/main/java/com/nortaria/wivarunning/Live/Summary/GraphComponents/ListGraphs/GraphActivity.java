@@ -40,6 +40,7 @@ public class GraphActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
+		setContentView(R.layout.summary_graph);
 
 		Intent intent = getIntent();
 		footerButtons = new GlobalFooterButtons(GraphActivity.this);

@@ -48,7 +48,7 @@ public class SummaryBackGraphForCompare{
 				"        categories = ['Right_step', 'Left_step'],\n" + 
 				"        data = [{\n" + 
 				"            y: ");
-wholeScript.append(rightStep);
+wholeScript.append(this.rightStep);
 wholeScript.append(",\n" + 
 				"            color: 'rgb(54,54,54)',\n" + 
 				"            drilldown: {\n" + 

@@ -46,10 +46,7 @@ public class FirstFragmentPelvisHeight extends android.support.v4.app.Fragment {
 
     private TableLayout dataTable;
 
-    /**
-     * Static, so every instance shares one root view and each onCreateView overwrites it.
-     */
-    private static View rootView;
+    private View rootView;
     public static Context context;
 
     /**
@@ -317,7 +314,7 @@ public class FirstFragmentPelvisHeight extends android.support.v4.app.Fragment {
 
             String distanceNoNull = String.valueOf(distanceKm[i]);
             // Drops the ".0" that String.valueOf gives a whole float, so 1200.0 becomes 1200.
-            distanceNoNull = distanceNoNull.replace(".0", "");
+            distanceNoNull = distanceNoNull.replaceAll("\\.0$", "");
             distanceNoNull = distanceNoNull.replace(",0", "");
 
             TextView distance1 = new TextView(rootView.getContext().getApplicationContext());

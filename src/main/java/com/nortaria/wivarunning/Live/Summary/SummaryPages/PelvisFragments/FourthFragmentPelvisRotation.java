@@ -47,10 +47,7 @@ public class FourthFragmentPelvisRotation extends android.support.v4.app.Fragmen
 
     private TableLayout dataTable;
 
-    /**
-     * Static, so every instance shares one root view and each onCreateView overwrites it.
-     */
-    private static View rootView;
+    private View rootView;
     /**
      * Static reference to SummaryDataContainer.dataContainer, reassigned on every onCreateView.
      * Outer keys name a series and each inner map holds that series' Float values.
@@ -319,7 +316,7 @@ public class FourthFragmentPelvisRotation extends android.support.v4.app.Fragmen
 
             String distanceNoNull = String.valueOf(distanceKm[i]);
             // Drops the ".0" that String.valueOf gives a whole float, so 1200.0 becomes 1200.
-            distanceNoNull = distanceNoNull.replace(".0", "");
+            distanceNoNull = distanceNoNull.replaceAll("\\.0$", "");
             distanceNoNull = distanceNoNull.replace(",0", "");
 
             TextView distance1 = new TextView(rootView.getContext().getApplicationContext());

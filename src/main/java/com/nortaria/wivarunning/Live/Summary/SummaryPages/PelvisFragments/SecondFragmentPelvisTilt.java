@@ -35,10 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * then one table row per interval with total time, cumulative distance and range.
  */
 public class SecondFragmentPelvisTilt extends Fragment {
-    /**
-     * Static, so every instance shares whichever view onCreateView inflated last.
-     */
-    private static View v;
+    private View v;
     private boolean fromStory;
     private int environmentState;
     private SetupTableSQLiteHelper db;

@@ -35,10 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * run, then one table row per interval with total time, cumulative distance and range.
  */
 public class ThirdFragmentPelvisObliquity extends Fragment {
-    /**
-     * Static, so all instances share the view inflated most recently.
-     */
-    private static View v;
+    private View v;
     private boolean fromStory;
     private int environmentState;
     private SetupTableSQLiteHelper db;

@@ -83,7 +83,7 @@ public class RunPaceLineGraph {
             "                    formatter: function(){  \n" +
             "                        var pace = (this.y);\n" +
             "                        var a = parseInt(pace); \n" +
-            "                        var b = parseFloat((((pace - a) * 0.6).toFixed(2))*100);\n" +
+            "                        var b = Math.round(((pace - a) * 0.6).toFixed(2)*100);\n" +
             "                        if (b < 10){\n" +
             "                         b = \"0\" + b;\n" +
             "                            } \n" +
