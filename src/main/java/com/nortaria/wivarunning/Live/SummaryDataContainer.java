@@ -521,6 +521,17 @@ public class SummaryDataContainer {
         return processedData;
     }
 
+    /**
+     * The entry count of the longest series, which is the number of intervals; 0 for a null map.
+     */
+    public static int longestSeries(ConcurrentHashMap<String, ConcurrentHashMap<Integer, Float>> container) {
+        int size = 0;
+        if (container != null)
+            for (ConcurrentHashMap<Integer, Float> series : container.values())
+                size = Math.max(size, series.size());
+        return size;
+    }
+
     public static int min(int a, int b, int c)
     {
         return Math.min(Math.min(a, b), c);

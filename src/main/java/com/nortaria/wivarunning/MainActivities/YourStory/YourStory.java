@@ -393,6 +393,9 @@ public class YourStory extends FragmentActivity {
 			}
 		}
 		catch(Exception e){
+			// A folder that cannot be listed or a name that does not parse lists no rows, rather
+			// than rows built from missing data.
+			return;
 		}
 		File root = Environment.getExternalStorageDirectory();
 		File dir = new File(root.getAbsolutePath() + "/Running/");

@@ -141,6 +141,14 @@ public class YourStoryTest {
         tick(row(story, "9/11/15, 9:00 AM"));
         compare(story);
         assertCorrupt();
+
+        // a Running folder that cannot be listed lists no runs
+        for (File run : running.listFiles()) {
+            run.delete();
+        }
+        running.delete();
+        Files.write(running.toPath(), new byte[0]);
+        assertEquals(0, list(openShowingAll()).getChildCount());
     }
 
     @Test

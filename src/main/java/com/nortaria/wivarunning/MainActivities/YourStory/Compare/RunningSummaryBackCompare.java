@@ -25,6 +25,7 @@ import com.nortaria.wivarunning.R;
 import com.nortaria.wivarunning.SQLite.SetupTableSQLiteHelper;
 import com.nortaria.wivarunning.Utility.MyUtilities;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -95,6 +96,9 @@ public class RunningSummaryBackCompare extends Fragment {
         dateRight = (TextView) v.findViewById(R.id.compare_date_right);
         scoreLeft = (TextView) v.findViewById(R.id.compare_score_left);
         scoreRight = (TextView) v.findViewById(R.id.compare_score_right);
+        programText = (TextView) v.findViewById(R.id.compare_program_text);
+        listLeft = (ListView) v.findViewById(R.id.compare_list_left);
+        listRight = (ListView) v.findViewById(R.id.compare_list_right);
 
         dateLeft.setTypeface(veneerTwo);
         dateRight.setTypeface(veneerTwo);
@@ -120,6 +124,7 @@ public class RunningSummaryBackCompare extends Fragment {
                 environmentState = 1;
                 break;
         }
+        programText.setText(sb);
 
         useRunResFile();
 
@@ -230,8 +235,9 @@ public class RunningSummaryBackCompare extends Fragment {
         // shows no labels and relies on lining up with the right one.
         double[] listArrayDetailsLeft = new double[17];
         double[] listArrayDetailsRight = new double[17];
-        // the left list is shown without labels
+        // the left list is shown without labels; the empty texts also serve as both lists' targets
         String[] listArrayEmptyText = new String[17];
+        Arrays.fill(listArrayEmptyText, "");
 
         listArrayText[0] = getString(R.string.double_swing_percent);
         listArrayText[1] = getString(R.string.pelvis_displacement_m);
@@ -274,7 +280,7 @@ public class RunningSummaryBackCompare extends Fragment {
         // whole count survives unchanged: 1523 becomes 152300 and then 1523 again.
         listArrayDetailsLeft[16] = Math.round(processedDataLeft.get("Step_Number") * 100) / 100;
 
-        SummaryDetailsList adapterBackLeft = new SummaryDetailsList(getActivity(), listArrayEmptyText, listArrayDetailsLeft, new String[]{""});
+        SummaryDetailsList adapterBackLeft = new SummaryDetailsList(getActivity(), listArrayEmptyText, listArrayDetailsLeft, listArrayEmptyText);
         listLeft.setItemsCanFocus(false);
         listLeft.setAdapter(adapterBackLeft);
         MyUtilities.setListViewHeightBasedOnChildren(listLeft);
@@ -298,7 +304,7 @@ public class RunningSummaryBackCompare extends Fragment {
         listArrayDetailsRight[16] = Math.round(processedDataRight.get("Step_Number") * 100) / 100;
 
         // Only this list gets the labels. Its rows follow the same index order as the left list.
-        SummaryDetailsList adapterBackRight = new SummaryDetailsList(getActivity(), listArrayText, listArrayDetailsRight, new String[]{""});
+        SummaryDetailsList adapterBackRight = new SummaryDetailsList(getActivity(), listArrayText, listArrayDetailsRight, listArrayEmptyText);
         listRight.setItemsCanFocus(false);
         listRight.setAdapter(adapterBackRight);
         MyUtilities.setListViewHeightBasedOnChildren(listRight);

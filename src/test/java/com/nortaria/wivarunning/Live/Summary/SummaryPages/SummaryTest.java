@@ -206,6 +206,14 @@ public class SummaryTest {
                 .replace("Interval_Distance =191.00", "Interval_Distance =191.05"));
         // indoor: distance from the stored indoor speed and the total time
         write("2016.01.02 10.00.00 Back0", sample.replace("Back1", "Back0").replace("IndoorSpeed:12.0", "IndoorSpeed:10.05"));
+        // a run of 301 intervals
+        int one = sample.indexOf("Run_Result " + BACK + " Back1 1\n");
+        int two = sample.indexOf("Run_Result " + BACK + " Back1 2\n");
+        StringBuilder longRunFile = new StringBuilder(sample.substring(0, one));
+        for (int k = 1; k <= 300; k++) {
+            longRunFile.append(sample.substring(one, two).replace("Back1 1", "Back1 " + k));
+        }
+        write("2016.01.04 10.00.00 Back1", longRunFile.append(sample.substring(sample.indexOf("-----"))).toString());
         // an indoor foot run
         Files.write(new File(running, "Run_Result 2016.01.03 10.00.00 Right0 0firstInterval 0.txt").toPath(),
                 read(RIGHT).replace("Right1", "Right0").replace("IndoorSpeed:12.0", "IndoorSpeed:10.05")
@@ -219,6 +227,14 @@ public class SummaryTest {
             TableLayout rows = (TableLayout) page(zero, R.id.viewPager, i).findViewById(
                     i == 1 ? R.id.table_layout_pelvis_height : R.id.table_layout_rotation);
             assertTrue(row(rows, 1), row(rows, 1).startsWith("00:01:00 191.05 "));
+        }
+        FragmentBase longRun = openRow("2016.01.04 10.00.00");
+        int[] tables = {R.id.table_layout_pelvis_height, R.id.table_layout_tilt,
+                R.id.table_layout_obliquity, R.id.table_layout_rotation};
+        for (int i = 0; i < 4; i++) {
+            TableLayout rows = (TableLayout) page(longRun, R.id.viewPager, i + 1).findViewById(tables[i]);
+            assertEquals(302, rows.getChildCount());
+            assertTrue(row(rows, 301), row(rows, 301).startsWith("05:01:00 "));
         }
 
         paid();

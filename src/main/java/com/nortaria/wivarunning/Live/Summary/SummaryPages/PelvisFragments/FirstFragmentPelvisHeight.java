@@ -209,12 +209,12 @@ public class FirstFragmentPelvisHeight extends android.support.v4.app.Fragment {
 
         }
 
-        // Fixed capacity of 300 intervals per series. A longer series overflows and the outer
-        // catch ends all aggregation, but the slots already filled are still drawn.
-        float distanceKm[] = new float[300];
-        float time[] = new float[300];
-        float intNum[] = new float[300];
-        float values[] = new float[300];
+        // One slot per interval, as many as the longest series holds.
+        int size = SummaryDataContainer.longestSeries(dataContainer);
+        float distanceKm[] = new float[size];
+        float time[] = new float[size];
+        float intNum[] = new float[size];
+        float values[] = new float[size];
 
         int intervals = 0;
         float lastIntervalDistance = 0;

@@ -178,13 +178,13 @@ public class SecondFragmentPelvisTilt extends Fragment {
         Iterator entries;
         Map.Entry pair;
         Iterator dataContainerIT;
-        // Each array holds 300 intervals. A write past that throws, and the empty catch then stops
-        // reading the remaining series.
-        float time[] = new float[300];
-        float values[] = new float[300];
-        float distanceKm[] = new float[300];
+        // One slot per interval, as many as the longest series holds.
+        int size = SummaryDataContainer.longestSeries(dataContainer);
+        float time[] = new float[size];
+        float values[] = new float[size];
+        float distanceKm[] = new float[size];
         float lastIntervalDistance = 0;
-        float intNum[] = new float[300];
+        float intNum[] = new float[size];
         int intervals, highestInterval=0;
         float processedValue;
         try {

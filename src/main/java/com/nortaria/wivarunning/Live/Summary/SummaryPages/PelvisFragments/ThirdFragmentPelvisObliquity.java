@@ -178,14 +178,14 @@ public class ThirdFragmentPelvisObliquity extends Fragment {
         dataContainer = SummaryDataContainer.dataContainer;
         Map.Entry pair;
         Iterator the_innerIT;
+        // One slot per interval, as many as the longest series holds.
+        int size = SummaryDataContainer.longestSeries(dataContainer);
         //time will be used to store the total time of each interval
-        float time[] = new float[300];
-        // All four arrays hold 300 intervals. Going past that throws, and the empty catch ends
-        // reading of the remaining series.
-        float values[] = new float[300];
-        float distanceKm[] = new float[300];
+        float time[] = new float[size];
+        float values[] = new float[size];
+        float distanceKm[] = new float[size];
         float lastIntervalDistance = 0;
-        float intNum[] = new float[300];
+        float intNum[] = new float[size];
         int intervals, highestInterval=0;
         float processedValue;
         try {

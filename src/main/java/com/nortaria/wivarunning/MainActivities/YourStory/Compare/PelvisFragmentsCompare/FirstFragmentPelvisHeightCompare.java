@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -131,12 +132,12 @@ public class FirstFragmentPelvisHeightCompare extends Fragment {
 
             //iterator to loop through hashmap keys (time, distance etc.)
             Iterator outerDataContainerIT = dataContainer.entrySet().iterator();
+            // One slot per interval, as many as the longest series holds.
+            int size = SummaryDataContainer.longestSeries(dataContainer);
             //initialise distanceKm time values
-            distanceKm = new float[300];
-            // Each series can hold at most 300 entries, and a longer series throws
-            // ArrayIndexOutOfBoundsException on the write.
-            time = new float[300];
-            values = new float[300];
+            distanceKm = new float[size];
+            time = new float[size];
+            values = new float[size];
             //mark number of intervals
             int intervals = 0;
             //iterate through data types
@@ -186,12 +187,12 @@ public class FirstFragmentPelvisHeightCompare extends Fragment {
                 int secs = (int) time[i];
                 int minutes = secs / 60;
                 secs = secs % 60;
-                // Converts whole seconds to milliseconds, subtracts one hour, then formats the
-                // result as a time of day in the default time zone. In a zone one hour ahead of
-                // UTC, 135 s gives -3465000 ms and shows 00:02:15. Fractions of a second are
-                // dropped, HH wraps after 24 hours, and the int overflows past 2147483 s.
-                int timeWOH = (int) (time[i]) * 1000 - 3600 * 1000;
+                // Converts whole seconds to milliseconds and formats them as a time of day in UTC,
+                // so 135 s shows 00:02:15 in any zone. Fractions of a second are dropped, HH wraps
+                // after 24 hours, and the int overflows past 2147483 s.
+                int timeWOH = (int) (time[i]) * 1000;
                 SimpleDateFormat outFmt = new SimpleDateFormat("HH:mm:ss");
+                outFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // The Integer is read as milliseconds from the epoch.
                 String dateString = outFmt.format(timeWOH);
                 totalTime1.setText(dateString);

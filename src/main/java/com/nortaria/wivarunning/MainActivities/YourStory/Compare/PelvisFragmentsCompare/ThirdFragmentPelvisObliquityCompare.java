@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -112,11 +113,11 @@ public class ThirdFragmentPelvisObliquityCompare extends Fragment {
         dataContainer = SummaryDataContainer.dataContainer;
         Iterator dataContainerIT = dataContainer.entrySet().iterator();
 
-        // Fixed capacity: a series with more than 300 entries throws
-        // ArrayIndexOutOfBoundsException.
-        float[] distanceKm = new float[300];
-        float[] time = new float[300];
-        float[] values = new float[300];
+        // One slot per interval, as many as the longest series holds.
+        int size = SummaryDataContainer.longestSeries(dataContainer);
+        float[] distanceKm = new float[size];
+        float[] time = new float[size];
+        float[] values = new float[size];
 
         int intervals = 0;
 
@@ -163,12 +164,12 @@ public class ThirdFragmentPelvisObliquityCompare extends Fragment {
             int minutes = secs / 60;
             int seconds = secs % 60;
 
-            // Seconds are turned into milliseconds and one hour (3,600,000 ms) is subtracted
-            // before formatting in the device's default time zone. For 115 s this gives -3,485,000
-            // ms, which reads 00:01:55 in a zone one hour ahead of UTC.
-            int timeWOH = (int) time[i]*1000 - 3600000;
+            // Seconds are turned into milliseconds and formatted in UTC, so 115 s reads 00:01:55
+            // in any zone.
+            int timeWOH = (int) time[i]*1000;
 
             SimpleDateFormat outFmt = new SimpleDateFormat("HH:mm:ss");
+            outFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
             String dateString = outFmt.format(timeWOH);
 
             totalTime1.setText(dateString);
