@@ -105,8 +105,8 @@ public class SetupTableSQLiteHelper extends SQLiteOpenHelper {
     	
         HashMap<String, String> setup = new HashMap<String, String>();
         
-        // Only the row with _id 1 is read. AUTOINCREMENT never reuses a deleted id, so a row added
-        // after resetTables gets a higher id; with no row 1 the returned map is empty.
+        // Only the row with _id 1 is read. addDefaultRow always adds it as _id 1, also after
+        // resetTables; with no row the returned map is empty.
         String selectQuery = "SELECT * FROM "+ TABLE_SETUP + " WHERE "+ COLUMN_ID + " = '1'";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -152,13 +152,14 @@ public class SetupTableSQLiteHelper extends SQLiteOpenHelper {
     
     /**
      * Every column is put explicitly, so these values, not the table DEFAULTs, are what a new row
-     * holds. Pelvis height and tilt start at 5 here. A second call adds another row; getSetup
-     * still reads id 1.
+     * holds. Pelvis height and tilt start at 5 here. The row is _id 1, the one every reader and
+     * writer addresses, so a second call adds nothing.
      */
     public void addDefaultRow() {
     	SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
+        values.put(COLUMN_ID, 1);
         values.put(COLUMN_PRONATION_PRONATION, 10);
         values.put(COLUMN_PRONATION_NEUTRAL, 90);
         values.put(COLUMN_PRONATION_SUPINATION, 0);

@@ -117,7 +117,7 @@ public class PelvisSetup extends Activity {
 		obliquity.setText(setupSettings.get("pelvis_obliquity"));
 		rotation.setText(setupSettings.get("pelvis_rotation"));
 		
-	    // On losing focus an empty field becomes "0", so the later parseFloat calls get a number.
+	    // On losing focus an empty field becomes "0".
 	    height.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 		    @Override
 		    public void onFocusChange(View v, boolean hasFocus) {
@@ -133,14 +133,12 @@ public class PelvisSetup extends Activity {
 		    @Override
 		    public void onFocusChange(View v, boolean hasFocus) {
 		        if(!hasFocus) {
-		            // The empty check must come before the parse, because parseFloat("") throws
-		            // NumberFormatException.
 		            if(tilt.getText().length() == 0) {
 		            	tilt.setText(String.valueOf(0));
 		            }
 		            
 		            // Angles typed above 360 are clamped to 360; height has no upper limit.
-		            if(Float.parseFloat(tilt.getText().toString()) > 360) {
+		            if(number(tilt) > 360) {
 		            	tilt.setText(String.valueOf(360));
 		            }
 		        }
@@ -155,7 +153,7 @@ public class PelvisSetup extends Activity {
 		            	obliquity.setText(String.valueOf(0));
 		            }
 		            
-		            if(Float.parseFloat(obliquity.getText().toString()) > 360) {
+		            if(number(obliquity) > 360) {
 		            	obliquity.setText(String.valueOf(360));
 		            }
 		        }
@@ -170,7 +168,7 @@ public class PelvisSetup extends Activity {
 		            	rotation.setText(String.valueOf(0));
 		            }
 		            
-		            if(Float.parseFloat(rotation.getText().toString()) > 360) {
+		            if(number(rotation) > 360) {
 		            	rotation.setText(String.valueOf(360));
 		            }
 		        }
@@ -183,32 +181,32 @@ public class PelvisSetup extends Activity {
 	 * 3.0 becomes 2.0 and 0.5 becomes 0.0.
 	 */
 	public void pelvis_height_minus(View view){
-        if(Float.parseFloat(height.getText().toString())>= 1) {
-        	height.setText(Float.toString(Float.parseFloat(height.getText().toString())-1)); 
+        if(number(height)>= 1) {
+        	height.setText(Float.toString(number(height)-1)); 
     	} else {
         	height.setText(Float.toString(0));
     	}
 	}
 	
 	public void pelvis_tilt_minus(View view){
-        if(Float.parseFloat(tilt.getText().toString())>= 1) {
-        	tilt.setText(Float.toString(Float.parseFloat(tilt.getText().toString())-1)); 
+        if(number(tilt)>= 1) {
+        	tilt.setText(Float.toString(number(tilt)-1)); 
     	} else {
         	tilt.setText(Float.toString(0));
     	}
 	}
 
 	public void pelvis_obliquity_minus(View view){
-        if(Float.parseFloat(obliquity.getText().toString())>= 1) {
-        	obliquity.setText(Float.toString(Float.parseFloat(obliquity.getText().toString())-1)); 
+        if(number(obliquity)>= 1) {
+        	obliquity.setText(Float.toString(number(obliquity)-1)); 
     	} else {
         	obliquity.setText(Float.toString(0));
     	}
 	}
 
 	public void pelvis_rotation_minus(View view){
-        if(Float.parseFloat(rotation.getText().toString())>= 1) {
-        	rotation.setText(Float.toString(Float.parseFloat(rotation.getText().toString())-1)); 
+        if(number(rotation)>= 1) {
+        	rotation.setText(Float.toString(number(rotation)-1)); 
     	} else {
         	rotation.setText(Float.toString(0));
     	}
@@ -218,25 +216,25 @@ public class PelvisSetup extends Activity {
 	 * Height has no upper bound.
 	 */
 	public void pelvis_height_plus(View view){ 
-    	height.setText(Float.toString(Float.parseFloat(height.getText().toString())+1)); 
+    	height.setText(Float.toString(number(height)+1)); 
 	}
 	
 	public void pelvis_tilt_plus(View view){ 
         // Only values below 360 are incremented, so 359.0 becomes 360.0 and then stays.
-        if(Float.parseFloat(tilt.getText().toString()) < 360 ) {
-        	tilt.setText(Float.toString(Float.parseFloat(tilt.getText().toString())+1));
+        if(number(tilt) < 360 ) {
+        	tilt.setText(Float.toString(number(tilt)+1));
         }
 	}
 	
 	public void pelvis_obliquity_plus(View view){ 
-        if(Float.parseFloat(obliquity.getText().toString()) < 360 ) {
-        	obliquity.setText(Float.toString(Float.parseFloat(obliquity.getText().toString())+1));
+        if(number(obliquity) < 360 ) {
+        	obliquity.setText(Float.toString(number(obliquity)+1));
         }
 	}
 
 	public void pelvis_rotation_plus(View view){ 
-        if(Float.parseFloat(rotation.getText().toString()) < 360 ) {
-        	rotation.setText(Float.toString(Float.parseFloat(rotation.getText().toString())+1));
+        if(number(rotation) < 360 ) {
+        	rotation.setText(Float.toString(number(rotation)+1));
         }
 	}
     
@@ -257,20 +255,20 @@ public class PelvisSetup extends Activity {
     private void saveCurrentlyUsedSetup(){
     	String[] setup = {"pelvis_height", "pelvis_tilt", "pelvis_obliquity", "pelvis_rotation"};
     	
-        // Empty fields are written as "0" so no blank text reaches the REAL columns.
-        if(height.getText().length() == 0) {
+        // Fields without a number are written as "0" so no blank text reaches the REAL columns.
+        if(number(height) == 0) {
         	height.setText(String.valueOf(0));
         }
 
-        if(tilt.getText().length() == 0) {
+        if(number(tilt) == 0) {
         	tilt.setText(String.valueOf(0));
         }
 
-        if(obliquity.getText().length() == 0) {
+        if(number(obliquity) == 0) {
         	obliquity.setText(String.valueOf(0));
         }
         
-        if(rotation.getText().length() == 0) {
+        if(number(rotation) == 0) {
         	rotation.setText(String.valueOf(0));
         }
 
@@ -315,4 +313,16 @@ public class PelvisSetup extends Activity {
     	saveCurrentlyUsedSetup();
         finish();
     }
+
+	/**
+	 * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
+	 * field does once focus leaves it.
+	 */
+	private float number(TextView field) {
+		try {
+			return Float.parseFloat(field.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }

@@ -133,24 +133,24 @@ public class PronationSetup extends Activity{
 
     public void pronation_pronation_minus(View v){
         // The minus step never goes below 0. For example, 3 becomes 0 rather than -2.
-        if(Integer.parseInt(pronation.getText().toString()) >= 5) {
-            pronation.setText(Integer.toString(Integer.parseInt(pronation.getText().toString()) - 5));
+        if(number(pronation) >= 5) {
+            pronation.setText(Integer.toString(number(pronation) - 5));
         }else {
             pronation.setText(Integer.toString(0));
         }
     }
 
     public void pronation_neutral_minus(View v){
-        if(Integer.parseInt(neutral.getText().toString()) >= 5) {
-            neutral.setText(Integer.toString(Integer.parseInt(neutral.getText().toString()) - 5));
+        if(number(neutral) >= 5) {
+            neutral.setText(Integer.toString(number(neutral) - 5));
         }else {
             neutral.setText(Integer.toString(0));
         }
     }
 
     public void pronation_supination_minus(View v){
-        if(Integer.parseInt(supination.getText().toString()) >= 5) {
-            supination.setText(Integer.toString(Integer.parseInt(supination.getText().toString()) - 5));
+        if(number(supination) >= 5) {
+            supination.setText(Integer.toString(number(supination) - 5));
         }else {
             supination.setText(Integer.toString(0));
         }
@@ -158,53 +158,52 @@ public class PronationSetup extends Activity{
 
     // The plus buttons never let the three percentages add up to more than 100
     public void pronation_pronation_plus(View v){
-        // Nothing happens when the three values already total 100 or this field alone is at 100 or
-        // more.
-        if(getCurrentSum() == 100 || Integer.parseInt(pronation.getText().toString()) >= 100){
+        // Nothing happens when the three values already total 100 or more or this field alone is at
+        // 100 or more.
+        if(getCurrentSum() >= 100 || number(pronation) >= 100){
             ;// do nothing
         }else {
             // Below 95 a full step of 5 still fits under 100.
             if(getCurrentSum() < 95){
-                pronation.setText(Integer.toString(Integer.parseInt(pronation.getText().toString())+ 5));
+                pronation.setText(Integer.toString(number(pronation)+ 5));
             }else {
                 // Otherwise only the remainder up to 100 is added. For example, with a sum of 97
                 // and this field at 20, the field becomes 20 + 100 - 97 = 23 and the sum becomes
                 // 100.
-                pronation.setText(Integer.toString(Integer.parseInt(pronation.getText().toString())+ 100 - getCurrentSum()));
+                pronation.setText(Integer.toString(number(pronation)+ 100 - getCurrentSum()));
             }
         }
     }
 
     public void pronation_neutral_plus(View v){
-        if(getCurrentSum() == 100 || Integer.parseInt(neutral.getText().toString()) >= 100){
+        if(getCurrentSum() >= 100 || number(neutral) >= 100){
             ;// do nothing
         }else {
             if(getCurrentSum() < 95){
-                neutral.setText(Integer.toString(Integer.parseInt(neutral.getText().toString())+ 5));
+                neutral.setText(Integer.toString(number(neutral)+ 5));
             }else {
-                neutral.setText(Integer.toString(Integer.parseInt(neutral.getText().toString())+ 100 - getCurrentSum()));
+                neutral.setText(Integer.toString(number(neutral)+ 100 - getCurrentSum()));
             }
         }
     }
 
     public void pronation_supination_plus(View v){
-        if(getCurrentSum() == 100 || Integer.parseInt(supination.getText().toString()) >= 100){
+        if(getCurrentSum() >= 100 || number(supination) >= 100){
             ;// do nothing
         }else {
             if(getCurrentSum() < 95){
-                supination.setText(Integer.toString(Integer.parseInt(supination.getText().toString())+ 5));
+                supination.setText(Integer.toString(number(supination)+ 5));
             }else {
-                supination.setText(Integer.toString(Integer.parseInt(supination.getText().toString())+ 100 - getCurrentSum()));
+                supination.setText(Integer.toString(number(supination)+ 100 - getCurrentSum()));
             }
         }
     }
 
     /**
-     * All three fields must hold integer text when this runs. An empty or non-numeric field makes
-     * Integer.parseInt throw NumberFormatException.
+     * An empty field counts as 0.
      */
     private int getCurrentSum(){
-        return Integer.parseInt(pronation.getText().toString()) + Integer.parseInt(neutral.getText().toString()) + Integer.parseInt(supination.getText().toString());
+        return number(pronation) + number(neutral) + number(supination);
     }
 
     /********************************************************************************************************************************************************
@@ -275,4 +274,15 @@ public class PronationSetup extends Activity{
         finish();
     }
 
+    /**
+     * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
+     * field does once focus leaves it.
+     */
+    private int number(TextView field) {
+        try {
+            return Integer.parseInt(field.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -468,7 +468,7 @@ public class RunningSetup extends Activity {
      */
     public static void refreshActivity() {
         activity.finish();
-        Intent intent = new Intent();
+        Intent intent = new Intent(activity, RunningSetup.class);
         activity.startActivity(intent);
     }
 

@@ -131,7 +131,7 @@ public class SpeedTimeSetup extends Activity {
 
 					boolean speedNotEmpty = true;
 					if (!speed.getText().toString().equals("")) {
-						if (Float.parseFloat(String.valueOf(speed.getText().toString())) != 0) {
+						if (number(speed) != 0) {
 							speedNotEmpty = true;
 						} else {
 							speedNotEmpty = false;
@@ -158,7 +158,7 @@ public class SpeedTimeSetup extends Activity {
 
 					boolean timeNotEmpty = true;
 					if (!time.getText().toString().equals("")) {
-						if (Float.parseFloat(String.valueOf(time.getText().toString())) != 0) {
+						if (number(time) != 0) {
 							timeNotEmpty = true;
 						} else {
 							timeNotEmpty = false;
@@ -185,7 +185,7 @@ public class SpeedTimeSetup extends Activity {
 
 					boolean tempoNotEmpty = true;
 					if (!tempo.getText().toString().equals("")) {
-						if (Float.parseFloat(String.valueOf(tempo.getText().toString())) != 0) {
+						if (number(tempo) != 0) {
 							tempoNotEmpty = true;
 						} else {
 							tempoNotEmpty = false;
@@ -225,7 +225,7 @@ public class SpeedTimeSetup extends Activity {
 
 					boolean distanceNotEmpty = true;
 					if (!distance.getText().toString().equals("")) {
-						if (Float.parseFloat(String.valueOf(distance.getText().toString())) != 0) {
+						if (number(distance) != 0) {
 							distanceNotEmpty = true;
 						} else {
 							distanceNotEmpty = false;
@@ -257,7 +257,7 @@ public class SpeedTimeSetup extends Activity {
 				// toast. It fires on every keystroke, so each edit recalculates and writes speed
 				// and pace to the database.
 				if (!distance.getText().toString().equals("")) {
-					if (Float.parseFloat(String.valueOf(distance.getText().toString())) != 0) {
+					if (number(distance) != 0) {
 						distanceNotEmpty = true;
 					}
 					else {
@@ -294,45 +294,45 @@ public class SpeedTimeSetup extends Activity {
 	/* Methods for Setting up Uniy Speed/time/pace values*/
 	public void speedtime_speed_minus(View v) {
 		// Decrease by 1 only while above 1
-		if (Float.parseFloat(speed.getText().toString()) > 1) {
+		if (number(speed) > 1) {
 			// Decreasing only above 1 keeps a positive value above 0, so 1.5 becomes 0.5 while 1.0
 			// stays.
-			speed.setText(Float.toString(Float.parseFloat(speed.getText().toString()) - 1));
+			speed.setText(Float.toString(number(speed) - 1));
 		}
 		checkCurrentCalculation(UNIT_SPEED);
 	}
 
 	public void speedtime_time_minus(View v) {
 		// Decrease by 1 only while above 1
-		if (Float.parseFloat(time.getText().toString()) > 1) {
-			time.setText(Float.toString(Float.parseFloat(time.getText().toString()) - 1));
+		if (number(time) > 1) {
+			time.setText(Float.toString(number(time) - 1));
 		}
 		checkCurrentCalculation(UNIT_TIME);
 	}
 
 	public void speedtime_tempo_minus(View v) {
 		// Decrease by 1 only while above 1
-		if (Float.parseFloat(tempo.getText().toString()) > 1) {
-			tempo.setText(Float.toString(Float.parseFloat(tempo.getText().toString()) - 1));
+		if (number(tempo) > 1) {
+			tempo.setText(Float.toString(number(tempo) - 1));
 		}
 		checkCurrentCalculation(UNIT_PACE);
 	}
 
 	public void speedtime_speed_plus(View v) {
 		// Increase by 1
-		speed.setText(Float.toString(Float.parseFloat(speed.getText().toString())+1));
+		speed.setText(Float.toString(number(speed)+1));
 		checkCurrentCalculation(UNIT_SPEED);
 	}
 
 	public void speedtime_time_plus(View v) {
 		// Increase by 1 mins
-		time.setText(Float.toString(Float.parseFloat(time.getText().toString())+1));
+		time.setText(Float.toString(number(time)+1));
 		checkCurrentCalculation(UNIT_TIME);
 	}
 
 	public void speedtime_tempo_plus(View v) {
 		// Increase by 1 mins
-		tempo.setText(Float.toString(Float.parseFloat(tempo.getText().toString())+1));
+		tempo.setText(Float.toString(number(tempo)+1));
 		checkCurrentCalculation(UNIT_PACE);
 	}
 	/* End Methods for setting up Uniy Speed/time/pace values*/
@@ -340,17 +340,17 @@ public class SpeedTimeSetup extends Activity {
 	/* Methods for Setting up Distance values*/
 	public void stepdistance_distance_minus(View v) {
 		// Decrease by 1 km only while above 1 km
-		if (Float.parseFloat(distance.getText().toString()) > 1) {
+		if (number(distance) > 1) {
 			// setText fires the distance TextWatcher, so the distance calculation runs here and
 			// again from the call below.
-			distance.setText(Float.toString(Float.parseFloat(distance.getText().toString()) - 1));
+			distance.setText(Float.toString(number(distance) - 1));
 		}
 		checkCurrentCalculation(UNIT_DIST);
 	}
 
 	public void stepdistance_distance_plus(View v) {
 		// Increase by 1 km
-		distance.setText(Float.toString(Float.parseFloat(distance.getText().toString())+1));
+		distance.setText(Float.toString(number(distance)+1));
 		checkCurrentCalculation(UNIT_DIST);
 	}
 	/* End Methods for setting up Distance values*/
@@ -388,10 +388,10 @@ public class SpeedTimeSetup extends Activity {
 		}
 
 		// Blanks are saved as "0" so every stored value still parses on the next load.
-		if (speed.getText().length()==0) {speed.setText(String.valueOf(0));}
-		if (tempo.getText().length()==0) {tempo.setText(String.valueOf(0));}
-		if (time.getText().length()==0) {time.setText(String.valueOf(0));}
-		if (distance.getText().length()==0) {distance.setText(String.valueOf(0));}
+		if (number(speed)==0) {speed.setText(String.valueOf(0));}
+		if (number(tempo)==0) {tempo.setText(String.valueOf(0));}
+		if (number(time)==0) {time.setText(String.valueOf(0));}
+		if (number(distance)==0) {distance.setText(String.valueOf(0));}
 
 		String [] currentSetupSettings = {speed.getText().toString(), time.getText().toString(),tempo.getText().toString(), distance.getText().toString()};
 
@@ -434,13 +434,17 @@ public class SpeedTimeSetup extends Activity {
 
 	/* HELPER METHODS*/
 	public void checkCurrentCalculation (int unitOfChange) {
-		// Retrieve current values from the text boxes (set by user) and the settings
-		float setSpeed = Float.parseFloat(speed.getText().toString());
-		// All four fields are parsed outside the try blocks, so a blank or non-numeric field
-		// throws from here.
-		float setPace = Float.parseFloat(tempo.getText().toString());
-		float setTime = Float.parseFloat(time.getText().toString());
-		float setDistance = Float.parseFloat(distance.getText().toString());
+		// Retrieve current values from the text boxes (set by user) and the settings. While a
+		// field does not hold a number yet, such as "" or ".", nothing is calculated.
+		float setSpeed, setPace, setTime, setDistance;
+		try {
+			setSpeed = Float.parseFloat(speed.getText().toString());
+			setPace = Float.parseFloat(tempo.getText().toString());
+			setTime = Float.parseFloat(time.getText().toString());
+			setDistance = Float.parseFloat(distance.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		float setSteps = Float.parseFloat(setupSettings.get("stepdistance_steps"));
 		// Used to store stride contact time and rate in the settings
 		float timeInMs;
@@ -568,4 +572,16 @@ public class SpeedTimeSetup extends Activity {
 	}
 
 	/* END HELPER METHODS*/
+
+	/**
+	 * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
+	 * field does once focus leaves it.
+	 */
+	private float number(TextView field) {
+		try {
+			return Float.parseFloat(field.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }

@@ -90,8 +90,7 @@ public  class StepDistanceSetup  extends Activity{
         	db.addDefaultRow();
         setupSettings = db.getSetup();
 
-		// The fields show the stored strings unchanged; every later read goes through
-		// Float.parseFloat.
+		// The fields show the stored strings unchanged.
 		steps.setText		(setupSettings.get("stepdistance_steps") );
 		distance.setText	(setupSettings.get("stepdistance_distance") );
     	
@@ -105,7 +104,7 @@ public  class StepDistanceSetup  extends Activity{
             	// If field loses focus.
             	if ( !hasFocus ) {
             		// CHECK if field is empty or 0. 
-            		if ( distance.getText().toString().equals("") || Float.parseFloat( String.valueOf( distance.getText().toString() ) ) == 0 )
+            		if ( distance.getText().toString().equals("") || number(distance) == 0 )
             			Toast.makeText(StepDistanceSetup.this, "Please enter a valid number.", Toast.LENGTH_SHORT).show();
             		else
             			checkCurrentCalculation(UNIT_DIST);
@@ -121,7 +120,7 @@ public  class StepDistanceSetup  extends Activity{
             	// If field loses focus.
             	if ( !hasFocus ) {
             		// CHECK if field is empty or 0. 
-            		if ( steps.getText().toString().equals("") || Float.parseFloat( String.valueOf( steps.getText().toString() ) ) == 0 )
+            		if ( steps.getText().toString().equals("") || number(steps) == 0 )
             			Toast.makeText(StepDistanceSetup.this, "Please enter a valid number.", Toast.LENGTH_SHORT).show();
             		else
             			checkCurrentCalculation(UNIT_STEP);
@@ -138,10 +137,10 @@ public  class StepDistanceSetup  extends Activity{
 	public void stepdistance_steps_minus(View view) {
 		// Steps are lowered only while above 100, so the button never reaches zero or below. For
 		// example, 150 becomes 50, but 100 stays 100.
-		if ( Float.parseFloat( steps.getText().toString() ) > 100 ) {
+		if ( number(steps) > 100 ) {
 			// Float.toString always writes a decimal part, so after a press the field reads like
 			// "1100.0".
-			steps.setText(Float.toString( Float.parseFloat( steps.getText().toString() ) - 100 ) );
+			steps.setText(Float.toString( number(steps) - 100 ) );
 			checkCurrentCalculation(UNIT_STEP);
 		}
 	}
@@ -154,8 +153,8 @@ public  class StepDistanceSetup  extends Activity{
 	public void stepdistance_distance_minus(View view) {
 		// Distance is lowered only while above 1, so 1.5 becomes 0.5 but 1 stays. The
 		// recalculation still runs when nothing changed.
-		if ( Float.parseFloat( distance.getText().toString() ) > 1 ) {
-			distance.setText(Float.toString( Float.parseFloat( distance.getText().toString() ) - 1 ) );
+		if ( number(distance) > 1 ) {
+			distance.setText(Float.toString( number(distance) - 1 ) );
 		}
 		checkCurrentCalculation(UNIT_DIST);
 	}
@@ -166,7 +165,7 @@ public  class StepDistanceSetup  extends Activity{
 	 * @param view -- View object passed by the PressEvent.
 	 */
 	public void stepdistance_steps_plus(View view) {
-		steps.setText(Float.toString( Float.parseFloat( steps.getText().toString() ) + 100 ) );
+		steps.setText(Float.toString( number(steps) + 100 ) );
 		checkCurrentCalculation(UNIT_STEP);
 	}
 	
@@ -176,7 +175,7 @@ public  class StepDistanceSetup  extends Activity{
 	 * @param view -- View object passed by the PressEvent.
 	 */
 	public void stepdistance_distance_plus(View view) {
-		distance.setText(Float.toString( Float.parseFloat( distance.getText().toString() ) + 1 ) );
+		distance.setText(Float.toString( number(distance) + 1 ) );
 		checkCurrentCalculation(UNIT_DIST);
 	}
 
@@ -186,6 +185,10 @@ public  class StepDistanceSetup  extends Activity{
     private void saveCurrentlyUsedSetup( ) {
 		// Keys and values are parallel arrays and must stay in the same order.
 		String[] setup = new String [] { "stepdistance_steps", "stepdistance_distance" }; 
+		// A field without a number is saved as "0", as on the other setup pages, so the stored
+		// values still parse on the next load.
+		if ( number(steps) == 0 ) 		steps.setText( String.valueOf(0) );
+		if ( number(distance) == 0 ) 	distance.setText( String.valueOf(0) );
 		String[] currentSetupSettings = new String [] { steps.getText().toString(), distance.getText().toString() };
 
 		// A field that still has focus has not fired its focus-loss listener, so its derived
@@ -265,8 +268,14 @@ public  class StepDistanceSetup  extends Activity{
 		/*	Unit Of Change == [ 3: DISTANCE, 4: STEPS ]
 		* unitOfChange -- ( type ) int  
 		*/ 
-		float setDistance 		= Float.parseFloat( distance.getText().toString() );
-		float setSteps 			= Float.parseFloat( steps.getText().toString() );
+		// While a field does not hold a number yet, such as "" or ".", nothing is calculated.
+		float setDistance, setSteps;
+		try {
+			setDistance 		= Float.parseFloat( distance.getText().toString() );
+			setSteps 			= Float.parseFloat( steps.getText().toString() );
+		} catch ( NumberFormatException e ) {
+			return;
+		}
 		
 		// These are reparsed from the stored setup on every call, and the UNIT_DIST branch
 		// overwrites speed and pace.
@@ -348,4 +357,16 @@ public  class StepDistanceSetup  extends Activity{
 		
 	}
 	
+
+	/**
+	 * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
+	 * field does once focus leaves it.
+	 */
+	private float number(TextView field) {
+		try {
+			return Float.parseFloat(field.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }

@@ -106,7 +106,7 @@ public  class StrideSetup extends Activity {
             	// If field loses focus.
             	if ( !hasFocus ) {
             		// CHECK if field is empty or 0. 
-            		if ( strideLenght.getText().toString().equals("") || Float.parseFloat( String.valueOf( strideLenght.getText().toString() ) ) == 0 )
+            		if ( strideLenght.getText().toString().equals("") || number(strideLenght) == 0 )
             			Toast.makeText(StrideSetup.this, "Please enter a valid number.", Toast.LENGTH_SHORT).show();
             	}
             }
@@ -120,7 +120,7 @@ public  class StrideSetup extends Activity {
             	// If field loses focus.
             	if ( !hasFocus ) {
             		// CHECK if field is empty or 0. 
-            		if ( contactTime.getText().toString().equals("") || Float.parseFloat( String.valueOf( contactTime.getText().toString() ) ) == 0 )
+            		if ( contactTime.getText().toString().equals("") || number(contactTime) == 0 )
             			Toast.makeText(StrideSetup.this, "Please enter a valid number.", Toast.LENGTH_SHORT).show();
             	}
             }
@@ -134,7 +134,7 @@ public  class StrideSetup extends Activity {
             	// If field loses focus.
             	if ( !hasFocus ) {
             		// CHECK if field is empty or 0. 
-            		if ( strideRate.getText().toString().equals("") || Float.parseFloat( String.valueOf( strideRate.getText().toString() ) ) == 0 )
+            		if ( strideRate.getText().toString().equals("") || number(strideRate) == 0 )
             			Toast.makeText(StrideSetup.this, "Please enter a valid number.", Toast.LENGTH_SHORT).show();
             	}
             }
@@ -150,8 +150,8 @@ public  class StrideSetup extends Activity {
 	public void stride_contact_time_minus(View view) {
 		// Each minus button lowers its value only while it is above 1, so 1.5 becomes 0.5 and 1
 		// stays. The plus buttons have no upper bound.
-		if ( Float.parseFloat( contactTime.getText().toString() ) > 1 ) {
-			contactTime.setText( Float.toString( Float.parseFloat( contactTime.getText().toString() ) - 1 ) );
+		if ( number(contactTime) > 1 ) {
+			contactTime.setText( Float.toString( number(contactTime) - 1 ) );
 		}
 	}
 	
@@ -161,8 +161,8 @@ public  class StrideSetup extends Activity {
 	 * @param view -- View object passed by the PressEvent.
 	 */
 	public void stride_lenght_minus(View view) {
-		if ( Float.parseFloat( strideLenght.getText().toString() ) > 1 ) {
-			strideLenght.setText(Float.toString( Float.parseFloat( strideLenght.getText().toString() ) - 1  ) );
+		if ( number(strideLenght) > 1 ) {
+			strideLenght.setText(Float.toString( number(strideLenght) - 1  ) );
 		}
 	}
 	
@@ -172,8 +172,8 @@ public  class StrideSetup extends Activity {
 	 * @param view -- View object passed by the PressEvent.
 	 */
 	public void stride_rate_minus(View view) {
-		if ( Float.parseFloat( strideRate.getText().toString() ) > 1 ) {
-			strideRate.setText(Float.toString( Float.parseFloat( strideRate.getText().toString() ) - 1  ) );
+		if ( number(strideRate) > 1 ) {
+			strideRate.setText(Float.toString( number(strideRate) - 1  ) );
 		}
 	}
 	
@@ -183,7 +183,7 @@ public  class StrideSetup extends Activity {
 	 * @param view -- View object passed by the PressEvent.
 	 */
 	public void stride_contact_time_plus(View view) {
-		contactTime.setText(Float.toString( Float.parseFloat( contactTime.getText().toString() ) + 1 ) );
+		contactTime.setText(Float.toString( number(contactTime) + 1 ) );
 	}
 	
 	/**
@@ -192,7 +192,7 @@ public  class StrideSetup extends Activity {
 	 * @param view -- View object passed by the PressEvent.
 	 */
 	public void stride_lenght_plus(View view) {
-		strideLenght.setText(Float.toString	( Float.parseFloat( strideLenght.getText().toString() ) + 1 ) );
+		strideLenght.setText(Float.toString	( number(strideLenght) + 1 ) );
 	}
 	
 	/**
@@ -201,7 +201,7 @@ public  class StrideSetup extends Activity {
 	 * @param view -- View object passed by the PressEvent.
 	 */
 	public void stride_rate_plus(View view) {
-		strideRate.setText(Float.toString( Float.parseFloat( strideRate.getText().toString() ) + 1 ) );
+		strideRate.setText(Float.toString( number(strideRate) + 1 ) );
 	}
 	
 	/**
@@ -212,9 +212,9 @@ public  class StrideSetup extends Activity {
 		
 		// Empty fields are saved as "0", so the stored strings are never empty even though the
 		// focus listeners reject zero.
-		if ( contactTime.getText().length() == 0 )  contactTime.setText( String.valueOf(0) );
-		if ( strideLenght.getText().length() == 0 ) strideLenght.setText( String.valueOf(0) );
-		if ( strideRate.getText().length() == 0 ) 	strideRate.setText( String.valueOf(0) );
+		if ( number(contactTime) == 0 )  contactTime.setText( String.valueOf(0) );
+		if ( number(strideLenght) == 0 ) strideLenght.setText( String.valueOf(0) );
+		if ( number(strideRate) == 0 ) 	strideRate.setText( String.valueOf(0) );
 		
 		
 		// Order must match the keys array above.
@@ -302,9 +302,9 @@ public  class StrideSetup extends Activity {
 		// Steps, distance and time come from the stored setup, not from fields on this page.
 		float setSteps 		= Float.parseFloat( setupSettings.get("stepdistance_steps") );
 		float setTime 		= Float.parseFloat( setupSettings.get("speedtime_time") );
-		float contTime 		= Float.parseFloat( contactTime.getText().toString() );
-		float lenght 		= Float.parseFloat( strideLenght.getText().toString() );
-		float rate 			= Float.parseFloat( strideRate.getText().toString() );
+		float contTime 		= number(contactTime);
+		float lenght 		= number(strideLenght);
+		float rate 			= number(strideRate);
 		// km to cm, so 10 km gives 1000000.
 		float centiDist 	= setDistance * 100000;
 		
@@ -384,4 +384,16 @@ public  class StrideSetup extends Activity {
 		}
 	}
 	
+
+	/**
+	 * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
+	 * field does once focus leaves it.
+	 */
+	private float number(TextView field) {
+		try {
+			return Float.parseFloat(field.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }

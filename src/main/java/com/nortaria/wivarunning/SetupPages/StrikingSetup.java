@@ -149,48 +149,46 @@ public class StrikingSetup extends Activity{
     }
 
     /**
-     * Steps down by 5 but never below 0; for example 12 becomes 7 and 3 becomes 0. The field must
-     * hold digits when this runs.
+     * Steps down by 5 but never below 0; for example 12 becomes 7 and 3 becomes 0.
      */
     public void striking_heel_minus(View view) {
-        if (Integer.parseInt(heel.getText().toString()) >= 5) {
-            heel.setText(Integer.toString(Integer.parseInt(heel.getText().toString()) - 5));
+        if (number(heel) >= 5) {
+            heel.setText(Integer.toString(number(heel) - 5));
         } else {
             heel.setText(Integer.toString(0));
         }
     }
 
     public void striking_mid_foot_minus(View view) {
-        if (Integer.parseInt(midFoot.getText().toString()) >= 5) {
-            midFoot.setText(Integer.toString(Integer.parseInt(midFoot.getText().toString()) - 5));
+        if (number(midFoot) >= 5) {
+            midFoot.setText(Integer.toString(number(midFoot) - 5));
         } else {
             midFoot.setText(Integer.toString(0));
         }
     }
 
     public void striking_fore_foot_minus(View view) {
-        if (Integer.parseInt(foreFoot.getText().toString()) >= 5) {
-            foreFoot.setText(Integer.toString(Integer.parseInt(foreFoot.getText().toString()) - 5));
+        if (number(foreFoot) >= 5) {
+            foreFoot.setText(Integer.toString(number(foreFoot) - 5));
         } else {
             foreFoot.setText(Integer.toString(0));
         }
     }
 
     /**
-     * Does nothing once the three fields total exactly 100 or heel is already at 100. Below a
+     * Does nothing once the three fields total 100 or more or heel is already at 100. Below a
      * total of 95 it adds a full 5. Otherwise it adds only the remainder so the total lands on
-     * 100. For example, 40 + 30 + 27 = 97 turns heel into 43. If typed values already total more
-     * than 100, the same expression lowers heel by the excess.
+     * 100. For example, 40 + 30 + 27 = 97 turns heel into 43.
      */
     public void striking_heel_plus(View view) {
-        if (getCurrentSum() != 100 && Integer.parseInt(heel.getText().toString()) < 100) {
+        if (getCurrentSum() < 100 && number(heel) < 100) {
             // add 5 only if sum is less than 95
             if (getCurrentSum() < 95) {
-                heel.setText(Integer.toString(Integer.parseInt(heel.getText().toString()) + 5));
+                heel.setText(Integer.toString(number(heel) + 5));
             } else {
                 // Both reads use the old heel value because the whole expression is evaluated
                 // before setText runs.
-                heel.setText(Integer.toString(Integer.parseInt(heel.getText().toString()) + 100 - getCurrentSum()));
+                heel.setText(Integer.toString(number(heel) + 100 - getCurrentSum()));
             }
         }
     }
@@ -199,12 +197,12 @@ public class StrikingSetup extends Activity{
      * Same stepping rule as striking_heel_plus, applied to the mid foot field.
      */
     public void striking_mid_foot_plus(View view) {
-        if (getCurrentSum() != 100 && Integer.parseInt(midFoot.getText().toString()) < 100) {
+        if (getCurrentSum() < 100 && number(midFoot) < 100) {
             // add 5 only if sum is less than 95
             if (getCurrentSum() < 95) {
-                midFoot.setText(Integer.toString(Integer.parseInt(midFoot.getText().toString()) + 5));
+                midFoot.setText(Integer.toString(number(midFoot) + 5));
             } else {
-                midFoot.setText(Integer.toString(Integer.parseInt(midFoot.getText().toString()) + 100 - getCurrentSum()));
+                midFoot.setText(Integer.toString(number(midFoot) + 100 - getCurrentSum()));
             }
         }
     }
@@ -213,12 +211,12 @@ public class StrikingSetup extends Activity{
      * Same stepping rule as striking_heel_plus, applied to the fore foot field.
      */
     public void striking_fore_foot_plus(View view) {
-        if (getCurrentSum() != 100 && Integer.parseInt(foreFoot.getText().toString()) < 100) {
+        if (getCurrentSum() < 100 && number(foreFoot) < 100) {
             // add 5 only if sum is less than 95
             if (getCurrentSum() < 95) {
-                foreFoot.setText(Integer.toString(Integer.parseInt(foreFoot.getText().toString()) + 5));
+                foreFoot.setText(Integer.toString(number(foreFoot) + 5));
             } else {
-                foreFoot.setText(Integer.toString(Integer.parseInt(foreFoot.getText().toString()) + 100 - getCurrentSum()));
+                foreFoot.setText(Integer.toString(number(foreFoot) + 100 - getCurrentSum()));
             }
         }
     }
@@ -246,11 +244,11 @@ public class StrikingSetup extends Activity{
     }
 
     /**
-     * Every field must hold a parsable integer. Plus-button callers can reach this before any
-     * focus change has filled in a blank.
+     * A blank field counts as 0, so plus-button callers can reach this before any focus change
+     * has filled it in.
      */
     private int getCurrentSum(){
-        return (Integer.parseInt(heel.getText().toString()) + Integer.parseInt(midFoot.getText().toString()) + Integer.parseInt(foreFoot.getText().toString()));
+        return (number(heel) + number(midFoot) + number(foreFoot));
     }
 
     @Override
@@ -289,4 +287,15 @@ public class StrikingSetup extends Activity{
         finish();
     }
 
+    /**
+     * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
+     * field does once focus leaves it.
+     */
+    private int number(TextView field) {
+        try {
+            return Integer.parseInt(field.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -149,7 +151,9 @@ public class RunningSetupTest {
 
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        pager.findViewById(R.id.inner_back_button).performClick();
+        pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(pager.isFinishing()); // the GPS question stays
         assertEquals("2", db.getSetup().get("type_location"));
         assertEquals("1", db.getSetup().get("type_environment"));
         assertEquals(2, prefs.getInt("currentRunningDevicePosition", -1));
@@ -189,12 +193,58 @@ public class RunningSetupTest {
         assertEquals("43", heel.getText().toString());
         page.findViewById(R.id.striking_mid_foot_plus).performClick();
         assertEquals("30", mid.getText().toString());
+        fore.setText("40"); // typed values totalling 113
+        page.findViewById(R.id.striking_fore_foot_plus).performClick();
+        assertEquals("40", fore.getText().toString());
 
         heel.setText("150");
         heel.getOnFocusChangeListener().onFocusChange(heel, false);
         assertEquals("100", heel.getText().toString());
         page.findViewById(R.id.inner_back_button).performClick();
         assertEquals("100", db.getSetup().get("striking_heel"));
+    }
+
+    @Test
+    public void aClearedOrHalfTypedFieldCountsAsZero() {
+        db.addDefaultRow();
+        // page, field cleared while it has focus, button then pressed, value shown
+        Object[][] cases = {
+                {PelvisSetup.class, R.id.pelvis_height_value, R.id.pelvis_height_plus, "1.0"},
+                {PronationSetup.class, R.id.pronation_pronation_percent_value, R.id.pronation_pronation_plus, "5"},
+                {StrideSetup.class, R.id.stride_contact_time_millisecond_value, R.id.stride_contact_time_plus, "1.0"},
+                {StrikingSetup.class, R.id.striking_heel_percent_value, R.id.striking_heel_plus, "5"},
+                {SpeedTimeSetup.class, R.id.speedtime_speed_value, R.id.speedtime_speed_plus, "1.0"},
+                {StepDistanceSetup.class, R.id.stepdistance_km_value, R.id.stepdistance_distance_plus, "1.0"}};
+        for (Object[] c : cases) {
+            Activity page = AppHost.open(new Intent(app, (Class<?>) c[0]));
+            TextView field = (TextView) page.findViewById((Integer) c[1]);
+            field.requestFocus();
+            field.setText("");
+            page.findViewById((Integer) c[2]).performClick();
+            assertEquals(c[0].toString(), c[3], field.getText().toString());
+        }
+
+        // leaving with a focused field cleared or holding only "." saves 0
+        SpeedTimeSetup speedTime = AppHost.open(new Intent(app, SpeedTimeSetup.class));
+        TextView distance = (TextView) speedTime.findViewById(R.id.stepdistance_km_value);
+        distance.setText(".");
+        assertEquals("Please enter a valid number.", ShadowToast.getTextOfLatestToast());
+        TextView speed = (TextView) speedTime.findViewById(R.id.speedtime_speed_value);
+        speed.requestFocus();
+        speed.setText("");
+        speedTime.findViewById(R.id.inner_back_button).performClick();
+        assertEquals(0, Float.parseFloat(db.getSetup().get("speedtime_speed")), 0);
+        assertEquals(0, Float.parseFloat(db.getSetup().get("stepdistance_distance")), 0);
+
+        StepDistanceSetup stepDistance = AppHost.open(new Intent(app, StepDistanceSetup.class));
+        TextView steps = (TextView) stepDistance.findViewById(R.id.stepdistance_footsteps_value);
+        steps.requestFocus();
+        steps.setText(".");
+        stepDistance.findViewById(R.id.stepdistance_km_value).requestFocus();
+        steps.requestFocus();
+        steps.setText("");
+        stepDistance.findViewById(R.id.inner_back_button).performClick();
+        assertEquals(0, Float.parseFloat(db.getSetup().get("stepdistance_steps")), 0);
     }
 
     @Test

@@ -179,9 +179,11 @@ public class TypeSetupPager extends Activity {
     @TargetApi(17)
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key uses the same save-and-leave path as the header button.
+        // The back key uses the same save-and-leave path as the header button, which decides
+        // itself whether this screen closes.
         if (keyCode == KeyEvent.KEYCODE_BACK){
             onBackButtonAndTouch();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
