@@ -15,7 +15,6 @@ import com.nortaria.wivarunning.Live.Summary.CurrentRunFiles;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
 
@@ -539,7 +538,6 @@ public class clsRunningFootProtocol {
 
 				try
 				{
-					try {
 
 						File root = Environment.getExternalStorageDirectory();
 						// Results go under a Running folder on external storage, which is created
@@ -768,9 +766,9 @@ public class clsRunningFootProtocol {
 						fos.close();
 
 
-						// The container is filled only after the file has been written. An
-						// IOException or any other exception skips the remaining entries without
-						// reporting anything, yet FILE_CREATED is still sent below.
+						// The container is filled only after the file has been written. Any
+						// exception skips the remaining entries; the user is told, and without
+						// FILE_CREATED the interval does not count.
 						LiveActivity.dataContainer.addContainerData("HeelStriker_Percentage", Interval_Number,(float)RunningFootProtocolLibrary.HeelStriker_Percentage);
 						LiveActivity.dataContainer.addContainerData("MidFootStriker_Percentage", Interval_Number, (float)RunningFootProtocolLibrary.MidFootStriker_Percentage);
 						LiveActivity.dataContainer.addContainerData("ToeStriker_Percentage", Interval_Number, (float)RunningFootProtocolLibrary.ToeStriker_Percentage);
@@ -805,11 +803,6 @@ public class clsRunningFootProtocol {
 						LiveActivity.dataContainer.addContainerData("Interval_Time", Interval_Number, Interval_Time);
 						LiveActivity.dataContainer.addContainerData("Average_Speed", Interval_Number, Average_Speed);
 						LiveActivity.dataContainer.addContainerData("Average_Pace", Interval_Number, Average_Pace);
-					} catch (IOException ez) {
-						Log.e("Run file", ez.toString());
-						LiveActivity.h_run.obtainMessage(PROTOCOL_ERROR, 8,-1, "").sendToTarget();
-						return;
-					}
 				}
 				catch (Exception e) {
 					Log.e("Run file", e.toString());
