@@ -175,21 +175,7 @@ public class SendLeftMap extends AsyncTask<URL, Integer, Long> {
             Log.d("Send e:", ioe.toString());
 
             // remember the failed upload so it can be retried later
-            if(sharedPreferences.getBoolean("leftoverMap",false)){
-                StringBuilder sb = new StringBuilder();
-                sb.append(sharedPreferences.getString("failedMap","")+
-                        "RUNSPLITTER" + userId +"PARAMSPLITTER"+ fileType +"PARAMSPLITTER"+ fileDate+
-                        "PARAMSPLITTER"+ fileTime + "PARAMSPLITTER"+ uploadFile + "PARAMSPLITTER" + checkCustomerType);
-
-                sharedPreferences.edit().putString("failedMap",sb.toString()).apply();
-
-                Log.d("LEFTOVER FILES: ", sb.toString());
-            }
-            else {
-                sharedPreferences.edit().putString("failedMap","" + userId +"PARAMSPLITTER"+ fileType +"PARAMSPLITTER"+ fileDate+
-                        "PARAMSPLITTER"+ fileTime + "PARAMSPLITTER"+ uploadFile + "PARAMSPLITTER" + checkCustomerType).apply();
-                sharedPreferences.edit().putBoolean("leftoverMap", true).apply();
-            }
+            SendFile.queue(context, "failedMap", "leftoverMap", userId, fileType, fileDate, fileTime, uploadFile, checkCustomerType);
         }
     }
 }
