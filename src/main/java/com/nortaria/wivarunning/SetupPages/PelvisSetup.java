@@ -17,6 +17,8 @@ import com.splunk.mint.Mint;
 
 import java.util.HashMap;
 
+import static com.nortaria.wivarunning.Utility.MyUtilities.number;
+
 /**
  * Edits the four pelvis values of the setup row; every exit through the header, footer or back key
  * saves them first.
@@ -313,16 +315,4 @@ public class PelvisSetup extends Activity {
     	saveCurrentlyUsedSetup();
         finish();
     }
-
-	/**
-	 * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
-	 * field does once focus leaves it.
-	 */
-	private float number(TextView field) {
-		try {
-			return Float.parseFloat(field.getText().toString());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

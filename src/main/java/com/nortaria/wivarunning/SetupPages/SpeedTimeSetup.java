@@ -20,6 +20,8 @@ import com.splunk.mint.Mint;
 
 import java.util.HashMap;
 
+import static com.nortaria.wivarunning.Utility.MyUtilities.number;
+
 /**
  * Setup screen that keeps speed (km/h), time (minutes), pace (min/km) and distance (km)
  * consistent. Editing one of them recomputes the others through checkCurrentCalculation.
@@ -387,7 +389,8 @@ public class SpeedTimeSetup extends Activity {
 			checkCurrentCalculation(UNIT_DIST);
 		}
 
-		// Blanks are saved as "0" so every stored value still parses on the next load.
+		// Blanks and unfinished entries such as "." are saved as "0" so every stored value still
+		// parses on the next load.
 		if (number(speed)==0) {speed.setText(String.valueOf(0));}
 		if (number(tempo)==0) {tempo.setText(String.valueOf(0));}
 		if (number(time)==0) {time.setText(String.valueOf(0));}
@@ -572,16 +575,4 @@ public class SpeedTimeSetup extends Activity {
 	}
 
 	/* END HELPER METHODS*/
-
-	/**
-	 * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
-	 * field does once focus leaves it.
-	 */
-	private float number(TextView field) {
-		try {
-			return Float.parseFloat(field.getText().toString());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

@@ -18,6 +18,8 @@ import com.splunk.mint.Mint;
 
 import java.util.HashMap;
 
+import static com.nortaria.wivarunning.Utility.MyUtilities.number;
+
 /**
  * Setup page for step count and distance. Editing either value recomputes the derived speed, pace
  * and stride values from the stored run time and writes them to the setup table.
@@ -357,16 +359,4 @@ public  class StepDistanceSetup  extends Activity{
 		
 	}
 	
-
-	/**
-	 * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
-	 * field does once focus leaves it.
-	 */
-	private float number(TextView field) {
-		try {
-			return Float.parseFloat(field.getText().toString());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

@@ -18,6 +18,8 @@ import com.splunk.mint.Mint;
 
 import java.util.HashMap;
 
+import static com.nortaria.wivarunning.Utility.MyUtilities.number;
+
 /**
  * Setup page for contact time (ms), stride length (cm) and stride rate (steps/min). The three
  * values are tied to the stored distance, steps and time.
@@ -384,16 +386,4 @@ public  class StrideSetup extends Activity {
 		}
 	}
 	
-
-	/**
-	 * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
-	 * field does once focus leaves it.
-	 */
-	private float number(TextView field) {
-		try {
-			return Float.parseFloat(field.getText().toString());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }
