@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nortaria.wivarunning.Live.GlobalFooterButtons;
 import com.nortaria.wivarunning.R;
 import com.nortaria.wivarunning.SQLite.SetupTableSQLiteHelper;
+import com.nortaria.wivarunning.Utility.MyUtilities;
 import com.splunk.mint.Mint;
 
 import java.util.HashMap;
@@ -81,10 +82,8 @@ public class PronationSetup extends Activity{
         neutral.setText(setupSettings.get("pronation_neutral"));
         supination.setText(setupSettings.get("pronation_supination"));
 
-        // When a field loses focus, it is normalised so the buttons can parse it. An empty field
-        // becomes 0 before the range check runs, because Integer.parseInt throws
-        // NumberFormatException on empty text. Values above 100 are capped at 100, but this check
-        // ignores the other two fields.
+        // When a field loses focus, an empty field becomes 0 and values above 100 are capped at
+        // 100, but this check ignores the other two fields.
         pronation.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -92,7 +91,7 @@ public class PronationSetup extends Activity{
                     if(pronation.getText().length() == 0){
                         pronation.setText(String.valueOf(0));
                     }
-                    if(Integer.parseInt(pronation.getText().toString()) > 100){
+                    if(number(pronation) > 100){
                         pronation.setText(String.valueOf(100));
                     }
                 }
@@ -105,7 +104,7 @@ public class PronationSetup extends Activity{
                     if(neutral.getText().length() == 0){
                         neutral.setText(String.valueOf(0));
                     }
-                    if(Integer.parseInt(neutral.getText().toString()) > 100){
+                    if(number(neutral) > 100){
                         neutral.setText(String.valueOf(100));
                     }
                 }
@@ -118,7 +117,7 @@ public class PronationSetup extends Activity{
                     if(supination.getText().length() == 0){
                         supination.setText(String.valueOf(0));
                     }
-                    if(Integer.parseInt(supination.getText().toString()) > 100){
+                    if(number(supination) > 100){
                         supination.setText(String.valueOf(100));
                     }
                 }
@@ -275,14 +274,10 @@ public class PronationSetup extends Activity{
     }
 
     /**
-     * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
-     * field does once focus leaves it.
+     * The field's whole percent; decimals, such as a trial run's 81.62, are cut, and text that is
+     * not a number yet counts as 0.
      */
     private int number(TextView field) {
-        try {
-            return Integer.parseInt(field.getText().toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return (int) MyUtilities.number(field);
     }
 }

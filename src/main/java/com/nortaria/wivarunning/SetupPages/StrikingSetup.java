@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nortaria.wivarunning.Live.GlobalFooterButtons;
 import com.nortaria.wivarunning.R;
 import com.nortaria.wivarunning.SQLite.SetupTableSQLiteHelper;
+import com.nortaria.wivarunning.Utility.MyUtilities;
 import com.splunk.mint.Mint;
 
 import java.util.HashMap;
@@ -98,9 +99,8 @@ public class StrikingSetup extends Activity{
         midFoot.setText(setupSettings.get("striking_midfoot"));
         foreFoot.setText(setupSettings.get("striking_forefoot"));
 
-        // When focus leaves, a blank field becomes 0 and anything over 100 is clamped to 100. The
-        // blank check must come first because parseInt cannot read an empty string. Only the upper
-        // bound is enforced here.
+        // When focus leaves, a blank field becomes 0 and anything over 100 is clamped to 100. Only
+        // the upper bound is enforced here.
         heel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -108,7 +108,7 @@ public class StrikingSetup extends Activity{
                     if (heel.getText().length() == 0) {
                         heel.setText(String.valueOf(0));
                     }
-                    if (Integer.parseInt(heel.getText().toString()) > 100) {
+                    if (number(heel) > 100) {
                         heel.setText(String.valueOf(100));
                     }
                 }
@@ -122,7 +122,7 @@ public class StrikingSetup extends Activity{
                     if (midFoot.getText().length() == 0) {
                         midFoot.setText(String.valueOf(0));
                     }
-                    if (Integer.parseInt(midFoot.getText().toString()) > 100) {
+                    if (number(midFoot) > 100) {
                         midFoot.setText(String.valueOf(100));
                     }
                 }
@@ -136,7 +136,7 @@ public class StrikingSetup extends Activity{
                     if (foreFoot.getText().length() == 0) {
                         foreFoot.setText(String.valueOf(0));
                     }
-                    if (Integer.parseInt(foreFoot.getText().toString()) > 100) {
+                    if (number(foreFoot) > 100) {
                         foreFoot.setText(String.valueOf(100));
                     }
                 }
@@ -288,14 +288,10 @@ public class StrikingSetup extends Activity{
     }
 
     /**
-     * The field's value. Text that is not a number yet, such as "" or ".", counts as 0, as a blank
-     * field does once focus leaves it.
+     * The field's whole percent; decimals, such as a trial run's 81.62, are cut, and text that is
+     * not a number yet counts as 0.
      */
     private int number(TextView field) {
-        try {
-            return Integer.parseInt(field.getText().toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return (int) MyUtilities.number(field);
     }
 }

@@ -197,6 +197,11 @@ public class RunningSetupTest {
         page.findViewById(R.id.striking_fore_foot_plus).performClick();
         assertEquals("40", fore.getText().toString());
 
+        heel.setText("81.62"); // a trial run's target keeps its decimals
+        heel.getOnFocusChangeListener().onFocusChange(heel, false);
+        page.findViewById(R.id.striking_heel_minus).performClick();
+        assertEquals("76", heel.getText().toString());
+
         heel.setText("150");
         heel.getOnFocusChangeListener().onFocusChange(heel, false);
         assertEquals("100", heel.getText().toString());
