@@ -55,6 +55,9 @@ public class SummaryTest {
     private static final String BACK = "2015.09.10 17.30.59";
     private static final String RIGHT = "2015.09.10 17.40.00";
     private static final String LEFT = "2015.09.17 16.57.03";
+    // the tables of the height, tilt, obliquity and rotation pages
+    private static final int[] PELVIS_TABLES = {R.id.table_layout_pelvis_height, R.id.table_layout_tilt,
+            R.id.table_layout_obliquity, R.id.table_layout_rotation};
 
     private final SharedPreferences prefs =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -78,10 +81,8 @@ public class SummaryTest {
 
         // height, tilt, obliquity, rotation: one row per interval, the time column a running sum
         String[] last = {"8.51", "6.09", "10.05", "14.45"};
-        int[] tables = {R.id.table_layout_pelvis_height, R.id.table_layout_tilt,
-                R.id.table_layout_obliquity, R.id.table_layout_rotation};
         for (int i = 0; i < 4; i++) {
-            TableLayout rows = (TableLayout) page(summary, R.id.viewPager, i + 1).findViewById(tables[i]);
+            TableLayout rows = (TableLayout) page(summary, R.id.viewPager, i + 1).findViewById(PELVIS_TABLES[i]);
             assertEquals(7, rows.getChildCount());
             assertTrue(row(rows, 2).startsWith("00:02:00 387 "));
             assertEquals("00:05:27 1076 " + last[i], row(rows, 6));
@@ -224,15 +225,12 @@ public class SummaryTest {
         assertEquals("Pelvis displacement 5.0 8.39", row((TableLayout) page(zero, R.id.viewPager, 0).findViewById(R.id.ResultTable), 2));
         assertEquals("Range 8.39", text(page(zero, R.id.viewPager, 1), R.id.range));
         for (int i : new int[]{1, 4}) { // the height and rotation pages
-            TableLayout rows = (TableLayout) page(zero, R.id.viewPager, i).findViewById(
-                    i == 1 ? R.id.table_layout_pelvis_height : R.id.table_layout_rotation);
+            TableLayout rows = (TableLayout) page(zero, R.id.viewPager, i).findViewById(PELVIS_TABLES[i - 1]);
             assertTrue(row(rows, 1), row(rows, 1).startsWith("00:01:00 191.05 "));
         }
         FragmentBase longRun = openRow("2016.01.04 10.00.00");
-        int[] tables = {R.id.table_layout_pelvis_height, R.id.table_layout_tilt,
-                R.id.table_layout_obliquity, R.id.table_layout_rotation};
         for (int i = 0; i < 4; i++) {
-            TableLayout rows = (TableLayout) page(longRun, R.id.viewPager, i + 1).findViewById(tables[i]);
+            TableLayout rows = (TableLayout) page(longRun, R.id.viewPager, i + 1).findViewById(PELVIS_TABLES[i]);
             assertEquals(302, rows.getChildCount());
             assertTrue(row(rows, 301), row(rows, 301).startsWith("05:01:00 "));
         }
