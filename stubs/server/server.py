@@ -29,10 +29,10 @@ from urllib.parse import parse_qs
 # As the app's PasswordEncryption: PBKDF2 with HMAC-SHA1, 20000 iterations, 160-bit key.
 ITERATIONS, KEY_BYTES, SALT_BYTES = 20000, 20, 16
 
-# URLs the code does not give, chosen beside their nearest siblings (the uploads issue uses
-# them too): the licence check beside the sign-in, the last-login record beside the audit
-# record, the uploads for users who are not center users in apps/running/ beside the
-# center_running ones, and the run-result uploads beside the raw-signal ones.
+# URLs the code does not give, chosen beside their nearest siblings: the licence check beside
+# the sign-in, the last-login record beside the audit record, the uploads for users who are
+# not center users in apps/running/ beside the center_running ones, and the run-result
+# uploads beside the raw-signal ones.
 LICENCE = "www.runportal.example/apps/volley/check_licence.php"
 LAST_LOGIN = "www.data-host.example/apps/volley/last_login.php"
 UPLOADS = ["www.data-host.example/apps/%s/%s.php" % (folder, name)
