@@ -103,7 +103,7 @@ public class LoginScreen extends Activity
     /**
      * Set to each new instance in onCreate and finished after login.
      */
-    public static Activity fa;
+    public static Activity newest;
     Button signInButton;
     public int sportId;
 
@@ -114,7 +114,7 @@ public class LoginScreen extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_screen);
         Mint.initAndStartSession(this, "YOUR_MINT_API_KEY");
-        fa = this;
+        newest = this;
         AndroidPermissions ap = new AndroidPermissions(this);
         ap.cameraAndInternetPermission();
         Typeface veneerTwo = Typeface.createFromAsset(getAssets(), "fonts/VeneerTwo.otf");
@@ -134,7 +134,6 @@ public class LoginScreen extends Activity
         Log.d("sportID", "" + sportId);
 
 
-        TextView view = (TextView) findViewById(R.id.email_input_create);
         pass_forgot.setTextColor(getResources().getColor(R.color.dark_blue));
         pass_forgot.setTypeface(veneerTwo);
         profileImage = (ImageView) findViewById(R.id.profile_image_login_screen);
@@ -198,17 +197,17 @@ public class LoginScreen extends Activity
                         Toast.makeText(LoginScreen.this, "Go to facebook api and get image file", Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
-                        Intent cameraIntent = new Intent();
-                        cameraIntent.setType("image/*");
-                        cameraIntent.setAction(Intent.ACTION_GET_CONTENT);
-                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileContentProvider.CONTENT_URI);
+                        Intent galleryIntent = new Intent();
+                        galleryIntent.setType("image/*");
+                        galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                        galleryIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileContentProvider.CONTENT_URI);
                         // If no app can pick an image, the exception is swallowed and nothing
                         // happens.
                         try
                         {
-                            startActivityForResult(cameraIntent, GALLERY_CODE);
+                            startActivityForResult(galleryIntent, GALLERY_CODE);
                         }
-                        catch (ActivityNotFoundException actint)
+                        catch (ActivityNotFoundException e)
                         {
 
                         }
@@ -374,20 +373,19 @@ public class LoginScreen extends Activity
                                                    );
 
                     }
-                    File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                     profileImage.setImageBitmap(photo);
                     FileOutputStream out = null;
                     // The gallery pick is copied into app-private storage as Avatar.jpg, replacing
                     // any earlier copy. The preference and mCurrentPhotoPath (renamed and uploaded
                     // after login) point to this copy, not to the gallery original.
-                    File fileDir = new File(getFilesDir(), "Avatar.jpg");
-                    sharedPreferences.edit().putString("currentProfilePicture", fileDir.getAbsolutePath()).apply();
-                    mCurrentPhotoPath = fileDir.getAbsolutePath();
-                    Log.d("Exists", fileDir.exists()+"");
+                    File avatarFile = new File(getFilesDir(), "Avatar.jpg");
+                    sharedPreferences.edit().putString("currentProfilePicture", avatarFile.getAbsolutePath()).apply();
+                    mCurrentPhotoPath = avatarFile.getAbsolutePath();
+                    Log.d("Exists", avatarFile.exists()+"");
 
                     try
                     {
-                        out = new FileOutputStream((fileDir.getAbsolutePath()));
+                        out = new FileOutputStream((avatarFile.getAbsolutePath()));
                         // The full decoded image is written here at JPEG quality 100, not the
                         // square crop shown above.
                         tempPhoto.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -411,7 +409,7 @@ public class LoginScreen extends Activity
                         }
                     }
                     // The scan result is only logged.
-                    MediaScannerConnection.scanFile(this, new String[]{fileDir.toString()}, null, new MediaScannerConnection.OnScanCompletedListener()
+                    MediaScannerConnection.scanFile(this, new String[]{avatarFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener()
                     {
                         @Override
                         public void onScanCompleted(String path, Uri uri)
@@ -747,7 +745,7 @@ public class LoginScreen extends Activity
                             Log.e("Current","CurContains"+mCurrentPhotoPath.contains("A"));
                             // The rename runs before the picture path is read for the upload, so
                             // SendFile gets the name that includes the user id.
-                            renameFileTosetScore();
+                            renameFileWithUserId();
                         }
                         Log.e("sendSlika","SendSlika :"+sharedPreferences.getString("currentProfilePicture", ""));
                         // The picture is uploaded only for non-center users, only when CheckWifi
@@ -782,9 +780,9 @@ public class LoginScreen extends Activity
 
 
 
-                        // fa is set to the newest LoginScreen in onCreate. Both it and this
+                        // newest is set to each new LoginScreen in onCreate. Both it and this
                         // instance are finished before the main screen takes over.
-                        fa.finish();
+                        newest.finish();
                         Intent mainIntent = new Intent(LoginScreen.this, YourTracks.class);
                         startActivity(mainIntent);
                         LoginScreen.this.finish();
@@ -833,7 +831,7 @@ public class LoginScreen extends Activity
     /**
      * Appends the user id to the profile picture name before upload.
      */
-    private void renameFileTosetScore()
+    private void renameFileWithUserId()
     {
         Log.e("CurentPath", "CP" + mCurrentPhotoPath);
         // With an underscore in the file's name, only the field changes and no file is renamed.
@@ -843,8 +841,6 @@ public class LoginScreen extends Activity
         {
             mCurrentPhotoPath = mCurrentPhotoPath.substring(0, underscore);
             mCurrentPhotoPath = mCurrentPhotoPath + "_" + sharedPreferences.getInt("userId", -1) + ".jpg";
-
-            File file2 = new File(mCurrentPhotoPath);
         }
         else
         {
