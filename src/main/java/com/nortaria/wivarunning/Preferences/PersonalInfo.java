@@ -46,8 +46,8 @@ import java.util.HashMap;
  */
 public class PersonalInfo extends Activity {
 
-    private RadioButton radioSexButton;
-    private RadioButton radioSexButton2;
+    private RadioButton maleButton;
+    private RadioButton femaleButton;
     private RadioGroup radioSexGroup;
     private SharedPreferences sharedPreferences;
     private EditText height_value;
@@ -89,8 +89,8 @@ public class PersonalInfo extends Activity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         radioSexGroup = (RadioGroup) findViewById(R.id.radioSex);
-        radioSexButton = (RadioButton) findViewById(R.id.radioMale);
-        radioSexButton2 = (RadioButton) findViewById(R.id.radioFemale);
+        maleButton = (RadioButton) findViewById(R.id.radioMale);
+        femaleButton = (RadioButton) findViewById(R.id.radioFemale);
         profilePic = (ImageView) findViewById(R.id.profile_image_login_screen);
         profilePicOverlay = (ImageView) findViewById((R.id.profile_image_login_screen_overlay));
 
@@ -125,11 +125,11 @@ public class PersonalInfo extends Activity {
         // A stored true for "Gender" checks female. A missing key counts as male, matching how the
         // back handlers store it.
         if (sharedPreferences.getBoolean("Gender", false)) {
-            radioSexButton.setChecked(false);
-            radioSexButton2.setChecked(true);
+            maleButton.setChecked(false);
+            femaleButton.setChecked(true);
         } else {
-            radioSexButton.setChecked(true);
-            radioSexButton2.setChecked(false);
+            maleButton.setChecked(true);
+            femaleButton.setChecked(false);
         }
 
         // Missing values show as "0.0" because the float default is 0.
@@ -203,9 +203,7 @@ public class PersonalInfo extends Activity {
 
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                int itemId = item;
-
-                switch (itemId){
+                switch (item){
                     case 0:
                         dispatchTakePictureIntent();
                         break;
@@ -272,8 +270,7 @@ public class PersonalInfo extends Activity {
         if (requestCode == CAMERA_CODE && resultCode == RESULT_OK) {
             setPic();
             galleryAddPic();
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("currentProfilePicture", imageFileName);
+            sharedPreferences.edit().putString("currentProfilePicture", imageFileName);
         }
 
 
@@ -304,8 +301,6 @@ public class PersonalInfo extends Activity {
                         );
                     }
 
-                    String appDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)+"";
-
                     profilePic.setImageBitmap(photo);
 
 
@@ -314,13 +309,13 @@ public class PersonalInfo extends Activity {
                     // That path is stored before the file is written.
                     String newFileNameWithAvatarString = "Avatar_" + sharedPreferences.getInt("userId", -1) + ".jpg";
 
-                    File fileDir = new File(getFilesDir(), newFileNameWithAvatarString);
+                    File avatarFile = new File(getFilesDir(), newFileNameWithAvatarString);
 
-                    sharedPreferences.edit().putString("currentProfilePicture", fileDir.getAbsolutePath()).apply();
-                    Log.d("Exists", fileDir.exists()+"");
+                    sharedPreferences.edit().putString("currentProfilePicture", avatarFile.getAbsolutePath()).apply();
+                    Log.d("Exists", avatarFile.exists()+"");
 
                     try {
-                        out = new FileOutputStream(fileDir.getAbsolutePath());
+                        out = new FileOutputStream(avatarFile.getAbsolutePath());
                         // The uncropped bitmap is saved at full JPEG quality; only the displayed
                         // copy is cropped.
                         tempPhoto.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -336,7 +331,7 @@ public class PersonalInfo extends Activity {
                         }
                     }
 
-                    MediaScannerConnection.scanFile(this, new String[] {fileDir.toString()},
+                    MediaScannerConnection.scanFile(this, new String[] {avatarFile.toString()},
                             null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
@@ -518,7 +513,7 @@ public class PersonalInfo extends Activity {
     }
 
     public void go_back_header_button(View view) {
-        if (radioSexButton.isChecked()) {
+        if (maleButton.isChecked()) {
             sharedPreferences.edit().putBoolean("Gender", false).apply();
         } else {
             sharedPreferences.edit().putBoolean("Gender", true).apply();
@@ -533,7 +528,7 @@ public class PersonalInfo extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (radioSexButton.isChecked()) {
+        if (maleButton.isChecked()) {
             sharedPreferences.edit().putBoolean("Gender", false).apply();
         } else {
             sharedPreferences.edit().putBoolean("Gender", true).apply();
