@@ -132,24 +132,24 @@ public class EmailAccountCreate extends Activity
             @Override
             public void onClick(View v)
             {
-                AlertDialog.Builder alertForTooShortPass = new AlertDialog.Builder(EmailAccountCreate.this);
-                alertForTooShortPass.setTitle(getString(R.string.warning));
+                AlertDialog.Builder emailWarning = new AlertDialog.Builder(EmailAccountCreate.this);
+                emailWarning.setTitle(getString(R.string.warning));
                 // MAIL_IS_OK and -1 reach the default case, so the dialog shows a title with no
                 // message.
                 switch (userCheckboxState)
                 {
-                    case MAIL_IS_TAKEN:alertForTooShortPass.setMessage(getString(R.string.email_already_exists));
+                    case MAIL_IS_TAKEN:emailWarning.setMessage(getString(R.string.email_already_exists));
                         break;
-                    case MAIL_IS_NOT_MAIL:alertForTooShortPass.setMessage(getString(R.string.email_is_not_email));
+                    case MAIL_IS_NOT_MAIL:emailWarning.setMessage(getString(R.string.email_is_not_email));
                         break;
                     default:
                         break;
                 }
-                alertForTooShortPass.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
+                emailWarning.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-                alertForTooShortPass.show();
+                emailWarning.show();
             }
         });
 
@@ -375,12 +375,12 @@ public class EmailAccountCreate extends Activity
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                     }
-                    byte[] valueofPassEncry;
+                    byte[] encryptedPassword;
                     try {
-                        valueofPassEncry = PasswordEncryption.getEncryptedPassword(password.getText().toString(),salt);
+                        encryptedPassword = PasswordEncryption.getEncryptedPassword(password.getText().toString(),salt);
                         // Both byte arrays are sent as Arrays.toString text with signed values,
                         // for example [12, -3, 45]. The server has to parse that format.
-                        params.put("password",""+Arrays.toString(valueofPassEncry));
+                        params.put("password",""+Arrays.toString(encryptedPassword));
                         params.put("passsalt",""+Arrays.toString(salt));
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
@@ -408,14 +408,14 @@ public class EmailAccountCreate extends Activity
         }
         else
         {
-            AlertDialog.Builder alertForTooShortPass = new AlertDialog.Builder(this);
-            alertForTooShortPass.setTitle(getString(R.string.warning));
-            alertForTooShortPass.setMessage(getString(R.string.please_enter_correct));
-            alertForTooShortPass.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder formWarning = new AlertDialog.Builder(this);
+            formWarning.setTitle(getString(R.string.warning));
+            formWarning.setMessage(getString(R.string.please_enter_correct));
+            formWarning.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
-            alertForTooShortPass.show();
+            formWarning.show();
         }
     }
 
@@ -493,11 +493,11 @@ public class EmailAccountCreate extends Activity
     }
 
     /**
-     * whatAlert true shows the too-short message and false shows the mismatch message.
+     * tooShort true shows the too-short message and false shows the mismatch message.
      */
-    public void buildTheAlert(boolean whatAlert)
+    public void buildTheAlert(boolean tooShort)
     {
-        if(whatAlert)
+        if(tooShort)
         {
             AlertDialog.Builder alertForTooShortPass = new AlertDialog.Builder(this);
             alertForTooShortPass.setTitle(getString(R.string.warning));
@@ -512,16 +512,16 @@ public class EmailAccountCreate extends Activity
         }
         else
         {
-            AlertDialog.Builder privacyPolicyInfoPopup = new AlertDialog.Builder(this);
-            privacyPolicyInfoPopup.setTitle(getString(R.string.warning));
-            privacyPolicyInfoPopup.setMessage(getString(R.string.reentered_pass_not_matching));
-            privacyPolicyInfoPopup.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener()
+            AlertDialog.Builder mismatchAlert = new AlertDialog.Builder(this);
+            mismatchAlert.setTitle(getString(R.string.warning));
+            mismatchAlert.setMessage(getString(R.string.reentered_pass_not_matching));
+            mismatchAlert.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int id)
                 {
                 }
             });
-            privacyPolicyInfoPopup.show();
+            mismatchAlert.show();
         }
     }
 
