@@ -16,7 +16,7 @@ import com.nortaria.wivarunning.R;
  * version name to the text already in appText.
  */
 public class PreferencesAbout extends Activity {
-	private Button personalButton;
+	private Button aboutButton;
 
     private Button globalHeaderBack;
     private TextView infoText;
@@ -35,8 +35,8 @@ public class PreferencesAbout extends Activity {
 
         globalHeaderBack = (Button)findViewById(R.id.inner_back_button);
         globalHeaderBack.setTypeface(veneerTwo);
-        personalButton = (Button) findViewById(R.id.setup_header_text);
-        personalButton.setTypeface(veneerTwo);
+        aboutButton = (Button) findViewById(R.id.setup_header_text);
+        aboutButton.setTypeface(veneerTwo);
         
         companyInfo = (TextView)findViewById(R.id.companyInfo);
         companyInfo.setTypeface(veneerTwo);
