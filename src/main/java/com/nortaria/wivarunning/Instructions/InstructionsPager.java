@@ -31,8 +31,8 @@ public class InstructionsPager extends Activity {
         dotSecond = (ImageView) findViewById(R.id.icnSecond);
         dotThird = (ImageView) findViewById(R.id.icnThird);
 
-        fullAlpha = (float) 1.0;
-        halfAlpha = (float) 0.15;
+        fullAlpha = 1.0f;
+        halfAlpha = 0.15f;
 
         // These alphas match page 0, the page set as current below.
         dotFirst.setAlpha(fullAlpha);
