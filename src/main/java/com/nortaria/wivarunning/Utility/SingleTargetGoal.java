@@ -14,29 +14,29 @@ public class SingleTargetGoal {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         int prefSpeed =  sharedPreferences.getInt("typeOfAthlete",10);
-        int prefEffec = 0;
+        int prefContactTime = 0;
 
         switch (prefSpeed){
             case 10:
-                prefEffec = 300;
+                prefContactTime = 300;
                 break;
 
             case 13:
-                prefEffec = 250;
+                prefContactTime = 250;
                 break;
 
             case 17:
-                prefEffec = 200;
+                prefContactTime = 200;
                 break;
 
             case 20:
-                prefEffec = 170;
+                prefContactTime = 170;
                 break;
         }
-        float getAge = sharedPreferences.getFloat("ageOfAthlete",0);
+        float age = sharedPreferences.getFloat("ageOfAthlete",0);
 
-        prefSpeed = prefSpeed - (((int)getAge * prefSpeed) / 100);
-        prefEffec = prefEffec + (((int)getAge * prefEffec) / 100);
+        prefSpeed = prefSpeed - (((int)age * prefSpeed) / 100);
+        prefContactTime = prefContactTime + (((int)age * prefContactTime) / 100);
 
         int prefDist = sharedPreferences.getInt("typeOfTraining", 10);
 
@@ -45,7 +45,7 @@ public class SingleTargetGoal {
 
         presetValues.put("midFootData", 80f);
         presetValues.put("neutralData", 100f);
-        presetValues.put("contactTimeData", (float)prefEffec);
+        presetValues.put("contactTimeData", (float)prefContactTime);
         presetValues.put("height", 4f);
         presetValues.put("tilt", 5f);
         presetValues.put("rotation", 16f);
