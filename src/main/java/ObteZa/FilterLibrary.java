@@ -380,29 +380,29 @@ public class FilterLibrary
         eyeDims = new int[2];
         eyeDims[0]=nFilt-2;
         eyeDims[1]=nFilt-2;
-        eye= (double[][])Array.newInstance(double.class, (int[])eyeDims);        
+        eye= (double[][])Array.newInstance(double.class, eyeDims);        
         double[][] tmp;
         tmpDims = new int[2];
         tmpDims[0]=nFilt-2;
         tmpDims[1]=nFilt-1;
-        tmp= (double[][])Array.newInstance(double.class, (int[])tmpDims);
+        tmp= (double[][])Array.newInstance(double.class, tmpDims);
         double[] a2;
         a2= new double[nFilt-1];
         double[][] tmp2;
         tmp2Dims = new int[2];
         tmp2Dims[0]=nFilt-1;
         tmp2Dims[1]=nFilt-1;
-        tmp2= (double[][])Array.newInstance(double.class, (int[])tmp2Dims);
+        tmp2= (double[][])Array.newInstance(double.class, tmp2Dims);
         double[][] eye2;
         eye2Dims = new int[2];
         eye2Dims[0]=nFilt-1;
         eye2Dims[1]=nFilt-1;
-        eye2= (double[][])Array.newInstance(double.class, (int[])eye2Dims);
+        eye2= (double[][])Array.newInstance(double.class, eye2Dims);
         double[][] aFinal;
         aFinalDims = new int[2];
         aFinalDims[0]=nFilt-1;
         aFinalDims[1]=nFilt-1;
-        aFinal= (double[][])Array.newInstance(double.class, (int[])aFinalDims);
+        aFinal= (double[][])Array.newInstance(double.class, aFinalDims);
         double[] a3;
         a3= new double[nFilt-1];
         double[] b2;
@@ -415,7 +415,7 @@ public class FilterLibrary
         dsDims = new int[2];
         dsDims[0]=nFilt-1;
         dsDims[1]=nFilt-1;
-        fac= (double[][])Array.newInstance(double.class, (int[])dsDims);
+        fac= (double[][])Array.newInstance(double.class, dsDims);
                     
         if (nFilt>1)
         {
@@ -555,12 +555,12 @@ public class FilterLibrary
          dimsB = new int[2];
          dimsB[0]=f;
          dimsB[1]=f;
-         b= (double[][])Array.newInstance(double.class, (int[])dimsB);      
+         b= (double[][])Array.newInstance(double.class, dimsB);      
          
          dimsFac = new int[2];
          dimsFac[0]=f;
          dimsFac[1]=f;
-         fac= (double[][])Array.newInstance(double.class, (int[])dimsFac);         
+         fac= (double[][])Array.newInstance(double.class, dimsFac);         
         
          for(int q=0; q<f;q++)
          {
@@ -613,7 +613,7 @@ public class FilterLibrary
         dims[0]=k;
         dims[1]=k;     
         
-        b= (double[][])Array.newInstance(double.class, (int[])dims);
+        b= (double[][])Array.newInstance(double.class, dims);
         
         if(k==1)
         {
@@ -671,12 +671,12 @@ public class FilterLibrary
         dimsB = new int[2];
         dimsB[0]=r;
         dimsB[1]=r;
-        b  = (double[][])Array.newInstance(double.class, (int[])dimsB);
+        b  = (double[][])Array.newInstance(double.class, dimsB);
         
         dimsInverse = new int[2];
         dimsInverse[0]=r;
         dimsInverse[1]=r;
-        inverse= (double[][])Array.newInstance(double.class, (int[])dimsInverse);
+        inverse= (double[][])Array.newInstance(double.class, dimsInverse);
         
         for(int i=0;i<r;i++)
         {
