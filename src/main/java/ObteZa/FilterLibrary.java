@@ -148,8 +148,8 @@ public class FilterLibrary
           signal filtered with additional samples removed
         */            
             
-            double[] v0 = new double[nFact];
-            double[] v1 = new double[nFact];
+            double[] head = new double[nFact];
+            double[] tail = new double[nFact];
             int count = 0;
             double[] ziMoltiplicato; 
             double[] spare;
@@ -159,38 +159,38 @@ public class FilterLibrary
             
             for(int i=nFact; i>0; i--) //prepend
             {
-                // Odd reflection about the first sample. For Vett = {1,2,3,4,5} and nFact = 2, v0
+                // Odd reflection about the first sample. For Vett = {1,2,3,4,5} and nFact = 2, head
                 // = {2*1-3, 2*1-2} = {-1, 0}, a straight-line continuation backwards. Vett must
                 // hold at least nFact + 1 samples, or reading Vett[nFact] goes out of range.
-                v0[count]=2*Vett[0] - Vett[i];
+                head[count]=2*Vett[0] - Vett[i];
                 count++;
             }
             
             count=0;
             for(int i=Vett.length-2; i>=Vett.length-1 - nFact; i--) //append
             {
-                // Odd reflection about the last sample. For the same Vett, v1 = {10-4, 10-3} = {6,
+                // Odd reflection about the last sample. For the same Vett, tail = {10-4, 10-3} = {6,
                 // 7}, so the padded signal runs -1 to 7.
-                v1[count]= 2*Vett[Vett.length-1] - Vett[i];
+                tail[count]= 2*Vett[Vett.length-1] - Vett[i];
                 count++;
 
             }
          
-            temp = new double [v0.length + v1.length + Vett.length];
+            temp = new double [head.length + tail.length + Vett.length];
             
-            for(int i=0; i<v0.length; i++)
+            for(int i=0; i<head.length; i++)
             {
-                temp[i]= v0[i];
+                temp[i]= head[i];
             }
             
             for(int i=0; i<Vett.length; i++)
             {
-                temp[v0.length+i]=Vett[i];
+                temp[head.length+i]=Vett[i];
             }
             
-            for(int i=0; i<v1.length; i++)
+            for(int i=0; i<tail.length; i++)
             {
-                temp[v0.length+i+Vett.length]=v1[i];
+                temp[head.length+i+Vett.length]=tail[i];
             }
             
             double[] y=temp.clone();
@@ -257,12 +257,12 @@ public class FilterLibrary
             // The state is copied into a new array, so the caller's zi is never changed and one zi
             // can serve every channel. zi needs at least a.length-1 entries, or arraycopy throws.
             System.arraycopy(zi, 0, ArrayApp, 0, n);
-            double[] zi1= ArrayApp.clone();
+            double[] z= ArrayApp.clone();
             
 
-            // This extra zero slot lets the last update, at i = n, read zi1[n] as 0, making the
+            // This extra zero slot lets the last update, at i = n, read z[n] as 0, making the
             // final state b[n]*x - a[n]*y.
-            zi1[n]=0;
+            z[n]=0;
             y = new double[x.length];
           
             
@@ -271,18 +271,18 @@ public class FilterLibrary
                 Xm=x[m];
                 // Transposed direct form II. a[0] is taken as 1 and never divided out, and b needs
                 // at least a.length entries.
-                Ym=b[0]*Xm+zi1[0];
+                Ym=b[0]*Xm+z[0];
                 y[m]=Ym;
                 for(int i=1; i<=n;i++)
                 {
-                    zi1[i-1]=b[i]*Xm+zi1[i]-a[i]*Ym;
+                    z[i-1]=b[i]*Xm+z[i]-a[i]*Ym;
                 }
             }
             
             ArrayApp = new double[n];
             for(int i=0; i<ArrayApp.length; i++)
             {
-                ArrayApp[i]=zi1[i];
+                ArrayApp[i]=z[i];
             }
             zFinal=ArrayApp.clone();
             
