@@ -15,14 +15,7 @@ public class FunctionIMUupdate {
      * sample period and the previous quaternion. It returns [pitch, roll, yaw in degrees, q0, q1,
      * q2, q3], and the last four must be passed back on the next call.
      */
-    public static float[] IMUUpdate(float gx, float gy, float gz, float ax, float ay, float az, float Kp1, float Ki1,float halfT1,float qq0, float qq1, float qq2, float qq3) {
-        float Kp=Kp1;
-        float Ki=Ki1;
-        float halfT=halfT1;
-        float q0=qq0;
-        float q1=qq1;
-        float q2=qq2;
-        float q3=qq3;
+    public static float[] IMUUpdate(float gx, float gy, float gz, float ax, float ay, float az, float Kp, float Ki,float halfT,float q0, float q1, float q2, float q3) {
 
         float norm;
         float vx, vy, vz;
