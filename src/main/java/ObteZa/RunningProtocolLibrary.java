@@ -1401,9 +1401,7 @@ public class RunningProtocolLibrary {
    		   
     	  double app=SensorData.Acc_X[i-1]+SensorData.Acc_X[i];
     	  
-    	  double v11=app/SensorData.AcquisitionFrequency;
-    	  double v1=v11/2;
-   	      vTot=vTot+v1;
+   	      vTot=vTot+app/SensorData.AcquisitionFrequency/2;
    	      // The running total at sample i is stored at i-1, so the last element of Array_Speed
    	      // stays 0.
    	      Array_Speed[i-1]=vTot;
@@ -1422,10 +1420,8 @@ public class RunningProtocolLibrary {
    	  for (int i=1;i<SensorData.TotalFrame;i++){
    	 	  
    		  double app1=Array_Speed[i-1]+Array_Speed[i];
-   		  double s11=app1/SensorData.AcquisitionFrequency;
-     	  double s1=s11/2;
    	 	  
-     	  sTot=sTot+s1;
+     	  sTot=sTot+app1/SensorData.AcquisitionFrequency/2;
    	 	  Array_Displacement[i-1]=sTot;
    	  }
    	  
@@ -1504,18 +1500,15 @@ public class RunningProtocolLibrary {
 
 
 					float appx=SensorData.Gyro_X[index]+SensorData.Gyro_X[index+1];
-					float TotalAngleGyroX = (appx/SensorData.AcquisitionFrequency)/2;
-					SumX+=TotalAngleGyroX;
+					SumX+=(appx/SensorData.AcquisitionFrequency)/2;
 					Array_Angle_GyroX[index]=SumX;
 
 					float appy=SensorData.Gyro_Y[index]+SensorData.Gyro_Y[index+1];
-					float TotalAngleGyroY =(appy/SensorData.AcquisitionFrequency)/2;
-					SumY+=TotalAngleGyroY;
+					SumY+=(appy/SensorData.AcquisitionFrequency)/2;
 					Array_Angle_GyroY[index]=SumY;
 
 					float appz=SensorData.Gyro_Z[index]+SensorData.Gyro_Z[index+1];
-					float TotalAngleGyroZ =(appz/SensorData.AcquisitionFrequency)/2;
-					SumZ+=TotalAngleGyroZ;
+					SumZ+=(appz/SensorData.AcquisitionFrequency)/2;
 					Array_Angle_GyroZ[index]=SumZ;
 
 				}
