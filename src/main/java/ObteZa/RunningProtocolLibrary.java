@@ -529,32 +529,32 @@ public class RunningProtocolLibrary {
 		        //*********************************************
 		        //*******    MIN RIPULITO DAI RUMORI
 		        //*********************************************
-		        int[] RealMinPoint=null;
+		        int[] RealPoints=null;
 		        int count=0;
 		        
-		        // Only minima deeper than soglia_minimi survive. If none survive, RealMinPoint
+		        // Only minima deeper than soglia_minimi survive. If none survive, RealPoints
 		        // stays null, the clone below throws, and the method returns false.
 		        for(int i=0;i<Array_Points_Min_AccX.length;i++){
 		        	if (SensorData.Acc_X[Array_Points_Min_AccX[i]]<soglia_minimi){
-		        		if (RealMinPoint==null)
+		        		if (RealPoints==null)
 	                 	 {
-		        			RealMinPoint = new int[1];
+		        			RealPoints = new int[1];
 	                	 }
 	              		else
 	              		 {
 	              			//***********************ARRAY***********************
 		                        int ArrayApp[]=new int[count+1];
-		                        System.arraycopy(RealMinPoint, 0, ArrayApp, 0, RealMinPoint.length);
-		                        RealMinPoint=null;
-		                        RealMinPoint=ArrayApp.clone(); 
+		                        System.arraycopy(RealPoints, 0, ArrayApp, 0, RealPoints.length);
+		                        RealPoints=null;
+		                        RealPoints=ArrayApp.clone(); 
 	              		 }
-		        		RealMinPoint[count]=Array_Points_Min_AccX[i];
+		        		RealPoints[count]=Array_Points_Min_AccX[i];
 		        		count++;
 		        	}
 		        }
 		        
 		        Array_Points_Min_AccX=null;
-		        Array_Points_Min_AccX=RealMinPoint.clone();
+		        Array_Points_Min_AccX=RealPoints.clone();
 		        Number_Points_Min_AccX=count;
 
 
@@ -602,7 +602,7 @@ public class RunningProtocolLibrary {
 		        //*******   MAX RIPULITO DAI RUMORI
 		        //*********************************************
 		        
-		        RealMinPoint=null;
+		        RealPoints=null;
 		        count=0;
 
 		        // Only maxima above soglia_massimi survive. If none do, the clone below throws and
@@ -610,25 +610,25 @@ public class RunningProtocolLibrary {
 		        // guaranteed to pair one to one.
 		        for(int i=0;i<Array_Points_Max_AccX.length;i++){
 		        	if (SensorData.Acc_X[Array_Points_Max_AccX[i]]>soglia_massimi){
-		        		if (RealMinPoint==null)
+		        		if (RealPoints==null)
 	                 	 {
-		        			RealMinPoint = new int[1];
+		        			RealPoints = new int[1];
 	                	 }
 	              		else
 	              		 {
 	              			//***********************ARRAY***********************
 		                        int ArrayApp[]=new int[count+1];
-		                        System.arraycopy(RealMinPoint, 0, ArrayApp, 0, RealMinPoint.length);
-		                        RealMinPoint=null;
-		                        RealMinPoint=ArrayApp.clone(); 
+		                        System.arraycopy(RealPoints, 0, ArrayApp, 0, RealPoints.length);
+		                        RealPoints=null;
+		                        RealPoints=ArrayApp.clone(); 
 	              		 }
-		        		RealMinPoint[count]=Array_Points_Max_AccX[i];
+		        		RealPoints[count]=Array_Points_Max_AccX[i];
 		        		count++;
 		        	}
 		        }
 		        
 		        Array_Points_Max_AccX=null;
-		        Array_Points_Max_AccX=RealMinPoint.clone();
+		        Array_Points_Max_AccX=RealPoints.clone();
 		        Number_Points_Max_AccX=count;
 
 		        
@@ -988,7 +988,7 @@ public class RunningProtocolLibrary {
  //RUNNING PARAMETERS
     public  static boolean Running_Parameters_Calculation() {
  	   
-        boolean isAngleCalculationDone=false;
+        boolean isParametersCalculationDone=false;
         
  	   
  	   try{
@@ -1461,14 +1461,14 @@ public class RunningProtocolLibrary {
    	  
    	  
    	 //RUNNING PARAMETERS CALCULATED SUCCESFULLY   
-     isAngleCalculationDone=true;
+     isParametersCalculationDone=true;
     	     	
         }
  	   catch (Exception ex) {
  	       
  	   }
  	      
-    return isAngleCalculationDone;
+    return isParametersCalculationDone;
     }
     
     
