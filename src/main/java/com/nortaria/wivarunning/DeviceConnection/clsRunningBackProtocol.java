@@ -90,16 +90,16 @@ public class clsRunningBackProtocol {
 				for (int i = 0; i < SensorData.Acc_X.length; i++) {
 					// Acc is scaled by the fixed factor and by 9.8 / con_factor_A. An
 					// AccSensibility other than 0 or 1 keeps the default 0.8.
-					SensorData.Acc_X[i] = (float) ((float) SensorData.Acc_X[i] * (0.00322265625) * (9.8 / con_factor_A));
-					SensorData.Acc_Y[i] = (float) ((float) SensorData.Acc_Y[i] * (0.00322265625) * (9.8 / con_factor_A));
-					SensorData.Acc_Z[i] = (float) ((float) SensorData.Acc_Z[i] * (0.00322265625) * (9.8 / con_factor_A));
+					SensorData.Acc_X[i] = (float) (SensorData.Acc_X[i] * (0.00322265625) * (9.8 / con_factor_A));
+					SensorData.Acc_Y[i] = (float) (SensorData.Acc_Y[i] * (0.00322265625) * (9.8 / con_factor_A));
+					SensorData.Acc_Z[i] = (float) (SensorData.Acc_Z[i] * (0.00322265625) * (9.8 / con_factor_A));
 					// Both device branches negate Y and Z, so the offsets and thresholds below see
 					// the same axis directions for every device.
 					SensorData.Acc_Y[i] = -SensorData.Acc_Y[i];
 					SensorData.Acc_Z[i] = -SensorData.Acc_Z[i];
-					SensorData.Gyro_X[i] = (float) ((float) SensorData.Gyro_X[i] * (con_factor_G));
-					SensorData.Gyro_Y[i] = (float) ((float) SensorData.Gyro_Y[i] * (con_factor_G));
-					SensorData.Gyro_Z[i] = (float) ((float) SensorData.Gyro_Z[i] * (con_factor_G));
+					SensorData.Gyro_X[i] = SensorData.Gyro_X[i] * (con_factor_G);
+					SensorData.Gyro_Y[i] = SensorData.Gyro_Y[i] * (con_factor_G);
+					SensorData.Gyro_Z[i] = SensorData.Gyro_Z[i] * (con_factor_G);
 				}
 			}
 			// --------------------------------------- (STOP) In case of L2SensB / LA032.04-adaptation -------------------------------------------------------------------
@@ -108,25 +108,25 @@ public class clsRunningBackProtocol {
 			if ((SensorData.DeviceDescription.equalsIgnoreCase("LA032.04-16bit") || SensorData.DeviceDescription
 					.equalsIgnoreCase("LA040_REV6-16bit"))) {
 				// A sensibility value outside 0 to 3 keeps these first settings.
-				float con_factor_A = (float)(16384);
-				float con_factor_G = (float)(131);
+				float con_factor_A = 16384;
+				float con_factor_G = 131;
 				//<editor-fold desc="Sensor settings">
 				if (SensorData.AccSensibility == 0) {
-					con_factor_A = (float)(16384);
+					con_factor_A = 16384;
 				} else if (SensorData.AccSensibility == 1) 
 				{
-					con_factor_A = (float)(8192);
+					con_factor_A = 8192;
 				}
 				else if (SensorData.AccSensibility == 2) 
 				{
-					con_factor_A = (float)(4096);
+					con_factor_A = 4096;
 				}
 				else if (SensorData.AccSensibility == 3) 
 				{
-					con_factor_A = (float)(2048);
+					con_factor_A = 2048;
 				}
 				if (SensorData.GyroSensibility == 0) {
-					con_factor_G = (float)(131);
+					con_factor_G = 131;
 				} else if (SensorData.GyroSensibility == 1) 
 				{
 					con_factor_G = (float)(65.5);
@@ -195,9 +195,9 @@ public class clsRunningBackProtocol {
 					float temp = SensorData.Gyro_X[i];
 					SensorData.Gyro_X[i] = SensorData.Gyro_Y[i];
 					SensorData.Gyro_Y[i] = temp;
-					SensorData.Gyro_X[i] = (SensorData.Gyro_X[i] * (float) -1);
-					SensorData.Gyro_Y[i] = (SensorData.Gyro_Y[i] * (float) -1);
-					SensorData.Gyro_Z[i] = (SensorData.Gyro_Z[i] * (float) -1);
+					SensorData.Gyro_X[i] = (SensorData.Gyro_X[i] * -1);
+					SensorData.Gyro_Y[i] = (SensorData.Gyro_Y[i] * -1);
+					SensorData.Gyro_Z[i] = (SensorData.Gyro_Z[i] * -1);
 				}
 			}
 			// --------------------------------------- (STOP) In case of 16 bit devices -------------------------------------------------------------------
@@ -450,7 +450,6 @@ public class clsRunningBackProtocol {
 					}
 					else
 					{
-						double distanceKM = Interval_Distance / 1000f;
 						// With the example numbers this is (60 / 60) / 0.2 = 5 min/km, the same
 						// formula as outdoors.
 						Average_Pace = (float)((Interval_Time / 60) /(float)(distanceForPace));
@@ -532,7 +531,6 @@ public class clsRunningBackProtocol {
 					app_sens += now.format("%Y.%m.%d %H.%M.%S");
 										
 					
-					float intervalDistanceFloat = Interval_Distance;
 					// The run start time is taken from interval 0 only. Every interval also
 					// records its own timestamp under its interval number.
 					if (Interval_Number == 0) {
