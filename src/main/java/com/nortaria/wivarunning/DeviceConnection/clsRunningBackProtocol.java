@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
  * interval of SensorData in place, then appends the results to the run file and to dataContainer.
  */
 public class clsRunningBackProtocol {
-	private static float MaxForceLeftAvg, MaxForceRIghtAvg, MaxPowerLeftAvg, MaxPowerRightAvg; 
+	private static float MaxForceLeftAvg, MaxForceRightAvg, MaxPowerLeftAvg, MaxPowerRightAvg; 
 	/**
 	 * Interval_Distance is in metres and Frequency in samples per second, so TotalFrame /
 	 * Frequency gives the interval length in seconds.
@@ -391,24 +391,24 @@ public class clsRunningBackProtocol {
 				// fixed order. All nine results are collected before any is checked, so a false
 				// from an early step does not stop the later ones.
 				RunningProtocolLibrary.smoothData_Butterworth_LowPass_Filter_4order(20.0, AcqFrequency);
-				boolean result1=RunningProtocolLibrary.IdentifyCreateMaxAndMinPointArrayFromAcc_X();
-				Log.d("Result1", result1+"");
-				boolean result2=RunningProtocolLibrary.IdentifyCreateMinPointArrayFromAcc_Z();
-				Log.d("Result2", result2+"");
-				boolean result3=RunningProtocolLibrary.IdentifyCreate_Heel_Strike_Array();
-				Log.d("Result3", result3+"");
-				boolean result4=RunningProtocolLibrary.IdentifyCreate_Toe_Off_Array();
-				Log.d("Result4", result4+"");
-				boolean result5=RunningProtocolLibrary.IdentifyCreate_Steps_List();
-				Log.d("Result5", result5+"");
-				boolean result6=RunningProtocolLibrary.Identify_First_And_Last_Steps_in_every_walk();
-				Log.d("Result6", result6+"");
-				boolean result7=RunningProtocolLibrary.Running_Parameters_Calculation();
-				Log.d("Result7", result7+"");
-				boolean result8=RunningProtocolLibrary.Update_Gyroscope_Rotation_Angle_Integration_On_All_Signal();
-				Log.d("Result8", result8+"");
-				boolean result9=RunningProtocolLibrary.ForcePowerCalculation();
-				Log.d("Result9", result9+"");
+				boolean accXPeaksFound=RunningProtocolLibrary.IdentifyCreateMaxAndMinPointArrayFromAcc_X();
+				Log.d("Result1", accXPeaksFound+"");
+				boolean accZMinimaFound=RunningProtocolLibrary.IdentifyCreateMinPointArrayFromAcc_Z();
+				Log.d("Result2", accZMinimaFound+"");
+				boolean heelStrikesFound=RunningProtocolLibrary.IdentifyCreate_Heel_Strike_Array();
+				Log.d("Result3", heelStrikesFound+"");
+				boolean toeOffsFound=RunningProtocolLibrary.IdentifyCreate_Toe_Off_Array();
+				Log.d("Result4", toeOffsFound+"");
+				boolean stepsListed=RunningProtocolLibrary.IdentifyCreate_Steps_List();
+				Log.d("Result5", stepsListed+"");
+				boolean firstLastStepsMarked=RunningProtocolLibrary.Identify_First_And_Last_Steps_in_every_walk();
+				Log.d("Result6", firstLastStepsMarked+"");
+				boolean parametersCalculated=RunningProtocolLibrary.Running_Parameters_Calculation();
+				Log.d("Result7", parametersCalculated+"");
+				boolean anglesCalculated=RunningProtocolLibrary.Update_Gyroscope_Rotation_Angle_Integration_On_All_Signal();
+				Log.d("Result8", anglesCalculated+"");
+				boolean forcePowerCalculated=RunningProtocolLibrary.ForcePowerCalculation();
+				Log.d("Result9", forcePowerCalculated+"");
 				
 				if(LiveActivity.currentRunningEnvironment==1)
 				{
@@ -461,7 +461,7 @@ public class clsRunningBackProtocol {
 
 				// The success or error message goes to the UI before the result file is written,
 				// so it reports only the analysis, not the write.
-				if (result1&&result2&&result3&&result4&&result5&&result6&&result7&&result8&&result9)
+				if (accXPeaksFound&&accZMinimaFound&&heelStrikesFound&&toeOffsFound&&stepsListed&&firstLastStepsMarked&&parametersCalculated&&anglesCalculated&&forcePowerCalculated)
 				{
 					LiveActivity.h_run.obtainMessage(PROTOCOL_END_CORRECTLY, PROTOCOL_ERROR, -1, "")
 								.sendToTarget();
@@ -480,7 +480,7 @@ public class clsRunningBackProtocol {
 
 				// Scale force and power averages
 				MaxForceLeftAvg = RunningProtocolLibrary.Max_Force_Left_avg/10f;
-				MaxForceRIghtAvg = RunningProtocolLibrary.Max_Force_Right_avg/10f;
+				MaxForceRightAvg = RunningProtocolLibrary.Max_Force_Right_avg/10f;
 				MaxPowerLeftAvg = RunningProtocolLibrary.Max_Power_Left_avg/100f;
 				MaxPowerRightAvg = RunningProtocolLibrary.Max_Power_Right_avg/100f;
 				// The pattern rounds to two decimals and groups integer digits in fours, so in an
@@ -689,7 +689,7 @@ public class clsRunningBackProtocol {
 					app_sens += "\n";
 
 					app_sens += "Max_Force_Right_avg ="
-							+ df.format(MaxForceRIghtAvg);
+							+ df.format(MaxForceRightAvg);
 					app_sens += "\n";
 
 					app_sens += "Regularity_Left_perc ="
@@ -740,7 +740,7 @@ public class clsRunningBackProtocol {
 					Log.d("Max_Power_Left_new", df.format(MaxPowerLeftAvg));
 					Log.d("Max_Power_RIght_new", df.format(MaxPowerRightAvg));
 					Log.d("Max_Force_Left_new", df.format(MaxForceLeftAvg));
-					Log.d("Max_Force_Right_new", df.format(MaxForceRIghtAvg));
+					Log.d("Max_Force_Right_new", df.format(MaxForceRightAvg));
 					Log.d("Calories: ", "");
 
 					myOutWriter1.append(app_sens);
