@@ -76,7 +76,7 @@ public class clsRunningFootProtocol {
 		@Override
 		public void run(){
 			// Acquisition frequency
-			AcqFrequency =  Double.valueOf(Frequency);
+			AcqFrequency =  Frequency;
 			// The cast drops any fractional part of the weight. For example, 72.9 becomes 72.
 			RunningProtocolLibrary.Weight = (int)LiveActivity.weightS; // peso 
 			float app;
@@ -116,10 +116,10 @@ public class clsRunningFootProtocol {
 				switch (SensorData.GyroSensibility)
 				{
 				case 0:
-					GyroConversionFactor = (float) (0);
+					GyroConversionFactor = 0;
 					break;
 				case 1:
-					GyroConversionFactor = (float) (3);
+					GyroConversionFactor = 3;
 					break;
 				}
 
@@ -301,13 +301,13 @@ public class clsRunningFootProtocol {
 				// Offsets are recomputed only for interval 0. Later intervals reuse the values
 				// left in RunningProtocolLibrary, so every interval is centred on the first second
 				// of the run.
-				RunningProtocolLibrary.OffsetMagnitude= (float) 0;
-				RunningProtocolLibrary.OffsetAcc_X= (float) 0;
-				RunningProtocolLibrary.OffsetAcc_Y= (float) 0;
-				RunningProtocolLibrary.OffsetAcc_Z= (float) 0;
-				RunningProtocolLibrary.OffsetGyro_X= (float) 0;
-				RunningProtocolLibrary.OffsetGyro_Y= (float) 0;
-				RunningProtocolLibrary.OffsetGyro_Z= (float) 0;
+				RunningProtocolLibrary.OffsetMagnitude= 0;
+				RunningProtocolLibrary.OffsetAcc_X= 0;
+				RunningProtocolLibrary.OffsetAcc_Y= 0;
+				RunningProtocolLibrary.OffsetAcc_Z= 0;
+				RunningProtocolLibrary.OffsetGyro_X= 0;
+				RunningProtocolLibrary.OffsetGyro_Y= 0;
+				RunningProtocolLibrary.OffsetGyro_Z= 0;
 				int Counter = 0;
 				// The loop averages the first AcqFrequency samples. For example, at 100 Hz it uses
 				// samples 0..99. The buffer needs at least that many samples. With Frequency 0 the
@@ -322,13 +322,13 @@ public class clsRunningFootProtocol {
 					RunningProtocolLibrary.OffsetGyro_Z = RunningProtocolLibrary.OffsetGyro_Z+SensorData.Gyro_Z[i];
 					Counter++;
 				}
-				RunningProtocolLibrary.OffsetMagnitude=(float)(RunningProtocolLibrary.OffsetMagnitude/Counter);
-				RunningProtocolLibrary.OffsetAcc_X=(float)(RunningProtocolLibrary.OffsetAcc_X/Counter);
-				RunningProtocolLibrary.OffsetAcc_Y=(float)(RunningProtocolLibrary.OffsetAcc_Y/Counter);
-				RunningProtocolLibrary.OffsetAcc_Z=(float)(RunningProtocolLibrary.OffsetAcc_Z/Counter);
-				RunningProtocolLibrary.OffsetGyro_X=(float)(RunningProtocolLibrary.OffsetGyro_X/Counter);
-				RunningProtocolLibrary.OffsetGyro_Y=(float)(RunningProtocolLibrary.OffsetGyro_Y/Counter);
-				RunningProtocolLibrary.OffsetGyro_Z=(float)(RunningProtocolLibrary.OffsetGyro_Z/Counter);
+				RunningProtocolLibrary.OffsetMagnitude=RunningProtocolLibrary.OffsetMagnitude/Counter;
+				RunningProtocolLibrary.OffsetAcc_X=RunningProtocolLibrary.OffsetAcc_X/Counter;
+				RunningProtocolLibrary.OffsetAcc_Y=RunningProtocolLibrary.OffsetAcc_Y/Counter;
+				RunningProtocolLibrary.OffsetAcc_Z=RunningProtocolLibrary.OffsetAcc_Z/Counter;
+				RunningProtocolLibrary.OffsetGyro_X=RunningProtocolLibrary.OffsetGyro_X/Counter;
+				RunningProtocolLibrary.OffsetGyro_Y=RunningProtocolLibrary.OffsetGyro_Y/Counter;
+				RunningProtocolLibrary.OffsetGyro_Z=RunningProtocolLibrary.OffsetGyro_Z/Counter;
 
 				/*
 				 * Sensor orientation from the mean acceleration offsets [g]:
@@ -420,7 +420,6 @@ public class clsRunningFootProtocol {
 				FilterLibrary.LowPassFiltFilt
 				(4, 9F,SensorData.AcquisitionFrequency, SensorData.Acc_X,SensorData.Acc_Y, SensorData.Acc_Z,SensorData.Gyro_X, SensorData.Gyro_Y, SensorData.Gyro_Z);
 
-				float TT = (float)(1/AcqFrequency);
 
 				boolean result1=false;
 				boolean result2=false;
@@ -513,22 +512,22 @@ public class clsRunningFootProtocol {
 					// This message is sent before the result file is written and before
 					// dataContainer is filled. A receiver on h_run cannot rely on this interval's
 					// data being there yet.
-					LiveActivity.h_run.obtainMessage(PROTOCOL_END_CORRECTLY, 8,-1, "").sendToTarget();
+					LiveActivity.h_run.obtainMessage(PROTOCOL_END_CORRECTLY, PROTOCOL_ERROR,-1, "").sendToTarget();
 					Log.e("ClsProtocolEnd","Corectly");
 				}
 				else
 				{
-					LiveActivity.h_run.obtainMessage(PROTOCOL_ERROR, 8,-1, "").sendToTarget();
+					LiveActivity.h_run.obtainMessage(PROTOCOL_ERROR, PROTOCOL_ERROR,-1, "").sendToTarget();
 					Log.e("clsProtocloError","error");
 
 				}
 
 				// The stored averages are the library values divided by 100. For example, 850
 				// becomes 8.5.
-				MaxPronationRunningAvg = (float) (RunningFootProtocolLibrary.Max_pronation_Running_avg/100f);
-				MidStanceToeOffROMRunningAvg = (float) (RunningFootProtocolLibrary.MidStance_ToeOff_ROM_Running_avg/100f);
-				HeelStrikeMidStanceROMRunningAvg = (float) (RunningFootProtocolLibrary.HeelStrike_MidStance_ROM_Running_avg/100f);
-				PeakVelPronationRunningAvg = (float) (RunningFootProtocolLibrary.Peak_Vel_pronation_Running_avg/100f);
+				MaxPronationRunningAvg = RunningFootProtocolLibrary.Max_pronation_Running_avg/100f;
+				MidStanceToeOffROMRunningAvg = RunningFootProtocolLibrary.MidStance_ToeOff_ROM_Running_avg/100f;
+				HeelStrikeMidStanceROMRunningAvg = RunningFootProtocolLibrary.HeelStrike_MidStance_ROM_Running_avg/100f;
+				PeakVelPronationRunningAvg = RunningFootProtocolLibrary.Peak_Vel_pronation_Running_avg/100f;
 				
 				
 				// The pattern always prints two decimals, and its last grouping run is four
@@ -561,7 +560,6 @@ public class clsRunningFootProtocol {
 							HeaderToWrite ="Run_Result "+LiveActivity.thisRunGlobalTime+" "+position+""+environment+" "+Interval_Number;
 							isFirstInterval="";
 						}
-						float app2 = Interval_Distance;
 
 						File file = new File(dir, LiveActivity.currentRunResultFile);
 						Log.d("Run file: ", LiveActivity.currentRunResultFile);
@@ -806,13 +804,13 @@ public class clsRunningFootProtocol {
 				}
 				catch (Exception e) {
 					Log.e("Run file", e.toString());
-					LiveActivity.h_run.obtainMessage(PROTOCOL_ERROR, 8,-1, "").sendToTarget();
+					LiveActivity.h_run.obtainMessage(PROTOCOL_ERROR, PROTOCOL_ERROR,-1, "").sendToTarget();
 					return;
 				}
 
 				// FILE_CREATED is sent once the write and the container updates succeeded; a
 				// failure is reported as an error instead, and the interval does not count.
-				LiveActivity.h_run.obtainMessage(FILE_CREATED, 6,-1, "").sendToTarget();
+				LiveActivity.h_run.obtainMessage(FILE_CREATED, FILE_CREATED,-1, "").sendToTarget();
 				Log.e("fileCreated","fileCREATED!");
 			}
 
