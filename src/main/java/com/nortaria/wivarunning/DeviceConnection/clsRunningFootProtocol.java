@@ -421,51 +421,51 @@ public class clsRunningFootProtocol {
 				(4, 9F,SensorData.AcquisitionFrequency, SensorData.Acc_X,SensorData.Acc_Y, SensorData.Acc_Z,SensorData.Gyro_X, SensorData.Gyro_Y, SensorData.Gyro_Z);
 
 
-				boolean result1=false;
-				boolean result2=false;
-				boolean result3=false;
-				boolean result4=false;
-				boolean result5=false;
-				boolean result6=false;
-				boolean result7=false;
-				boolean result8=false;
-				boolean result9=false;
-				boolean result10=false;
-				boolean result11=false;
-				boolean result12=false;
+				boolean gyroXPeaksFound=false;
+				boolean midSwingFound=false;
+				boolean toeOffFound=false;
+				boolean midSwingChecked=false;
+				boolean zeroCrossingFound=false;
+				boolean midStanceFound=false;
+				boolean toeOffChecked=false;
+				boolean heelStrikeFound=false;
+				boolean stationaryVectorDefined=false;
+				boolean quaternionsCalculated=false;
+				boolean footParametersCalculated=false;
+				boolean strikeTypeIdentified=false;
 
 				// All twelve library steps run even when an earlier one returns false. The results
 				// decide only which message is sent, and the file and container are filled either
 				// way.
-				result1 = RunningFootProtocolLibrary.IdentifyCreateMinAndMaxPointArrayFromGyroX();//  GYRO_X is used
-				Log.e("result1", result1 + "");
+				gyroXPeaksFound = RunningFootProtocolLibrary.IdentifyCreateMinAndMaxPointArrayFromGyroX();//  GYRO_X is used
+				Log.e("result1", gyroXPeaksFound + "");
 
-				result2 = RunningFootProtocolLibrary.IdentifyMidSwing();
-				Log.e("result2", result2 + "");
-				result3 = RunningFootProtocolLibrary.IdentifyToeOff();
-				Log.e("result3", result3 + "");
-				result4 = RunningFootProtocolLibrary.ControlMidSwingDetection();
-				Log.e("result4", result4 + "");
-				result5 = RunningFootProtocolLibrary.IdentifyZeroCrossingPoint();
-				Log.e("result5", result5 + "");
-				result6 = RunningFootProtocolLibrary.IdentifyMidStance();
-				Log.e("result6", result6 + "");
-				result7 = RunningFootProtocolLibrary.ControlToeOffDetection();
-				Log.e("result7", result7 + "");
-				result8 = RunningFootProtocolLibrary.IdentifyHeelStrike();
-				Log.e("result8", result8 + "");
+				midSwingFound = RunningFootProtocolLibrary.IdentifyMidSwing();
+				Log.e("result2", midSwingFound + "");
+				toeOffFound = RunningFootProtocolLibrary.IdentifyToeOff();
+				Log.e("result3", toeOffFound + "");
+				midSwingChecked = RunningFootProtocolLibrary.ControlMidSwingDetection();
+				Log.e("result4", midSwingChecked + "");
+				zeroCrossingFound = RunningFootProtocolLibrary.IdentifyZeroCrossingPoint();
+				Log.e("result5", zeroCrossingFound + "");
+				midStanceFound = RunningFootProtocolLibrary.IdentifyMidStance();
+				Log.e("result6", midStanceFound + "");
+				toeOffChecked = RunningFootProtocolLibrary.ControlToeOffDetection();
+				Log.e("result7", toeOffChecked + "");
+				heelStrikeFound = RunningFootProtocolLibrary.IdentifyHeelStrike();
+				Log.e("result8", heelStrikeFound + "");
 
 				// Vectors of the sensor axes during the stationary phases
-				result9 = RunningFootProtocolLibrary.DefineStationaryVector();
-				Log.e("result9", result9 + "");
+				stationaryVectorDefined = RunningFootProtocolLibrary.DefineStationaryVector();
+				Log.e("result9", stationaryVectorDefined + "");
 				
-				result10 = RunningFootProtocolLibrary.Magdwick_Quaternion_Calculation_Stationary((float) AcqFrequency);
-				Log.e("result10", result10 + "");
+				quaternionsCalculated = RunningFootProtocolLibrary.Magdwick_Quaternion_Calculation_Stationary((float) AcqFrequency);
+				Log.e("result10", quaternionsCalculated + "");
 				
-				result11 = RunningFootProtocolLibrary.Define_Running_Walking_Foot_Parameters();
-				Log.e("result11", result11 + "");
-				result12 = RunningFootProtocolLibrary.Identify_Strike_type_on_Angular_Velocity_X();
-				Log.e("result12", result12 + "");
+				footParametersCalculated = RunningFootProtocolLibrary.Define_Running_Walking_Foot_Parameters();
+				Log.e("result11", footParametersCalculated + "");
+				strikeTypeIdentified = RunningFootProtocolLibrary.Identify_Strike_type_on_Angular_Velocity_X();
+				Log.e("result12", strikeTypeIdentified + "");
 
 				// Computation of the Speed and running time [min]
 				if (LiveActivity.currentRunningEnvironment==1) {
@@ -504,10 +504,10 @@ public class clsRunningFootProtocol {
 
 
 
-				if (result1 == true && result2 == true && result3 == true
-						&& result4 == true && result5 == true && result6 == true
-						&& result7 == true && result8 == true && result9 == true
-						&& result10 == true && result11 == true && result12 == true)
+				if (gyroXPeaksFound == true && midSwingFound == true && toeOffFound == true
+						&& midSwingChecked == true && zeroCrossingFound == true && midStanceFound == true
+						&& toeOffChecked == true && heelStrikeFound == true && stationaryVectorDefined == true
+						&& quaternionsCalculated == true && footParametersCalculated == true && strikeTypeIdentified == true)
 				{
 					// This message is sent before the result file is written and before
 					// dataContainer is filled. A receiver on h_run cannot rely on this interval's
