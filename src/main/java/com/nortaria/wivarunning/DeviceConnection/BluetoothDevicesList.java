@@ -46,7 +46,7 @@ public class BluetoothDevicesList extends ArrayAdapter<Device>
 
             viewHolder = new ViewHolder();
             viewHolder.name = (TextView) convertView.findViewById(R.id.name_textView_detail);
-            viewHolder.number = (TextView) convertView.findViewById(R.id.mac_textView_detail);
+            viewHolder.mac = (TextView) convertView.findViewById(R.id.mac_textView_detail);
 
             convertView.setTag(viewHolder);
         } else {
@@ -58,14 +58,14 @@ public class BluetoothDevicesList extends ArrayAdapter<Device>
         // A null Device at this position would throw here.
         Device dispositivo = getItem(position);
         viewHolder.name.setText(dispositivo.getNome());
-        viewHolder.number.setText(dispositivo.getmac());
+        viewHolder.mac.setText(dispositivo.getmac());
 
         return convertView;
     }
 
     private class ViewHolder {
         public TextView name;
-        public TextView number;
+        public TextView mac;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BluetoothDevicesList extends ArrayAdapter<Device>
 
             viewHolder = new ViewHolder();
             viewHolder.name = (TextView) convertView.findViewById(R.id.name_textView_detail);
-            viewHolder.number = (TextView) convertView.findViewById(R.id.mac_textView_detail);
+            viewHolder.mac = (TextView) convertView.findViewById(R.id.mac_textView_detail);
 
             convertView.setTag(viewHolder);
         } else {
@@ -91,7 +91,7 @@ public class BluetoothDevicesList extends ArrayAdapter<Device>
 
         Device dispositivo = getItem(position);
         viewHolder.name.setText(dispositivo.getNome());
-        viewHolder.number.setText(dispositivo.getmac());
+        viewHolder.mac.setText(dispositivo.getmac());
 
         return convertView;
     }
