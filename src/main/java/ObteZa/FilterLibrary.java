@@ -152,7 +152,6 @@ public class FilterLibrary
             double[] tail = new double[nFact];
             int count = 0;
             double[] ziMoltiplicato; 
-            double[] spare;
             double[] app;
             float[] yFinal;
             double temp[];
@@ -206,7 +205,6 @@ public class FilterLibrary
             
             y=MyFilter(b, a, y, ziMoltiplicato);
                 
-            spare=new double[y.length];
             app=y.clone();
             for(int i=0; i< y.length;i++)
             {
