@@ -1882,7 +1882,7 @@ public class RunningFootProtocolLibrary {
                         System.arraycopy(Stance_ROM_Running, 0, ArrayApp, 0, Stance_ROM_Running.length);
                         Stance_ROM_Running = ArrayApp.clone();
                     }
-                    Stance_ROM_Running[Number_Stance_ROM_Running] = (float) ((Pitch[Array_Points_HeelStrike[i]]) - (Pitch[Array_Points_Toe_Off_corr2[i]]));
+                    Stance_ROM_Running[Number_Stance_ROM_Running] = Pitch[Array_Points_HeelStrike[i]] - Pitch[Array_Points_Toe_Off_corr2[i]];
                     Stance_ROM_Running_avg = Stance_ROM_Running_avg + Stance_ROM_Running[Number_Stance_ROM_Running];
                     Number_Stance_ROM_Running++;
                 } else {
@@ -1894,7 +1894,7 @@ public class RunningFootProtocolLibrary {
                         System.arraycopy(Stance_ROM_Walking, 0, ArrayApp, 0, Stance_ROM_Walking.length);
                         Stance_ROM_Walking = ArrayApp.clone();
                     }
-                    Stance_ROM_Walking[Number_Stance_ROM_Walking] = (float) ((Pitch[Array_Points_HeelStrike[i]]) - (Pitch[Array_Points_Toe_Off_corr2[i]]));
+                    Stance_ROM_Walking[Number_Stance_ROM_Walking] = Pitch[Array_Points_HeelStrike[i]] - Pitch[Array_Points_Toe_Off_corr2[i]];
                     Stance_ROM_Walking_avg = Stance_ROM_Walking_avg + Stance_ROM_Walking[Number_Stance_ROM_Walking];
                     Number_Stance_ROM_Walking++;
                 }
@@ -1930,7 +1930,7 @@ public class RunningFootProtocolLibrary {
                         Contact_Pronation_Angle_Running = ArrayApp.clone();
                     }
 
-                    Contact_Pronation_Angle_Running[Number_Contact_Pronation_Angle_Running] = (float) (Roll[Array_Points_HeelStrike[i]]);
+                    Contact_Pronation_Angle_Running[Number_Contact_Pronation_Angle_Running] = Roll[Array_Points_HeelStrike[i]];
                     Contact_Pronation_Angle_Running_avg += Contact_Pronation_Angle_Running[Number_Contact_Pronation_Angle_Running];
                     Number_Contact_Pronation_Angle_Running++;
                     
@@ -1944,7 +1944,7 @@ public class RunningFootProtocolLibrary {
                         Contact_Pronation_Angle_Walking = ArrayApp.clone();
                     }
 
-                    Contact_Pronation_Angle_Walking[Number_Contact_Pronation_Angle_Walking] = (float) (Roll[Array_Points_HeelStrike[i]]);
+                    Contact_Pronation_Angle_Walking[Number_Contact_Pronation_Angle_Walking] = Roll[Array_Points_HeelStrike[i]];
                     Contact_Pronation_Angle_Walking_avg += Contact_Pronation_Angle_Walking[Number_Contact_Pronation_Angle_Walking];
                     Number_Contact_Pronation_Angle_Walking++;
                     
@@ -1981,7 +1981,7 @@ public class RunningFootProtocolLibrary {
                         Toe_Off_Pronation_Angle_Running = ArrayApp.clone();
                     }
 
-                    Toe_Off_Pronation_Angle_Running[Number_Toe_Off_Pronation_Angle_Running] = (float) (Roll[Array_Points_Toe_Off_corr2[i]]);
+                    Toe_Off_Pronation_Angle_Running[Number_Toe_Off_Pronation_Angle_Running] = Roll[Array_Points_Toe_Off_corr2[i]];
                     Toe_Off_Pronation_Angle_Running_avg += Toe_Off_Pronation_Angle_Running[Number_Toe_Off_Pronation_Angle_Running];
                     Number_Toe_Off_Pronation_Angle_Running++;
                 } else {
@@ -1994,7 +1994,7 @@ public class RunningFootProtocolLibrary {
                         Toe_Off_Pronation_Angle_Walking = ArrayApp.clone();
                     }
 
-                    Toe_Off_Pronation_Angle_Walking[Number_Toe_Off_Pronation_Angle_Walking] = (float) (Roll[Array_Points_Toe_Off_corr2[i]]);
+                    Toe_Off_Pronation_Angle_Walking[Number_Toe_Off_Pronation_Angle_Walking] = Roll[Array_Points_Toe_Off_corr2[i]];
                     Toe_Off_Pronation_Angle_Walking_avg += Toe_Off_Pronation_Angle_Walking[Number_Toe_Off_Pronation_Angle_Walking];
                     Number_Toe_Off_Pronation_Angle_Walking++;
                 }
@@ -2110,7 +2110,7 @@ public class RunningFootProtocolLibrary {
                         MidStance_Pronation_Angle_Running = ArrayApp.clone();
                     }
 
-                    MidStance_Pronation_Angle_Running[Number_MidStance_Pronation_Angle_Running] = (float) (Roll[Array_Points_MidStance_corr[i]]);
+                    MidStance_Pronation_Angle_Running[Number_MidStance_Pronation_Angle_Running] = Roll[Array_Points_MidStance_corr[i]];
                     Number_MidStance_Pronation_Angle_Running++;
                 } else {
 
@@ -2122,7 +2122,7 @@ public class RunningFootProtocolLibrary {
                         MidStance_Pronation_Angle_Walking = ArrayApp.clone();
                     }
 
-                    MidStance_Pronation_Angle_Walking[Number_MidStance_Pronation_Angle_Walking] = (float) (Roll[Array_Points_MidStance_corr[i]]);
+                    MidStance_Pronation_Angle_Walking[Number_MidStance_Pronation_Angle_Walking] = Roll[Array_Points_MidStance_corr[i]];
                     Number_MidStance_Pronation_Angle_Walking++;
                 }
 
