@@ -656,77 +656,77 @@ public class RunningSummaryFoot extends Fragment {
             // Row 0 is the header, drawn larger and in dark blue.
             if(i==0)
             {
-                TextView parameters1 = new TextView(getActivity());
-                parameters1.setText(parameter[i]);
-                parameters1.setTypeface(veneerTwo);
-                parameters1.setGravity(Gravity.START);
-                parameters1.setWidth(0);
-                parameters1.setTextSize(20);
-                parameters1.setPadding(10,30,0,30);
-                parameters1.setTextColor(getResources().getColor(R.color.dark_blue));
+                TextView parameters = new TextView(getActivity());
+                parameters.setText(parameter[i]);
+                parameters.setTypeface(veneerTwo);
+                parameters.setGravity(Gravity.START);
+                parameters.setWidth(0);
+                parameters.setTextSize(20);
+                parameters.setPadding(10,30,0,30);
+                parameters.setTextColor(getResources().getColor(R.color.dark_blue));
 
 
 
-                TextView target1 = new TextView(getActivity());
+                TextView target = new TextView(getActivity());
                 if(!oldFile){
-                    target1.setText(Target[i]);
-                    target1.setTypeface(veneerTwo);
-                    target1.setGravity(Gravity.END);
-                    target1.setWidth(0);
-                    target1.setTextSize(20);
-                    target1.setPadding(20,30,0,30);
-                    target1.setTextColor(getResources().getColor(R.color.dark_blue));
+                    target.setText(Target[i]);
+                    target.setTypeface(veneerTwo);
+                    target.setGravity(Gravity.END);
+                    target.setWidth(0);
+                    target.setTextSize(20);
+                    target.setPadding(20,30,0,30);
+                    target.setTextColor(getResources().getColor(R.color.dark_blue));
                 }
-                TextView result1 = new TextView(getActivity());
-                result1.setText(Result[i]);
-                result1.setTypeface(veneerTwo);
-                result1.setGravity(Gravity.END);
-                result1.setWidth(0);
-                result1.setTextSize(20);
-                result1.setPadding(20,30,10,30);
-                result1.setTextColor(getResources().getColor(R.color.dark_blue));
+                TextView result = new TextView(getActivity());
+                result.setText(Result[i]);
+                result.setTypeface(veneerTwo);
+                result.setGravity(Gravity.END);
+                result.setWidth(0);
+                result.setTextSize(20);
+                result.setPadding(20,30,10,30);
+                result.setTextColor(getResources().getColor(R.color.dark_blue));
 
                 TableRow row = new TableRow(getActivity());
-                row.addView(parameters1);
+                row.addView(parameters);
                 // Without targets the row has two cells instead of three.
                 if(!oldFile)
-                    row.addView(target1);
-                row.addView(result1);
+                    row.addView(target);
+                row.addView(result);
                 table.addView(row);
             }
             else
             {
 
-                TextView parameters1 = new TextView(getActivity());
-                parameters1.setText(parameter[i]);
-                parameters1.setGravity(Gravity.START);
-                parameters1.setTypeface(veneerTwo);
-                parameters1.setPadding(10,30,0,30);
-                parameters1.setTextSize(15);
-                parameters1.setTextColor(getResources().getColor(R.color.black));
+                TextView parameters = new TextView(getActivity());
+                parameters.setText(parameter[i]);
+                parameters.setGravity(Gravity.START);
+                parameters.setTypeface(veneerTwo);
+                parameters.setPadding(10,30,0,30);
+                parameters.setTextSize(15);
+                parameters.setTextColor(getResources().getColor(R.color.black));
 
 
-                TextView target1 = new TextView(getActivity());
+                TextView target = new TextView(getActivity());
                 if(!oldFile){
-                    target1.setText(Target[i]);
-                    target1.setGravity(Gravity.END);
-                    target1.setTypeface(veneerTwo);
-                    target1.setPadding(20,30,0,30);
-                    target1.setTextColor(getResources().getColor(R.color.black));
+                    target.setText(Target[i]);
+                    target.setGravity(Gravity.END);
+                    target.setTypeface(veneerTwo);
+                    target.setPadding(20,30,0,30);
+                    target.setTextColor(getResources().getColor(R.color.black));
                 }
-                TextView result1 = new TextView(getActivity());
-                result1.setText(Result[i]);
-                result1.setGravity(Gravity.END);
-                result1.setTypeface(veneerTwo);
-                result1.setPadding(20,30,10,30);
-                result1.setTextColor(getResources().getColor(R.color.black));
+                TextView result = new TextView(getActivity());
+                result.setText(Result[i]);
+                result.setGravity(Gravity.END);
+                result.setTypeface(veneerTwo);
+                result.setPadding(20,30,10,30);
+                result.setTextColor(getResources().getColor(R.color.black));
 
 
                 TableRow row = new TableRow(getActivity());
-                row.addView(parameters1);
+                row.addView(parameters);
                 if(!oldFile)
-                    row.addView(target1);
-                row.addView(result1);
+                    row.addView(target);
+                row.addView(result);
                 table.addView(row);
             }
         }
