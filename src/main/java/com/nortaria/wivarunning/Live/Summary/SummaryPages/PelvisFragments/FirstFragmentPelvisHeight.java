@@ -41,7 +41,7 @@ public class FirstFragmentPelvisHeight extends android.support.v4.app.Fragment {
     private TextView pelvis;
     private TextView type;
     private TextView environment;
-    private TextView rangeT;
+    private TextView range;
     private TextView pelvis_detail;
 
     private TableLayout dataTable;
@@ -87,7 +87,7 @@ public class FirstFragmentPelvisHeight extends android.support.v4.app.Fragment {
         type = (TextView) rootView.findViewById(R.id.type_running_live);
         environment = (TextView) rootView.findViewById(R.id.environment_running_live);
         pelvis_detail = (TextView) rootView.findViewById(R.id.pelvis_text_detail_bottom);
-        rangeT = (TextView) rootView.findViewById(R.id.range);
+        range = (TextView) rootView.findViewById(R.id.range);
         TextView pelvis_target_value = (TextView) rootView.findViewById(R.id.pelvis_target_value1);
 
         pelvis.setTypeface(veneerTwo);
@@ -96,13 +96,13 @@ public class FirstFragmentPelvisHeight extends android.support.v4.app.Fragment {
         environment.setTypeface(veneerTwo);
         pelvis_detail.setTypeface(veneerTwo);
         pelvis_target_value.setTypeface(veneerTwo);
-        rangeT.setTypeface(veneerTwo);
+        range.setTypeface(veneerTwo);
 
-        rangeT.setText(getResources().getString(R.string.range));
+        range.setText(getResources().getString(R.string.range));
 
         // Appends the average with two decimals, so 4.567 shows as 4.57. A missing key formats as
         // "null".
-        rangeT.setText(rangeT.getText() + " " + String.format("%.2f", (processedData.get("Pelvis_Displacement_avg"))));
+        range.setText(range.getText() + " " + String.format("%.2f", (processedData.get("Pelvis_Displacement_avg"))));
 
         pelvis_target_value.setText(getResources().getString(R.string.target));
         // A missing pelvis_height setting shows as "null", because String.valueOf turns a null
@@ -289,11 +289,11 @@ public class FirstFragmentPelvisHeight extends android.support.v4.app.Fragment {
 
         for (int i = 0; i < highestInterval; i++) {
 
-            TableRow tbrow1 = new TableRow(rootView.getContext().getApplicationContext());
+            TableRow row = new TableRow(rootView.getContext().getApplicationContext());
 
-            tbrow1.setPadding(0, 30, 0, 10);
+            row.setPadding(0, 30, 0, 10);
 
-            TextView totalTime1 = new TextView(rootView.getContext().getApplicationContext());
+            TextView timeCell = new TextView(rootView.getContext().getApplicationContext());
             int secs = (int) time[i];
             int minutes = secs / 60;
             secs = secs % 60;
@@ -306,34 +306,34 @@ public class FirstFragmentPelvisHeight extends android.support.v4.app.Fragment {
             // fractional seconds first, so 185.7 s shows as 00:03:05, and HH wraps after 24 hours.
             String dateString = outFmt.format(timeWOH);
 
-            totalTime1.setText(dateString);
-            totalTime1.setGravity(Gravity.CENTER);
-            totalTime1.setTypeface(veneerTwo);
-            totalTime1.setTextColor(getResources().getColor(R.color.black));
-            tbrow1.addView(totalTime1);
+            timeCell.setText(dateString);
+            timeCell.setGravity(Gravity.CENTER);
+            timeCell.setTypeface(veneerTwo);
+            timeCell.setTextColor(getResources().getColor(R.color.black));
+            row.addView(timeCell);
 
             String distanceNoNull = String.valueOf(distanceKm[i]);
             // Drops the ".0" that String.valueOf gives a whole float, so 1200.0 becomes 1200.
             distanceNoNull = distanceNoNull.replaceAll("\\.0$", "");
             distanceNoNull = distanceNoNull.replace(",0", "");
 
-            TextView distance1 = new TextView(rootView.getContext().getApplicationContext());
-            distance1.setText(distanceNoNull);
-            distance1.setGravity(Gravity.CENTER);
-            distance1.setTypeface(veneerTwo);
-            distance1.setTextColor(getResources().getColor(R.color.black));
-            tbrow1.addView(distance1);
+            TextView distanceCell = new TextView(rootView.getContext().getApplicationContext());
+            distanceCell.setText(distanceNoNull);
+            distanceCell.setGravity(Gravity.CENTER);
+            distanceCell.setTypeface(veneerTwo);
+            distanceCell.setTextColor(getResources().getColor(R.color.black));
+            row.addView(distanceCell);
 
-            TextView rangeT = new TextView(rootView.getContext().getApplicationContext());
+            TextView rangeCell = new TextView(rootView.getContext().getApplicationContext());
             // Rounds to two decimals, so 3.14159 shows as 3.14. A whole value still shows one
             // decimal, as in 5.0.
-            rangeT.setText(String.valueOf((Math.round(values[i] * 100) / 100.0)));
-            rangeT.setGravity(Gravity.CENTER);
-            rangeT.setTypeface(veneerTwo);
-            rangeT.setTextColor(getResources().getColor(R.color.black));
-            tbrow1.addView(rangeT);
+            rangeCell.setText(String.valueOf((Math.round(values[i] * 100) / 100.0)));
+            rangeCell.setGravity(Gravity.CENTER);
+            rangeCell.setTypeface(veneerTwo);
+            rangeCell.setTextColor(getResources().getColor(R.color.black));
+            row.addView(rangeCell);
 
-            dataTable.addView(tbrow1);
+            dataTable.addView(row);
 
         }
 

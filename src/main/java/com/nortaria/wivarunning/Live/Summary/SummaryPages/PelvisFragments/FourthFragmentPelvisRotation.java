@@ -291,11 +291,11 @@ public class FourthFragmentPelvisRotation extends android.support.v4.app.Fragmen
 
         for (int i = 0; i < highestInterval; i++) {
 
-            TableRow tbrow1 = new TableRow(rootView.getContext().getApplicationContext());
+            TableRow row = new TableRow(rootView.getContext().getApplicationContext());
 
-            tbrow1.setPadding(0, 30, 0, 10);
+            row.setPadding(0, 30, 0, 10);
 
-            TextView totalTime1 = new TextView(rootView.getContext().getApplicationContext());
+            TextView timeCell = new TextView(rootView.getContext().getApplicationContext());
             int secs = (int) time[i];
             int minutes = secs / 60;
             secs = secs % 60;
@@ -308,34 +308,34 @@ public class FourthFragmentPelvisRotation extends android.support.v4.app.Fragmen
             // fractional seconds first, so 185.7 s shows as 00:03:05, and HH wraps after 24 hours.
             String dateString = outFmt.format(timeWOH);
 
-            totalTime1.setText(dateString);
-            totalTime1.setGravity(Gravity.CENTER);
-            totalTime1.setTypeface(veneerTwo);
-            totalTime1.setTextColor(getResources().getColor(R.color.black));
-            tbrow1.addView(totalTime1);
+            timeCell.setText(dateString);
+            timeCell.setGravity(Gravity.CENTER);
+            timeCell.setTypeface(veneerTwo);
+            timeCell.setTextColor(getResources().getColor(R.color.black));
+            row.addView(timeCell);
 
             String distanceNoNull = String.valueOf(distanceKm[i]);
             // Drops the ".0" that String.valueOf gives a whole float, so 1200.0 becomes 1200.
             distanceNoNull = distanceNoNull.replaceAll("\\.0$", "");
             distanceNoNull = distanceNoNull.replace(",0", "");
 
-            TextView distance1 = new TextView(rootView.getContext().getApplicationContext());
-            distance1.setText(distanceNoNull);
-            distance1.setGravity(Gravity.CENTER);
-            distance1.setTypeface(veneerTwo);
-            distance1.setTextColor(getResources().getColor(R.color.black));
-            tbrow1.addView(distance1);
+            TextView distanceCell = new TextView(rootView.getContext().getApplicationContext());
+            distanceCell.setText(distanceNoNull);
+            distanceCell.setGravity(Gravity.CENTER);
+            distanceCell.setTypeface(veneerTwo);
+            distanceCell.setTextColor(getResources().getColor(R.color.black));
+            row.addView(distanceCell);
 
-            TextView range1 = new TextView(rootView.getContext().getApplicationContext());
+            TextView rangeCell = new TextView(rootView.getContext().getApplicationContext());
             // Rounds to two decimals, so 12.3456 shows as 12.35. A whole value still shows one
             // decimal, as in 5.0.
-            range1.setText(String.valueOf((Math.round(values[i] * 100) / 100.0)));
-            range1.setGravity(Gravity.CENTER);
-            range1.setTypeface(veneerTwo);
-            range1.setTextColor(getResources().getColor(R.color.black));
-            tbrow1.addView(range1);
+            rangeCell.setText(String.valueOf((Math.round(values[i] * 100) / 100.0)));
+            rangeCell.setGravity(Gravity.CENTER);
+            rangeCell.setTypeface(veneerTwo);
+            rangeCell.setTextColor(getResources().getColor(R.color.black));
+            row.addView(rangeCell);
 
-            dataTable.addView(tbrow1);
+            dataTable.addView(row);
 
         }
 
