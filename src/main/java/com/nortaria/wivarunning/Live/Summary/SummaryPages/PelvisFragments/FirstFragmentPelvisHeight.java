@@ -238,36 +238,36 @@ public class FirstFragmentPelvisHeight extends android.support.v4.app.Fragment {
 
             while (iterInnerIT.hasNext()) {
 
-                Map.Entry pair2 = (Map.Entry) iterInnerIT.next();
+                Map.Entry intervalEntry = (Map.Entry) iterInnerIT.next();
 
-                valueToSave += (float) pair2.getValue();
+                valueToSave += (float) intervalEntry.getValue();
 
                 // Series names are matched case-insensitively.
                 if (currentKey.equalsIgnoreCase("PELVIS_DISPLACEMENT_AVG")) {
-                    values[counter] = (float) pair2.getValue();
+                    values[counter] = (float) intervalEntry.getValue();
                 }
 
                 // Keeps a running total, so interval distances 400, 400, 350 give 400, 800, 1150.
                 if (currentKey.equalsIgnoreCase("INTERVAL_DISTANCE")) {
                     if (counter == 0) {
-                        distanceKm[counter] = (float) pair2.getValue();
-                        lastIntervalDistance = (float) pair2.getValue();
+                        distanceKm[counter] = (float) intervalEntry.getValue();
+                        lastIntervalDistance = (float) intervalEntry.getValue();
                     } else {
-                        distanceKm[counter] = ((float) pair2.getValue() + lastIntervalDistance);
+                        distanceKm[counter] = ((float) intervalEntry.getValue() + lastIntervalDistance);
                         lastIntervalDistance = distanceKm[counter];
                     }
                 }
 
                 if (currentKey.equalsIgnoreCase("INTERVAL_NUMBER")) {
-                    intNum[counter] = (float) pair2.getValue();
+                    intNum[counter] = (float) intervalEntry.getValue();
                 }
 
                 // Keeps a running total, so interval times 60, 60, 60, 25 give 60, 120, 180, 205.
                 if (currentKey.equalsIgnoreCase("INTERVAL_TIME")) {
                     if (counter == 0) {
-                        time[counter] = (float) pair2.getValue();
+                        time[counter] = (float) intervalEntry.getValue();
                     } else {
-                        time[counter] = ((float) pair2.getValue() + time[counter - 1]);
+                        time[counter] = ((float) intervalEntry.getValue() + time[counter - 1]);
                     }
                 }
 

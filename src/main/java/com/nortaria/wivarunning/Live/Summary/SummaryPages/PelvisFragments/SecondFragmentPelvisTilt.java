@@ -200,32 +200,32 @@ public class SecondFragmentPelvisTilt extends Fragment {
                 dataContainerIT = dataContainer.get(pair.getKey()).entrySet().iterator();
                 String currentKey = pair.getKey().toString();
                 while (dataContainerIT.hasNext()) {
-                    Map.Entry<Integer, Float> pairIT = (Map.Entry<Integer, Float>) dataContainerIT.next();
+                    Map.Entry<Integer, Float> intervalEntry = (Map.Entry<Integer, Float>) dataContainerIT.next();
 
-                    processedValue += (pairIT.getValue());
+                    processedValue += (intervalEntry.getValue());
                     if(currentKey.equalsIgnoreCase("RANGE_ARRAY_AVG_GAIT_CYCLE_ANGLE_GYROY")){
-                        values[intervals]= pairIT.getValue();
+                        values[intervals]= intervalEntry.getValue();
                     }
                     if(currentKey.equalsIgnoreCase("INTERVAL_DISTANCE")){
                         if(intervals == 0){
-                            distanceKm[intervals] = (float) pairIT.getValue();
-                            lastIntervalDistance = (float)pairIT.getValue();}
+                            distanceKm[intervals] = (float) intervalEntry.getValue();
+                            lastIntervalDistance = (float)intervalEntry.getValue();}
                         else{
                             // Running total, e.g. intervals of 400, 400 and 200 give 400, 800 and
                             // 1000.
-                            distanceKm[intervals] = ((float)pairIT.getValue())+lastIntervalDistance;
+                            distanceKm[intervals] = ((float)intervalEntry.getValue())+lastIntervalDistance;
                             lastIntervalDistance = distanceKm[intervals];
                         }
                     }
                     if(currentKey.equalsIgnoreCase("INTERVAL_NUMBER")){
-                        intNum[intervals] = pairIT.getValue();
+                        intNum[intervals] = intervalEntry.getValue();
                     }
                     if(currentKey.equalsIgnoreCase("INTERVAL_TIME")){
                         if(intervals == 0) {
-                            time[intervals] = pairIT.getValue();
+                            time[intervals] = intervalEntry.getValue();
                         }else{
                             // Running total, e.g. 60, 60, 60 and 25 give 60, 120, 180 and 205.
-                            time[intervals] = (pairIT.getValue()) + time[intervals - 1];
+                            time[intervals] = (intervalEntry.getValue()) + time[intervals - 1];
                         }
                     }
                     intervals++;

@@ -177,7 +177,7 @@ public class ThirdFragmentPelvisObliquity extends Fragment {
         //read in the data from the summarydata container
         dataContainer = SummaryDataContainer.dataContainer;
         Map.Entry pair;
-        Iterator the_innerIT;
+        Iterator dataContainerIT;
         // One slot per interval, as many as the longest series holds.
         int size = SummaryDataContainer.longestSeries(dataContainer);
         //time will be used to store the total time of each interval
@@ -189,40 +189,40 @@ public class ThirdFragmentPelvisObliquity extends Fragment {
         int intervals, highestInterval=0;
         float processedValue;
         try {
-            Iterator the_outerIT = dataContainer.entrySet().iterator();
-            while (the_outerIT.hasNext()) {
+            Iterator entries = dataContainer.entrySet().iterator();
+            while (entries.hasNext()) {
                 processedValue= 0;
-                pair = (Map.Entry) the_outerIT.next();
+                pair = (Map.Entry) entries.next();
                 intervals = 0;
                 // Slots follow iteration position, not the inner Integer keys.
-                the_innerIT = dataContainer.get(pair.getKey()).entrySet().iterator();
+                dataContainerIT = dataContainer.get(pair.getKey()).entrySet().iterator();
                 String currentKey = pair.getKey().toString();
-                while (the_innerIT.hasNext()) {
-                    Map.Entry<Integer, Float> pair_inner = (Map.Entry<Integer, Float>) the_innerIT.next();
-                    processedValue += pair_inner.getValue();
+                while (dataContainerIT.hasNext()) {
+                    Map.Entry<Integer, Float> intervalEntry = (Map.Entry<Integer, Float>) dataContainerIT.next();
+                    processedValue += intervalEntry.getValue();
 
                     if(currentKey.equalsIgnoreCase("RANGE_ARRAY_AVG_GAIT_CYCLE_ANGLE_GYROZ")){
-                        values[intervals]= pair_inner.getValue();
+                        values[intervals]= intervalEntry.getValue();
                     }
                     if(currentKey.equalsIgnoreCase("INTERVAL_DISTANCE")){
                         if(intervals == 0){
-                            distanceKm[intervals] = (float) pair_inner.getValue();
-                            lastIntervalDistance = pair_inner.getValue();}
+                            distanceKm[intervals] = (float) intervalEntry.getValue();
+                            lastIntervalDistance = intervalEntry.getValue();}
                         else{
                             // Running total, e.g. 400, 400, 200 give 400, 800, 1000.
-                            distanceKm[intervals] = (pair_inner.getValue())+lastIntervalDistance;
+                            distanceKm[intervals] = (intervalEntry.getValue())+lastIntervalDistance;
                             lastIntervalDistance = distanceKm[intervals];
                         }
                     }
                     if(currentKey.equalsIgnoreCase("INTERVAL_NUMBER")){
-                        intNum[intervals] = pair_inner.getValue();
+                        intNum[intervals] = intervalEntry.getValue();
                     }
                     if(currentKey.equalsIgnoreCase("INTERVAL_TIME")){
                         if(intervals == 0) {
-                            time[intervals] = pair_inner.getValue();
+                            time[intervals] = intervalEntry.getValue();
                         }else{
                             // Running total, e.g. 60, 60, 60, 25 give 60, 120, 180, 205.
-                            time[intervals] = pair_inner.getValue() + time[intervals - 1];
+                            time[intervals] = intervalEntry.getValue() + time[intervals - 1];
                         }
                     }
                     intervals++;
