@@ -90,7 +90,7 @@ public class CurrentRunFiles extends Application {
 			File root = Environment.getExternalStorageDirectory();
 			File dir = new File(root.getAbsolutePath() + "/Running/");
 
-			OutputStreamWriter myOutWriter1, myOutWriter2;
+			OutputStreamWriter resultWriter, mapWriter;
 
 			String TitoloFile = LiveActivity.currentRunResultFile;
 			String TitoloFileOriginal = LiveActivity.currentOriginalFile;
@@ -102,10 +102,10 @@ public class CurrentRunFiles extends Application {
 
 			// Both files open in append mode, so earlier content is kept and this run's block goes
 			// after it.
-			FileOutputStream fos = new FileOutputStream(file, true);
-			FileOutputStream fos1 = new FileOutputStream(fileMap, true);
-			myOutWriter1 = new OutputStreamWriter(fos);
-			myOutWriter2 = new OutputStreamWriter(fos1);
+			FileOutputStream resultStream = new FileOutputStream(file, true);
+			FileOutputStream mapStream = new FileOutputStream(fileMap, true);
+			resultWriter = new OutputStreamWriter(resultStream);
+			mapWriter = new OutputStreamWriter(mapStream);
 
 			// Position 0, 1 or 2 gives the upload type. Any other value keeps the previous
 			// fileType, and the filename check further down overrides it when a tag matches.
@@ -121,19 +121,19 @@ public class CurrentRunFiles extends Application {
 					break;
 			}
 
-			myOutWriter1.append("---------------------------\n\n");
+			resultWriter.append("---------------------------\n\n");
 			// A trailing ".0" is removed, e.g. "85.0" is written as "Score:85". processCurrentRunFile
 			// reads this line and expects the IndoorSpeed line directly after it.
 			String ScoreRow = "Score:" + GlobalScore.replaceAll("\\.0$", "") + "\n";
-			myOutWriter1.append(ScoreRow);
+			resultWriter.append(ScoreRow);
 
 			indoorSpeed = LiveActivity.indoorSpeed.toString();
 			String speedIndoor = "IndoorSpeed:" + indoorSpeed + "\n";
-			myOutWriter1.append(speedIndoor);
+			resultWriter.append(speedIndoor);
 
 			totalRunTime = LiveActivity.totalRunTime;
 			String totalTime = "Time:" + totalRunTime.replace(".0", "") + "\n";
-			myOutWriter1.append(totalTime);
+			resultWriter.append(totalTime);
 
 
 			// totalRunTime is in milliseconds and the cast truncates. Example: "3725000" gives
@@ -153,25 +153,25 @@ public class CurrentRunFiles extends Application {
 					runFiles += "\n";
 			}
 
-			myOutWriter1.append("\nFiles list\n");
-			myOutWriter1.append(runFiles);
-			myOutWriter1.append("\nFiles list end\n");
+			resultWriter.append("\nFiles list\n");
+			resultWriter.append(runFiles);
+			resultWriter.append("\nFiles list end\n");
 
 			if (isFoot) {
 
-				myOutWriter1.append("\n");
-				myOutWriter1.append("Graph details\n");
+				resultWriter.append("\n");
+				resultWriter.append("Graph details\n");
 
 				// Exactly five values are written here. The reader takes the five lines after
 				// "Graph details" in the same order.
-				myOutWriter1.append("").append(String.valueOf(footGraphPoints[0])).append("\n");
-				myOutWriter1.append("").append(String.valueOf(footGraphPoints[1])).append("\n");
-				myOutWriter1.append("").append(String.valueOf(footGraphPoints[2])).append("\n");
-				myOutWriter1.append("").append(String.valueOf(footGraphPoints[3])).append("\n");
-				myOutWriter1.append("").append(String.valueOf(footGraphPoints[4])).append("\n");
-				myOutWriter1.append("Graph details end\n");
+				resultWriter.append("").append(String.valueOf(footGraphPoints[0])).append("\n");
+				resultWriter.append("").append(String.valueOf(footGraphPoints[1])).append("\n");
+				resultWriter.append("").append(String.valueOf(footGraphPoints[2])).append("\n");
+				resultWriter.append("").append(String.valueOf(footGraphPoints[3])).append("\n");
+				resultWriter.append("").append(String.valueOf(footGraphPoints[4])).append("\n");
+				resultWriter.append("Graph details end\n");
 			}
-			myOutWriter1.append("\nTarget parameters\n");
+			resultWriter.append("\nTarget parameters\n");
 
 			// This relies on HashMap.toString producing "key=value" entries separated by ", ",
 			// giving one "key=value" line each. A key or value containing ", " or "=" would break
@@ -180,51 +180,51 @@ public class CurrentRunFiles extends Application {
 
 			for (int i = 0; i < setupSettinsParams.length; i++) {
 				if (i != 0) {
-					myOutWriter1.append("\n");
+					resultWriter.append("\n");
 				}
-				myOutWriter1.append(setupSettinsParams[i]);
+				resultWriter.append(setupSettinsParams[i]);
 			}
-			myOutWriter1.append("\nTarget parameters end\n");
+			resultWriter.append("\nTarget parameters end\n");
 			String target = setupSettings.toString();
 			Log.d("target", target);
 
-			myOutWriter2.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			mapWriter.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			// KML coordinates are longitude,latitude,altitude. Element 1 of each location is
 			// therefore written first, then element 0, with altitude fixed at 0.
-			myOutWriter2.append("<kml xmlns=\"http://www.opengis.net/kml/2.2\" xmlns:gx=\"http://www.google.com/kml/ext/2.2\" xmlns:kml=\"http://www.opengis.net/kml/2.2\" xmlns:atom=\"http://www.w3.org/2005/Atom\">\n");
-			myOutWriter2.append("<Document>\n");
-			myOutWriter2.append("<Style id=\"wivarun\">\n");
-			myOutWriter2.append("<LineStyle>\n");
-			myOutWriter2.append("<color>ffcc00cc</color>\n");
-			myOutWriter2.append("<width>1</width>\n");
-			myOutWriter2.append("</LineStyle>\n");
-			myOutWriter2.append("</Style>\n");
-			myOutWriter2.append("<Placemark>\n");
-			myOutWriter2.append("<LineString>\n");
-			myOutWriter2.append("<styleUrl>#wivarun</styleUrl>\n");
-			myOutWriter2.append("<coordinates>\n");
+			mapWriter.append("<kml xmlns=\"http://www.opengis.net/kml/2.2\" xmlns:gx=\"http://www.google.com/kml/ext/2.2\" xmlns:kml=\"http://www.opengis.net/kml/2.2\" xmlns:atom=\"http://www.w3.org/2005/Atom\">\n");
+			mapWriter.append("<Document>\n");
+			mapWriter.append("<Style id=\"wivarun\">\n");
+			mapWriter.append("<LineStyle>\n");
+			mapWriter.append("<color>ffcc00cc</color>\n");
+			mapWriter.append("<width>1</width>\n");
+			mapWriter.append("</LineStyle>\n");
+			mapWriter.append("</Style>\n");
+			mapWriter.append("<Placemark>\n");
+			mapWriter.append("<LineString>\n");
+			mapWriter.append("<styleUrl>#wivarun</styleUrl>\n");
+			mapWriter.append("<coordinates>\n");
 
 			for (int i = 0; i < timeList.length; i++) {
-				myOutWriter2.append(LiveActivity.longLatLoc.get(timeList[i].toString())[1]);
-				myOutWriter2.append(",").append(LiveActivity.longLatLoc.get(timeList[i].toString())[0]).append(",").append("0");
-				myOutWriter2.append("\n");
+				mapWriter.append(LiveActivity.longLatLoc.get(timeList[i].toString())[1]);
+				mapWriter.append(",").append(LiveActivity.longLatLoc.get(timeList[i].toString())[0]).append(",").append("0");
+				mapWriter.append("\n");
 			}
-			myOutWriter2.append("</coordinates>\n");
-			myOutWriter2.append("</LineString>\n");
-			myOutWriter2.append("</Placemark>\n");
-			myOutWriter2.append("</Document>\n");
-			myOutWriter2.append("</kml>\n");
+			mapWriter.append("</coordinates>\n");
+			mapWriter.append("</LineString>\n");
+			mapWriter.append("</Placemark>\n");
+			mapWriter.append("</Document>\n");
+			mapWriter.append("</kml>\n");
 			// The map writer is closed here because nothing more goes into the map file. The
 			// result file stays open for the remaining sections.
-			myOutWriter2.close();
-			fos1.flush();
-			fos1.close();
+			mapWriter.close();
+			mapStream.flush();
+			mapStream.close();
 
-			myOutWriter1.append("\nInterval number\n");
-			myOutWriter1.append("" + currentRunFileList.size());
+			resultWriter.append("\nInterval number\n");
+			resultWriter.append("" + currentRunFileList.size());
 			// The block ends without a newline. The "\n\n" written before "Online details"
 			// supplies the separation.
-			myOutWriter1.append("\nInterval number");
+			resultWriter.append("\nInterval number");
 
 			String athleteType = "";
 			String athleteAge = "";
@@ -310,26 +310,26 @@ public class CurrentRunFiles extends Application {
 			Log.d("dadadada", sharedPreferences.getString("auditEnvironment", ""));
 			Log.d("nakondada", environment);
 
-			myOutWriter1.append("\n\n");
-			myOutWriter1.append("Online details\n");
+			resultWriter.append("\n\n");
+			resultWriter.append("Online details\n");
 
-			myOutWriter1.append("").append(athleteType).append("\n");
-			myOutWriter1.append("").append(athleteAge).append("\n");
-			myOutWriter1.append("").append(athleteTraining).append("\n");
-			myOutWriter1.append("").append(environment).append("\n");
+			resultWriter.append("").append(athleteType).append("\n");
+			resultWriter.append("").append(athleteAge).append("\n");
+			resultWriter.append("").append(athleteTraining).append("\n");
+			resultWriter.append("").append(environment).append("\n");
 
-			myOutWriter1.append("Online details end\n\n");
+			resultWriter.append("Online details end\n\n");
 
 			for (int i = 0; i < timeList.length; i++) {
-				myOutWriter1.append(LiveActivity.longLatLoc.get(timeList[i].toString())[1]);
-				myOutWriter1.append(",").append(LiveActivity.longLatLoc.get(timeList[i].toString())[0]).append(",").append("0");
-				myOutWriter1.append("\n");
+				resultWriter.append(LiveActivity.longLatLoc.get(timeList[i].toString())[1]);
+				resultWriter.append(",").append(LiveActivity.longLatLoc.get(timeList[i].toString())[0]).append(",").append("0");
+				resultWriter.append("\n");
 			}
 
-			myOutWriter1.append("---------------------------\n");
-			myOutWriter1.close();
-			fos.flush();
-			fos.close();
+			resultWriter.append("---------------------------\n");
+			resultWriter.close();
+			resultStream.flush();
+			resultStream.close();
 
 			String wholeFileName = file.getName();
 			// The file name must have at least three space-separated parts: the second is the date
