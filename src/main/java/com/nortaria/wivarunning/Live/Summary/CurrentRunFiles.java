@@ -436,7 +436,7 @@ public class CurrentRunFiles extends Application {
 		ConcurrentHashMap<String, Float> runDetailsMap = new ConcurrentHashMap<>();
 		float[] footGraphPoints = new float[5];
 		// 12.0 stays as the total time when the file has no "Time:" line.
-		float bla = 12.0F;
+		float totalTime = 12.0F;
 		int runType = -1;
 		float indSpeed = 0;
 
@@ -454,15 +454,14 @@ public class CurrentRunFiles extends Application {
 				dir.mkdirs();
 			}
 			File f = new File(dir.getPath());
-			File[] file = f.listFiles();
+			File[] files = f.listFiles();
 			String auxFile;
-			String[] ss = new String[file.length];
 			String wantedRunResult = "";
 			// This is a prefix match. The first file in listFiles order wins, and that order is
 			// not defined. With no match the name stays empty, the reader is opened on the
 			// directory itself, and the IOException path is taken.
 			StringBuilder searchFor = new StringBuilder("Run_Result " + dateAndTime);
-			for (File aFile : file) {
+			for (File aFile : files) {
 				auxFile = aFile.getName();
 				if (auxFile.startsWith(searchFor.toString())) {
 					wantedRunResult = aFile.getName();
@@ -609,8 +608,8 @@ public class CurrentRunFiles extends Application {
 							continue;
 						} else if (tempLine.contains("Time:")) {
 							tempLine = tempLine.replace("Time:", "");
-							bla = Float.parseFloat(tempLine);
-							Log.d("blabla", bla + "");
+							totalTime = Float.parseFloat(tempLine);
+							Log.d("blabla", totalTime + "");
 						} else if (tempLine.contains("Graph details") && !tempLine.contains("end")) {
 							footGraphPoints = new float[5];
 							for (int i = 0; i < 5; i++) {
@@ -660,7 +659,7 @@ public class CurrentRunFiles extends Application {
 			Log.d("indoorSpeedExcCur:", e.toString());
 		}
 		try {
-			tempHashmap.put("Total_time", bla);
+			tempHashmap.put("Total_time", totalTime);
 		} catch (Exception e) {
 			Log.d("totalTimeRun:", e.toString());
 		}
