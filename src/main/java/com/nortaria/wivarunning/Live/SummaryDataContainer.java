@@ -451,13 +451,13 @@ public class SummaryDataContainer {
             }
 
             // add all score elements iterating all array
-            pronationFinal = calculateAverage(pronation_array);
-            neutralFinal = calculateAverage(neutral_array);
-            supinationFinal = calculateAverage(supination_array);
+            pronationFinal = sum(pronation_array);
+            neutralFinal = sum(neutral_array);
+            supinationFinal = sum(supination_array);
 
-            heelStrikeFinal = calculateAverage(heelstriker_array);
-            midfootFinal = calculateAverage(midfootstriker_array);
-            toeStrikeFinal = calculateAverage(toestriker_array);
+            heelStrikeFinal = sum(heelstriker_array);
+            midfootFinal = sum(midfootstriker_array);
+            toeStrikeFinal = sum(toestriker_array);
 
             // for the percentage of Pronation, Supination, Neutral
             int pronationZero = pronationBr;
@@ -538,7 +538,7 @@ public class SummaryDataContainer {
     }
 
     // returns the sum of the values
-    public static float calculateAverage(List<Float> array_lista) {
+    public static float sum(List<Float> array_lista) {
         float somma = 0;
         if(!array_lista.isEmpty()) {
             for (float item : array_lista) {
