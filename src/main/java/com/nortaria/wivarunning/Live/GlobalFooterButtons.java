@@ -173,9 +173,9 @@ public class GlobalFooterButtons {
     {
         if (!sharedPreferences.contains("selectedDevice"))
         {
-            AlertDialog.Builder proPlanPopup = new AlertDialog.Builder(context);
-            proPlanPopup.setTitle(R.string.device_not_selected);
-            proPlanPopup.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+            alertDialog.setTitle(R.string.device_not_selected);
+            alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int d) {
 
@@ -188,11 +188,10 @@ public class GlobalFooterButtons {
                     context.startActivity(liveActivityToPreferences);
                 }
             });
-            proPlanPopup.show();
+            alertDialog.show();
         }
         else
         {
-            Intent intent = new Intent();
             Intent i = new Intent(context, LiveActivity.class);
             // Type 0 gets the BACK sensor values, and types 1 and 2 get the FOOT values. Any other
             // type starts LiveActivity with no sensor extras.
@@ -235,9 +234,9 @@ public class GlobalFooterButtons {
         setupSettings = db.getSetup();
         if (!sharedPreferences.contains("selectedDevice"))
         {
-            AlertDialog.Builder proPlanPopup = new AlertDialog.Builder(context);
-            proPlanPopup.setTitle(R.string.device_not_selected);
-            proPlanPopup.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+            alertDialog.setTitle(R.string.device_not_selected);
+            alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int d) {
 
@@ -250,11 +249,10 @@ public class GlobalFooterButtons {
                     context.startActivity(liveActivityToPreferences);
                 }
             });
-            proPlanPopup.show();
+            alertDialog.show();
         }
         else
         {
-            Intent intent = new Intent();
             Intent i = new Intent(context, LiveActivity.class);
             switch(Integer.parseInt(setupSettings.get("type_location")))
             {
