@@ -149,14 +149,14 @@ public class HeightLineActivity extends Fragment {
         }
 
         webViewHeight.getSettings().setJavaScriptEnabled(true);
-        HeightLineGraph speedLineGraph = new HeightLineGraph(
+        HeightLineGraph heightLineGraph = new HeightLineGraph(
                 readableTime,
                 heightData,
                 v.getContext(),
                 height
         );
         // Relative references in the generated HTML resolve against the assets html folder.
-        webViewHeight.loadDataWithBaseURL("file:///android_asset/html/", speedLineGraph.createGraph().toString(), "text/html", "UTF-8", "");
+        webViewHeight.loadDataWithBaseURL("file:///android_asset/html/", heightLineGraph.createGraph().toString(), "text/html", "UTF-8", "");
         // From API 11 the background has alpha 1 of 255. Below that it is fully transparent.
         if (Build.VERSION.SDK_INT >= 11)
             webViewHeight.setBackgroundColor(0x01000000);

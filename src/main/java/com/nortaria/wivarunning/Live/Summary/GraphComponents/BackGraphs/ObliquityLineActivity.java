@@ -146,14 +146,14 @@ public class ObliquityLineActivity extends Fragment {
         }
 
         webViewObliquity.getSettings().setJavaScriptEnabled(true);
-        ObliquityLineGraph speedLineGraph = new ObliquityLineGraph(
+        ObliquityLineGraph obliquityLineGraph = new ObliquityLineGraph(
                 readableTime,
                 obliquityData,
                 v.getContext(),
                 height
         );
         // The base URL makes relative paths in the HTML load from the assets html folder.
-        webViewObliquity.loadDataWithBaseURL("file:///android_asset/html/", speedLineGraph.createGraph().toString(), "text/html", "UTF-8", "");
+        webViewObliquity.loadDataWithBaseURL("file:///android_asset/html/", obliquityLineGraph.createGraph().toString(), "text/html", "UTF-8", "");
         // API 11 and later use alpha 1 of 255. Earlier versions use full transparency.
         if (Build.VERSION.SDK_INT >= 11)
             webViewObliquity.setBackgroundColor(0x01000000);

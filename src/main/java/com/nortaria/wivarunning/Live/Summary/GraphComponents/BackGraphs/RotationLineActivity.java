@@ -28,7 +28,7 @@ import java.util.HashMap;
  * host activity's intent.
  */
 public class RotationLineActivity extends Fragment {
-    private WebView webViewHRotation;
+    private WebView webViewRotation;
     private View v;
     private Typeface veneerTwo;
     private HashMap<String, HashMap<Integer, Float>> graphDataContainer;
@@ -56,7 +56,7 @@ public class RotationLineActivity extends Fragment {
         date = (TextView) v.findViewById(R.id.date_running_live);
         type = (TextView) v.findViewById(R.id.type_running_live);
         environment = (TextView) v.findViewById(R.id.environment_running_live);
-        webViewHRotation = (WebView) v.findViewById(R.id.rotation_line_webgraph);
+        webViewRotation = (WebView) v.findViewById(R.id.rotation_line_webgraph);
         date.setTypeface(veneerTwo);
         type.setTypeface(veneerTwo);
         environment.setTypeface(veneerTwo);
@@ -144,25 +144,25 @@ public class RotationLineActivity extends Fragment {
 
         }
 
-        webViewHRotation.getSettings().setJavaScriptEnabled(true);
-        RotationLineGraph speedLineGraph = new RotationLineGraph(
+        webViewRotation.getSettings().setJavaScriptEnabled(true);
+        RotationLineGraph rotationLineGraph = new RotationLineGraph(
                 readableTime,
                 rotationData,
                 v.getContext(),
                 height
         );
         // Relative links in the generated HTML resolve against the assets html folder.
-        webViewHRotation.loadDataWithBaseURL("file:///android_asset/html/", speedLineGraph.createGraph().toString(), "text/html", "UTF-8", "");
+        webViewRotation.loadDataWithBaseURL("file:///android_asset/html/", rotationLineGraph.createGraph().toString(), "text/html", "UTF-8", "");
         // From API 11 the background is alpha 1 of 255. Earlier versions are fully transparent.
         if (Build.VERSION.SDK_INT >= 11)
-            webViewHRotation.setBackgroundColor(0x01000000);
+            webViewRotation.setBackgroundColor(0x01000000);
         else
-            webViewHRotation.setBackgroundColor(0x00000000);
-        webViewHRotation.getSettings().setDomStorageEnabled(true);
-        webViewHRotation.setVerticalScrollBarEnabled(false);
-        webViewHRotation.setHorizontalScrollBarEnabled(false);
-        webViewHRotation.setScrollContainer(false);
-        webViewHRotation.setWebChromeClient(new WebChromeClient());
+            webViewRotation.setBackgroundColor(0x00000000);
+        webViewRotation.getSettings().setDomStorageEnabled(true);
+        webViewRotation.setVerticalScrollBarEnabled(false);
+        webViewRotation.setHorizontalScrollBarEnabled(false);
+        webViewRotation.setScrollContainer(false);
+        webViewRotation.setWebChromeClient(new WebChromeClient());
         return v;
     }
 

@@ -190,12 +190,12 @@ public class TiltLineActivity extends Fragment {
     }
 
     public static TiltLineActivity newInstance() {
-        TiltLineActivity fragmentFirst = new TiltLineActivity();
+        TiltLineActivity fragment = new TiltLineActivity();
         Bundle args = new Bundle();
         // The "msg" argument is set empty and is not read in onCreateView.
         args.putString("msg", "");
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
