@@ -1,7 +1,6 @@
 package com.nortaria.wivarunning.Live.Summary.GraphComponents.BackGraphs;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,9 +48,6 @@ public class HeightLineActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.height_line_graph, container, false);
         veneerTwo = Typeface.createFromAsset(getActivity().getAssets(), "fonts/VeneerTwo.otf");
-        final int screenLayout = v.getResources().getConfiguration().screenLayout;
-
-        final int screenSize = screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         Mint.initAndStartSession(v.getContext(), "YOUR_MINT_API_KEY");
         db = new SetupTableSQLiteHelper(v.getContext().getApplicationContext());
         setupSettings = db.getSetup();
@@ -82,8 +78,7 @@ public class HeightLineActivity extends Fragment {
         // In story mode the intent extra decides, and a missing extra counts as 0 (indoor). Other
         // values leave the label and environmentState untouched.
         if (fromStory == true) {
-            int enviromentType = intent.getIntExtra("Environment", 0);
-            switch (enviromentType) {
+            switch (intent.getIntExtra("Environment", 0)) {
                 case 0:
                     environment.setText(R.string.indoor);
                     environmentState = 0;
