@@ -80,12 +80,12 @@ public class BackBarGraphActivity extends Fragment {
         environment.setTypeface(veneerTwo);
 
         //------------Set running Date -------------//
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy.MM.dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
         // Expects "yyyy.MM.dd". If it is missing or fails to parse, the raw string is shown
         // instead.
-        String d1 = intent.getStringExtra("Date");
+        String dateFromIntent = intent.getStringExtra("Date");
         try {
-            Date date=formatter1.parse(d1);
+            Date date=formatter.parse(dateFromIntent);
             DateFormat dateFormat = DateFormat.getDateInstance(
                     DateFormat.SHORT,
                     getResources().getConfiguration().locale
@@ -96,7 +96,7 @@ public class BackBarGraphActivity extends Fragment {
             this.date.setText(formatedDate);
         }catch(Exception e){
             e.printStackTrace();
-            this.date.setText(d1);
+            this.date.setText(dateFromIntent);
         }
 
 

@@ -181,7 +181,7 @@ public class RunPaceLineGraph {
         // never written stay 0 and are still drawn.
         int highestInterval = 0;
         Iterator<Map.Entry<Integer, Float>> entriesInner;
-        Map.Entry<String, ConcurrentHashMap<Integer, Float>> entry1;
+        Map.Entry<String, ConcurrentHashMap<Integer, Float>> seriesEntry;
         Map.Entry<Integer, Float> entry;
         String currentKey;
 
@@ -190,11 +190,11 @@ public class RunPaceLineGraph {
             while (entries.hasNext()) {
                 sum = 0;
                 intervals = 0;
-                entry1 = entries.next();
+                seriesEntry = entries.next();
                 // Values are read in the inner map's iteration order, not sorted by key, and the
                 // running total in time depends on that order.
-                entriesInner = dataContainer.get(entry1.getKey()).entrySet().iterator();
-                currentKey = entry1.getKey().toString();
+                entriesInner = dataContainer.get(seriesEntry.getKey()).entrySet().iterator();
+                currentKey = seriesEntry.getKey().toString();
                 while (entriesInner.hasNext()) {
                     entry = entriesInner.next();
                     sum += entry.getValue();
