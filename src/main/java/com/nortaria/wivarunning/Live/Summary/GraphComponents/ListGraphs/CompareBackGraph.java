@@ -183,7 +183,7 @@ public class CompareBackGraph {
                 "</body>\n" +
                 "</html>";
         // Logs the whole page at debug level on every call.
-        Log.d("cbg ",(htmlHead+javaScript+htmlEnd).toString());
+        Log.d("cbg ",htmlHead+javaScript+htmlEnd);
         // A new string is built on each call and no field changes, so getGraph can be called
         // repeatedly with the same result.
         return htmlHead+javaScript+htmlEnd;
