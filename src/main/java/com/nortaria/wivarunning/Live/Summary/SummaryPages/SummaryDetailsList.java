@@ -25,10 +25,11 @@ public class SummaryDetailsList extends ArrayAdapter<String>
     //layout elements
     private final String[] dataText;
     /**
-     * Exactly one of dataDetails and dataDetailsString is non-null, and Case records which one.
+     * Exactly one of dataDetails and dataDetailsString is non-null, and numericDetails records
+     * which one.
      */
     private final double[] dataDetails;
-    private final boolean Case;
+    private final boolean numericDetails;
     private final String[] dataDetailsString;
     private String[] dataTarget;
 
@@ -55,7 +56,7 @@ public class SummaryDetailsList extends ArrayAdapter<String>
         this.dataDetails = dataDetails;
         this.dataDetailsString = null;
         this.dataTarget = dataTarget;
-        this.Case = true;
+        this.numericDetails = true;
     }
 
     public SummaryDetailsList(Activity context, String[] dataText, String[] dataDetails, String[] dataTarget)
@@ -70,7 +71,7 @@ public class SummaryDetailsList extends ArrayAdapter<String>
         this.dataDetailsString = dataDetails;
         this.dataDetails = null;
         this.dataTarget = dataTarget;
-        this.Case = false;
+        this.numericDetails = false;
     }
 
     @Override
@@ -87,17 +88,17 @@ public class SummaryDetailsList extends ArrayAdapter<String>
         //set the typeface for all layout containers
         dataTarget.setTypeface(veneerTwo);
         dataDetails.setTypeface(veneerTwo);
-        // The target drops a trailing ".0", so "12.0" shows as "12".
         dataText.setTypeface(veneerTwo);
 
         //set the text
         dataText.setText(this.dataText[position]);
 
         //set target
+        // The target drops a trailing ".0", so "12.0" shows as "12".
         dataTarget.setText(this.dataTarget[position].replaceAll("\\.0$",""));
 
         //case true: input data for details of the running data are doubles ( most of them )
-        if(Case)
+        if(numericDetails)
         {
             //build big decimals out of the doubles, to remove the unwanted scientific formatted numbers
             BigDecimal number = BigDecimal.valueOf(this.dataDetails[position]);
