@@ -31,7 +31,7 @@ public class GraphActivity extends Activity {
 	/**
 	 * Fallback point count, kept when Step_Number cannot be read in the leg cases.
 	 */
-	private int runResults=10;
+	private int pointCount=10;
 	private Button globalHeaderBack;
 	private TextView dateText;
 	private TextView typeText;
@@ -92,7 +92,7 @@ public class GraphActivity extends Activity {
 		case 0:
 			// Every attribute is read for as many points as Step_Number holds, so each must have
 			// at least that many entries.
-			runResults = graphDataContainer.get("Step_Number").size();
+			pointCount = graphDataContainer.get("Step_Number").size();
 			runParameters=5;
 			String[] listArrayText=new String[runParameters];
 			listArrayText[0] = getString(R.string.stride);
@@ -114,9 +114,9 @@ public class GraphActivity extends Activity {
 			break;
 		case 1:case 2:
 			// A missing Step_Number is ignored. The finally block still builds the speed row with
-			// the previous runResults.
+			// the previous pointCount.
 			try {
-				runResults = graphDataContainer.get("Step_Number").size();
+				pointCount = graphDataContainer.get("Step_Number").size();
 			} catch (Exception e) {
 				
 			}
@@ -144,7 +144,7 @@ public class GraphActivity extends Activity {
 	/*
 	 * Gets text and attribute name and returns Category and Series in the String array to fit into Custom adapter
 	 * */
-	private String[] fetchCatSer(String attributes, String attributeCodes){
+	private String[] fetchCatSer(String label, String attributeCode){
 		// Categories are quoted indexes and series values are rounded to two decimals. Three
 		// points give "'0','1','2'" and, for example, "1.23,4.5,0.67". On an exception the strings
 		// built so far are returned. A missing attribute leaves categories "'0'" and an empty
@@ -153,12 +153,12 @@ public class GraphActivity extends Activity {
 		StringBuilder catData = new StringBuilder();
 		StringBuilder serData = new StringBuilder();
 		try{
-			for(int j = 0; j<runResults;j++){
+			for(int j = 0; j<pointCount;j++){
 				catData.append("'").append(j).append("").append("'");
-				serData.append(Math.round(graphDataContainer.get(attributeCodes).get(j)*100)/100.0);
+				serData.append(Math.round(graphDataContainer.get(attributeCode).get(j)*100)/100.0);
 				// Separators go only between entries, so no trailing comma reaches the chart
 				// script.
-				if(j+1 < runResults){
+				if(j+1 < pointCount){
 					catData.append(",");
 					serData.append(","); 
 				}
