@@ -78,8 +78,7 @@ public class ObliquityLineActivity extends Fragment {
         // For a story, the extra defaults to 0 (indoor), and unknown values leave the label and
         // environmentState as they were.
         if (fromStory == true) {
-            int enviromentType = intent.getIntExtra("Environment", 0);
-            switch (enviromentType) {
+            switch (intent.getIntExtra("Environment", 0)) {
                 case 0:
                     environment.setText(R.string.indoor);
                     environmentState = 0;

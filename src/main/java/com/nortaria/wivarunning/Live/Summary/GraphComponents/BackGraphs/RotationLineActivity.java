@@ -78,8 +78,7 @@ public class RotationLineActivity extends Fragment {
         // From a story, a missing extra means 0 (indoor). Values other than 0 or 1 leave the label
         // and environmentState unchanged.
         if (fromStory == true) {
-            int enviromentType = intent.getIntExtra("Environment", 0);
-            switch (enviromentType) {
+            switch (intent.getIntExtra("Environment", 0)) {
                 case 0:
                     environment.setText(R.string.indoor);
                     environmentState = 0;
