@@ -85,7 +85,7 @@ public class HeightLineGraph {
     /**
      * Accumulates across calls, so calling createGraph twice on one instance repeats the page.
      */
-    private final StringBuilder barGraph = new StringBuilder();
+    private final StringBuilder lineGraph = new StringBuilder();
     private final String[] readableTime;
     private final double[] heightData;
     Context context;
@@ -101,42 +101,42 @@ public class HeightLineGraph {
 
     public StringBuilder createGraph() {
 
-        barGraph.append(htmlHead);
-        barGraph.append(height);
-        barGraph.append(htmlHead2);
-        barGraph.append(beforeText);
-        barGraph.append(context.getString(R.string.pelvis_height_graph));
-        barGraph.append(beforeCat);
+        lineGraph.append(htmlHead);
+        lineGraph.append(height);
+        lineGraph.append(htmlHead2);
+        lineGraph.append(beforeText);
+        lineGraph.append(context.getString(R.string.pelvis_height_graph));
+        lineGraph.append(beforeCat);
         // Each label is wrapped in single quotes and joined by commas, with none after the last.
         // An empty array leaves the categories empty.
         for (int i = 0; i < readableTime.length; i++) {
             if (i == readableTime.length - 1) {
-                barGraph.append("'" + readableTime[i] + "'");
+                lineGraph.append("'" + readableTime[i] + "'");
             } else {
-                barGraph.append("'" + readableTime[i] + "',");
+                lineGraph.append("'" + readableTime[i] + "',");
             }
         }
-        barGraph.append(afterCat);
+        lineGraph.append(afterCat);
         // The same resource string serves as the y-axis title and, two appends later, as the
         // series name.
-        barGraph.append(context.getString(R.string.height_text_line));
-        barGraph.append(beforeNameSeries);
-        barGraph.append(context.getString(R.string.height_text_line));
-        barGraph.append(beforeSeries);
+        lineGraph.append(context.getString(R.string.height_text_line));
+        lineGraph.append(beforeNameSeries);
+        lineGraph.append(context.getString(R.string.height_text_line));
+        lineGraph.append(beforeSeries);
         // Numbers are written by Double.toString, for example 12.0 becomes "12.0". Nothing ties
         // this length to the label count.
         for (int i = 0; i < heightData.length; i++) {
             if (i == heightData.length - 1) {
-                barGraph.append(heightData[i] + "");
+                lineGraph.append(heightData[i] + "");
             } else {
-                barGraph.append(heightData[i] + ",");
+                lineGraph.append(heightData[i] + ",");
             }
         }
-        barGraph.append(afterData);
+        lineGraph.append(afterData);
 
-        barGraph.append(htmlEnd);
+        lineGraph.append(htmlEnd);
 
-        Log.d("HeightLineGraph", barGraph.toString());
-        return barGraph;
+        Log.d("HeightLineGraph", lineGraph.toString());
+        return lineGraph;
     }
 }

@@ -86,7 +86,7 @@ public class ObliquityLineGraph {
     /**
      * The builder is kept per instance, and repeated createGraph calls append more copies.
      */
-    private final StringBuilder barGraph = new StringBuilder();
+    private final StringBuilder lineGraph = new StringBuilder();
     private final String[] readableTime;
     private final double[] obliquityData;
     Context context;
@@ -102,41 +102,41 @@ public class ObliquityLineGraph {
 
     public StringBuilder createGraph() {
 
-        barGraph.append(htmlHead);
-        barGraph.append(height);
-        barGraph.append(htmlHead2);
-        barGraph.append(beforeText);
-        barGraph.append(context.getString(R.string.obliquity_line_graph));
-        barGraph.append(beforeCat);
+        lineGraph.append(htmlHead);
+        lineGraph.append(height);
+        lineGraph.append(htmlHead2);
+        lineGraph.append(beforeText);
+        lineGraph.append(context.getString(R.string.obliquity_line_graph));
+        lineGraph.append(beforeCat);
         // Labels become a quoted, comma-joined list with no trailing comma. For example, one label
         // gives just '00:00:30'.
         for (int i = 0; i < readableTime.length; i++) {
             if (i == readableTime.length - 1) {
-                barGraph.append("'" + readableTime[i] + "'");
+                lineGraph.append("'" + readableTime[i] + "'");
             } else {
-                barGraph.append("'" + readableTime[i] + "',");
+                lineGraph.append("'" + readableTime[i] + "',");
             }
         }
-        barGraph.append(afterCat);
+        lineGraph.append(afterCat);
         // One resource string is used for both the y-axis title and the series name.
-        barGraph.append(context.getString(R.string.obliquity_text_line));
-        barGraph.append(beforeNameSeries);
-        barGraph.append(context.getString(R.string.obliquity_text_line));
-        barGraph.append(beforeSeries);
+        lineGraph.append(context.getString(R.string.obliquity_text_line));
+        lineGraph.append(beforeNameSeries);
+        lineGraph.append(context.getString(R.string.obliquity_text_line));
+        lineGraph.append(beforeSeries);
         // Values go in through Double.toString, for example -1.5 gives "-1.5". Their count is
         // independent of the label count.
         for (int i = 0; i < obliquityData.length; i++) {
             if (i == obliquityData.length - 1) {
-                barGraph.append(obliquityData[i] + "");
+                lineGraph.append(obliquityData[i] + "");
             } else {
-                barGraph.append(obliquityData[i] + ",");
+                lineGraph.append(obliquityData[i] + ",");
             }
         }
-        barGraph.append(afterData);
+        lineGraph.append(afterData);
 
-        barGraph.append(htmlEnd);
+        lineGraph.append(htmlEnd);
 
-        Log.d("barGraph", barGraph.toString());
-        return barGraph;
+        Log.d("lineGraph", lineGraph.toString());
+        return lineGraph;
     }
 }

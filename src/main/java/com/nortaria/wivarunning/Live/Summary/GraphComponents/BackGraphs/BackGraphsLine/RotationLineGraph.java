@@ -16,7 +16,7 @@ public class RotationLineGraph {
      * This builder is a field and is never cleared, so call createGraph once per instance; a
      * second call appends another page after the first.
      */
-    private final StringBuilder barGraph = new StringBuilder();
+    private final StringBuilder lineGraph = new StringBuilder();
     private final String height;
 
     private final String htmlHead = "<html lang=\"en\" >\n" +
@@ -104,60 +104,60 @@ public class RotationLineGraph {
      * the previous append opened, so moving or dropping a step breaks the generated script.
      */
     public StringBuilder createGraph() {
-        barGraph.append(htmlHead);
+        lineGraph.append(htmlHead);
 
         // This is placed between "height:" and "px", so it must be a bare number, such as "400".
-        barGraph.append(height);
+        lineGraph.append(height);
 
-        barGraph.append(htmlHead2);
+        lineGraph.append(htmlHead2);
 
-        barGraph.append(beforeText);
+        lineGraph.append(beforeText);
 
-        barGraph.append(context.getString(R.string.rotation_line_graph));
+        lineGraph.append(context.getString(R.string.rotation_line_graph));
 
-        barGraph.append(beforeCat);
+        lineGraph.append(beforeCat);
 
         // Labels are joined by commas with none after the last one, and an empty array gives "[]".
         // Labels and data are joined separately, and nothing checks that their counts match.
         for (int i = 0; i < readableTime.length; i++) {
             if (i == readableTime.length - 1) {
-                barGraph.append("'" + readableTime[i] + "'");
+                lineGraph.append("'" + readableTime[i] + "'");
             } else {
-                barGraph.append("'" + readableTime[i] + "',");
+                lineGraph.append("'" + readableTime[i] + "',");
             }
 
         }
 
-        barGraph.append(afterCat);
+        lineGraph.append(afterCat);
 
-        barGraph.append(context.getString(R.string.rotation_text_line));
+        lineGraph.append(context.getString(R.string.rotation_text_line));
 
-        barGraph.append(beforeNameSeries);
+        lineGraph.append(beforeNameSeries);
 
 
         // The same resource string serves as both the y-axis title and the series name.
-        barGraph.append(context.getString(R.string.rotation_text_line));
+        lineGraph.append(context.getString(R.string.rotation_text_line));
 
-        barGraph.append(beforeSeries);
+        lineGraph.append(beforeSeries);
 
         for (int i = 0; i < rotationData.length; i++) {
             if (i == rotationData.length - 1) {
                 // Double.toString yields forms like 12.0 or 1.0E-4, and JavaScript accepts both as
                 // numbers.
-                barGraph.append("" + rotationData[i]);
+                lineGraph.append("" + rotationData[i]);
             } else {
-                barGraph.append(rotationData[i] + ",");
+                lineGraph.append(rotationData[i] + ",");
             }
 
 
         }
 
-        barGraph.append(afterData);
+        lineGraph.append(afterData);
 
-        barGraph.append(htmlEnd);
+        lineGraph.append(htmlEnd);
 
-        Log.d("RotationGraph", barGraph.toString());
-        return barGraph;
+        Log.d("RotationGraph", lineGraph.toString());
+        return lineGraph;
     }
 
 }

@@ -16,7 +16,7 @@ public class TiltLineGraph {
      * This field is never reset, so each createGraph call appends to the output of earlier calls.
      * Use one instance per page.
      */
-    private final StringBuilder barGraph = new StringBuilder();
+    private final StringBuilder lineGraph = new StringBuilder();
     private final String height;
 
     private final String htmlHead = "<html lang=\"en\" >\n" +
@@ -104,60 +104,60 @@ public class TiltLineGraph {
      * the next step fills and the following constant closes.
      */
     public StringBuilder createGraph() {
-        barGraph.append(htmlHead);
+        lineGraph.append(htmlHead);
 
         // This goes between "height:" and "px", so only a bare number fits.
-        barGraph.append(height);
+        lineGraph.append(height);
 
-        barGraph.append(htmlHead2);
+        lineGraph.append(htmlHead2);
 
-        barGraph.append(beforeText);
+        lineGraph.append(beforeText);
 
-        barGraph.append(context.getString(R.string.pelvis_tilt_graph));
+        lineGraph.append(context.getString(R.string.pelvis_tilt_graph));
 
-        barGraph.append(beforeCat);
+        lineGraph.append(beforeCat);
 
         // Labels are joined with commas and no trailing comma, and an empty array yields "[]". The
         // tiltData count is not checked against this.
         for (int i = 0; i < readableTime.length; i++) {
             if (i == readableTime.length - 1) {
-                barGraph.append("'" + readableTime[i] + "'");
+                lineGraph.append("'" + readableTime[i] + "'");
             } else {
-                barGraph.append("'" + readableTime[i] + "',");
+                lineGraph.append("'" + readableTime[i] + "',");
             }
 
         }
 
-        barGraph.append(afterCat);
+        lineGraph.append(afterCat);
 
-        barGraph.append(context.getString(R.string.pelvis_text_line));
+        lineGraph.append(context.getString(R.string.pelvis_text_line));
 
-        barGraph.append(beforeNameSeries);
+        lineGraph.append(beforeNameSeries);
 
 
         // The y-axis title and the series name reuse one resource string.
-        barGraph.append(context.getString(R.string.pelvis_text_line));
+        lineGraph.append(context.getString(R.string.pelvis_text_line));
 
-        barGraph.append(beforeSeries);
+        lineGraph.append(beforeSeries);
 
         for (int i = 0; i < tiltData.length; i++) {
             if (i == tiltData.length - 1) {
                 // Double.toString may print forms like 3.0 or 2.5E-5, which remain valid
                 // JavaScript numbers.
-                barGraph.append("" + tiltData[i]);
+                lineGraph.append("" + tiltData[i]);
             } else {
-                barGraph.append(tiltData[i] + ",");
+                lineGraph.append(tiltData[i] + ",");
             }
 
 
         }
 
-        barGraph.append(afterData);
+        lineGraph.append(afterData);
 
-        barGraph.append(htmlEnd);
+        lineGraph.append(htmlEnd);
 
-        Log.d("tilt", barGraph.toString());
-        return barGraph;
+        Log.d("tilt", lineGraph.toString());
+        return lineGraph;
     }
 
 }
