@@ -66,7 +66,7 @@ public class FragmentBaseCompare extends FragmentActivity {
             }
             if (processedData == null) {
                 finish();
-                Toast.makeText(this, getString(R.string.sorry_corrupt_file), 0).show();
+                Toast.makeText(this, getString(R.string.sorry_corrupt_file), Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -145,7 +145,7 @@ public class RunningSummaryBackCompare extends Fragment {
             updateData();
         } catch (Exception e) {
             failedReading = true;
-            Toast.makeText(getActivity(), getString(R.string.sorry_corrupt_file), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.sorry_corrupt_file), Toast.LENGTH_SHORT).show();
         }
     }
 
