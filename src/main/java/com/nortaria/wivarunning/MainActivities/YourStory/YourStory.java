@@ -289,8 +289,7 @@ public class YourStory extends FragmentActivity {
 							    finish();
 						    }
 					    });
-				    	AlertDialog alert11 = alertDialog.create();
-					    alert11.show();
+				    	alertDialog.create().show();
 				    	return;
 			    }
 				runDate = new String[fileLen];
@@ -688,9 +687,8 @@ public class YourStory extends FragmentActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				AlertDialog.Builder deleteConfirmation= new AlertDialog.Builder(YourStory.this);
-				final int finI=fin;
 				deleteConfirmation.setTitle(getString(R.string.deletion_confirmation));
-				deleteConfirmation.setMessage(getString(R.string.deletion_confirmation_message)+runDate[finI]+runTimes[finI]+"?");
+				deleteConfirmation.setMessage(getString(R.string.deletion_confirmation_message)+runDate[fin]+runTimes[fin]+"?");
 				deleteConfirmation.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
@@ -699,7 +697,7 @@ public class YourStory extends FragmentActivity {
 					public void onClick(DialogInterface dialog, int which) {
 
 						// The list is rebuilt only when the file was actually deleted.
-						if (removeFile(runDate[finI],runTimes[finI])){
+						if (removeFile(runDate[fin],runTimes[fin])){
 							refreshTable=true;
 							fetchAllRuns(lastByDateRange);
 						}
@@ -787,9 +785,7 @@ public class YourStory extends FragmentActivity {
 				break;
 			}
 		}
-		String TitoloFile = dir+"/" +wantedRunResult;
-		File file1 = new File(TitoloFile);
-		return file1.delete();
+		return new File(dir+"/" +wantedRunResult).delete();
 
 	}
 
