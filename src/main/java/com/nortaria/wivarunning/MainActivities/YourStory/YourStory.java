@@ -317,15 +317,15 @@ public class YourStory extends FragmentActivity {
 						StringBuilder tempDate = new StringBuilder();
 						StringBuilder tempTimes = new StringBuilder();
 						tempStr.append(temp);
-						int lastPart = tempStr.indexOf(" ");
+						int firstSpace = tempStr.indexOf(" ");
 						// Names look like "Run_Result yyyy.MM.dd HH.mm.ss Back0 ...". The first
 						// space is at index 10, so the date is characters 11 to 20 and the time is
 						// characters 21 to 29 with its leading space kept. runDate + runTimes
 						// therefore gives "yyyy.MM.dd HH.mm.ss", the form the parse below and
 						// removeFile expect.
-						tempDate.append(tempStr.subSequence(lastPart+1, lastPart+11));
+						tempDate.append(tempStr.subSequence(firstSpace+1, firstSpace+11));
 						runDate[j] = tempDate.toString();//date follows the first space
-						tempTimes.append(tempStr.subSequence(lastPart+11, lastPart+20));//time follows the date
+						tempTimes.append(tempStr.subSequence(firstSpace+11, firstSpace+20));//time follows the date
 						runTimes[j] = tempTimes.toString();
 						String dateTime = runDate[j] + runTimes[j];
 						Date dateTimeDate = new SimpleDateFormat("yyyy.MM.dd HH.mm.ss").parse(dateTime);
@@ -356,7 +356,7 @@ public class YourStory extends FragmentActivity {
 								devicePositionPattern[j] = 2;
 								environmentStates[j] = 1;
 							}
-							tempStr.delete(lastPart, lastPart + 20);
+							tempStr.delete(firstSpace, firstSpace + 20);
 							tempStr.delete(0, 11);
 							tempStr.toString();
 							j++;
@@ -381,7 +381,7 @@ public class YourStory extends FragmentActivity {
 									devicePositionPattern[j] = 2;
 									environmentStates[j] = 1;
 								}
-								tempStr.delete(lastPart, lastPart + 20);
+								tempStr.delete(firstSpace, firstSpace + 20);
 								tempStr.delete(0, 11);
 								tempStr.toString();
 								j++;
@@ -549,16 +549,16 @@ public class YourStory extends FragmentActivity {
 		runDetailsHeader.setColumnStretchable(1, true);
 		runDetailsHeader.setColumnStretchable(2, true);
 		runDetailsHeader.setColumnStretchable(3, true);
-		TableRow tbrow = new TableRow(this);
+		TableRow headerRow = new TableRow(this);
 		TableRow.LayoutParams parameters = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-		tbrow.setLayoutParams(parameters);
+		headerRow.setLayoutParams(parameters);
 		TextView day = new TextView(this);
 		day.setText(getResources().getString(R.string.day));
 		day.setGravity(Gravity.CENTER_VERTICAL);
 		day.setPadding(20, 20, 20, 0);
         day.setTextSize(MyUtilities.convertDpToPixels(8));
         day.setTypeface(veneerTwo);
-		tbrow.addView(day);
+		headerRow.addView(day);
 
 		TextView compare = new TextView(this);
 		compare.setText(getResources().getString(R.string.compare));
@@ -566,26 +566,26 @@ public class YourStory extends FragmentActivity {
 		compare.setPadding(20, 20, 20, 0);
         compare.setTypeface(veneerTwo);		
 		compare.setTextSize(MyUtilities.convertDpToPixels(8));
-		tbrow.addView(compare);
+		headerRow.addView(compare);
 		TextView devicePositionEmpty = new TextView(this);
 		devicePositionEmpty.setText("");
 		devicePositionEmpty.setGravity(Gravity.CENTER_VERTICAL);
 		devicePositionEmpty.setPadding(20, 20, 20, 0);
         devicePositionEmpty.setTypeface(veneerTwo);		
-		tbrow.addView(devicePositionEmpty);
+		headerRow.addView(devicePositionEmpty);
 		TextView score = new TextView(this);
 		score.setText(getResources().getString(R.string.score));
 		score.setGravity(Gravity.CENTER_VERTICAL);
 		score.setPadding(20, 20, 20, 0);
 		score.setTextSize(MyUtilities.convertDpToPixels(8));
         score.setTypeface(veneerTwo);		
-		tbrow.addView(score);
+		headerRow.addView(score);
 		TextView emptyCell = new TextView(this);
 		emptyCell.setText("");
 		emptyCell.setGravity(Gravity.CENTER_VERTICAL);
 		emptyCell.setPadding(20, 20, 20, 0);
-		tbrow.addView(emptyCell);
-		runDetailsHeader.addView(tbrow);
+		headerRow.addView(emptyCell);
+		runDetailsHeader.addView(headerRow);
 	}
 	/**
 	 * When fresh is true the old rows are removed first, otherwise the new rows are added after
@@ -601,14 +601,14 @@ public class YourStory extends FragmentActivity {
 		runDetailsList.setColumnStretchable(1, true);
 		runDetailsList.setColumnStretchable(2, true);
 		runDetailsList.setColumnStretchable(3, true);
-		TableRow tbrow = new TableRow(this);
+		TableRow row = new TableRow(this);
 		TableRow.LayoutParams parameters = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-		tbrow.setLayoutParams(parameters);
+		row.setLayoutParams(parameters);
 		for(int i=0; i<fileLen;i++){
 		final int fin = i;
-		tbrow = new TableRow(this);
-		tbrow.setLayoutParams(parameters);
-		tbrow.setOnClickListener(new View.OnClickListener() {
+		row = new TableRow(this);
+		row.setLayoutParams(parameters);
+		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 Intent intent;
@@ -655,7 +655,7 @@ public class YourStory extends FragmentActivity {
 			case DisplayMetrics.DENSITY_XHIGH: //320, "xhdpi"
 				dateFromFile.setTextSize(MyUtilities.convertDpToPixels(6));break;
 		}
-		tbrow.addView(dateFromFile);
+		row.addView(dateFromFile);
 		checkboxForCompare.setGravity(Gravity.CENTER);
 		checkboxForCompare.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -683,7 +683,7 @@ public class YourStory extends FragmentActivity {
 				}
 			}
 		});
-		tbrow.setOnLongClickListener(new View.OnLongClickListener() {
+		row.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				AlertDialog.Builder deleteConfirmation= new AlertDialog.Builder(YourStory.this);
@@ -707,7 +707,7 @@ public class YourStory extends FragmentActivity {
 				return false;
 			}
 		});
-		tbrow.addView(checkboxForCompare);
+		row.addView(checkboxForCompare);
 
 		switch (devicePositionPattern[i]) {
 			case 0: devicePositionImage.setImageResource(R.drawable.back); break;
@@ -719,21 +719,21 @@ public class YourStory extends FragmentActivity {
 		devicePositionImage.requestLayout();
 		devicePositionImage.setLayoutParams( new TableRow.LayoutParams(MyUtilities.convertDpToPixels(40),MyUtilities.convertDpToPixels(40)));
 		devicePositionImage.setPadding(10, 10, 10, 10);
-		tbrow.addView(devicePositionImage);
+		row.addView(devicePositionImage);
 
 		scoreFromFile.setText(runScores[i]);
 		scoreFromFile.setGravity(Gravity.CENTER_VERTICAL);
         scoreFromFile.setTypeface(veneerTwo);
 		scoreFromFile.setTextSize(MyUtilities.convertDpToPixels(11));
-		tbrow.addView(scoreFromFile);
+		row.addView(scoreFromFile);
 		goArrow.setImageResource(R.drawable.ic_go_arrow);
 		LinearLayout.LayoutParams imageParams = new TableRow.LayoutParams(MyUtilities.convertDpToPixels(20),MyUtilities.convertDpToPixels(20));
 		imageParams.gravity=Gravity.CENTER_VERTICAL;
 		goArrow.setLayoutParams( imageParams);
-		tbrow.addView(goArrow);
+		row.addView(goArrow);
 		// Each row is inserted at the top, so rows appear in the reverse of the order the files
 		// were read.
-		runDetailsList.addView(tbrow,0);
+		runDetailsList.addView(row,0);
 		}
 	}
 	/**
