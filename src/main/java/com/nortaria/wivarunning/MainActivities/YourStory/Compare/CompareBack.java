@@ -52,12 +52,12 @@ public class CompareBack extends Activity {
 	private TextView environmentTextRight;
 	private TextView scoreLeft;
 	private TextView scoreRight;
-	private TextView text1;
-	private TextView text2;
-	private TextView text3;
-	private TextView text4;
-	private TextView text5;
-	private TextView text6;
+	private TextView pelvisDisplacementLabel;
+	private TextView pelvisTiltLabel;
+	private TextView pelvisObliquityLabel;
+	private TextView pelvisRotationLabel;
+	private TextView distanceLabel;
+	private TextView averageSpeedLabel;
 	private TextView text7;
 	private SetupTableSQLiteHelper db;
 	private HashMap<String, String> setupSettings;
@@ -116,29 +116,29 @@ public class CompareBack extends Activity {
 		environmentTextRight = (TextView) findViewById(R.id.compare_environment_right);
 		totalTimeLeft = (TextView) findViewById(R.id.total_time_left);
 		totalTimeRight = (TextView) findViewById(R.id.total_time_right);
-		text1 = (TextView) findViewById(R.id.text1);
-		text2 = (TextView) findViewById(R.id.text2);
-		text3 = (TextView) findViewById(R.id.text3);
-		text4 = (TextView) findViewById(R.id.text4);
-		text5 = (TextView) findViewById(R.id.text5);
-		text6 = (TextView) findViewById(R.id.text6);
+		pelvisDisplacementLabel = (TextView) findViewById(R.id.text1);
+		pelvisTiltLabel = (TextView) findViewById(R.id.text2);
+		pelvisObliquityLabel = (TextView) findViewById(R.id.text3);
+		pelvisRotationLabel = (TextView) findViewById(R.id.text4);
+		distanceLabel = (TextView) findViewById(R.id.text5);
+		averageSpeedLabel = (TextView) findViewById(R.id.text6);
 
 		//set text for each view
-		text1.setText(R.string.pelvis_displacement_m);
-		text2.setText(R.string.pelvis_tilt_text);
-		text3.setText(R.string.pelvis_obliquity_text);
-		text4.setText(R.string.pelvis_rotation_text);
-		text5.setText(R.string.distance_graph);
-		text6.setText(R.string.average_speed_liveactivity);
+		pelvisDisplacementLabel.setText(R.string.pelvis_displacement_m);
+		pelvisTiltLabel.setText(R.string.pelvis_tilt_text);
+		pelvisObliquityLabel.setText(R.string.pelvis_obliquity_text);
+		pelvisRotationLabel.setText(R.string.pelvis_rotation_text);
+		distanceLabel.setText(R.string.distance_graph);
+		averageSpeedLabel.setText(R.string.average_speed_liveactivity);
 
 		// set fonts
 
-		text1.setTypeface(veneerTwo);
-		text2.setTypeface(veneerTwo);
-		text3.setTypeface(veneerTwo);
-		text4.setTypeface(veneerTwo);
-		text5.setTypeface(veneerTwo);
-		text6.setTypeface(veneerTwo);
+		pelvisDisplacementLabel.setTypeface(veneerTwo);
+		pelvisTiltLabel.setTypeface(veneerTwo);
+		pelvisObliquityLabel.setTypeface(veneerTwo);
+		pelvisRotationLabel.setTypeface(veneerTwo);
+		distanceLabel.setTypeface(veneerTwo);
+		averageSpeedLabel.setTypeface(veneerTwo);
 		dateLeft.setTypeface(veneerTwo);
 		dateRight.setTypeface(veneerTwo);
 		scoreLeft.setTypeface(veneerTwo);

@@ -54,7 +54,7 @@ public class CompareFoot extends Activity {
     private ConcurrentHashMap<String, Float> processedDataLeft;
     private ConcurrentHashMap<String, Float> processedDataRight;
 
-    private TextView text1, text2, text3, text4, text5, text6, text7, text8, text9, text10, text11, text12, text13;
+    private TextView stepNumberLabel, strideRateLabel, strideDurationLabel, flightTimeLabel, contactTimeLabel, heelStrikeLabel, midFootStrikeLabel, toeStrikeLabel, pronationLabel, neutralLabel, supinationLabel, distanceLabel, averageSpeedLabel;
     private WebView[] graphs;
 
     private ListView listLeft;
@@ -126,52 +126,52 @@ public class CompareFoot extends Activity {
         linearLayoutLeft = (LinearLayout) findViewById(R.id.net_graph_left);
         linearLayoutRight = (LinearLayout) findViewById(R.id.net_graph_right);
 
-        text1 = (TextView) findViewById(R.id.text1);
-        text2 = (TextView) findViewById(R.id.text2);
-        text3 = (TextView) findViewById(R.id.text3);
-        text4 = (TextView) findViewById(R.id.text4);
-        text5 = (TextView) findViewById(R.id.text5);
-        text6 = (TextView) findViewById(R.id.text6);
-        text7 = (TextView) findViewById(R.id.text7);
-        text8 = (TextView) findViewById(R.id.text8);
-        text9 = (TextView) findViewById(R.id.text9);
-        text10 = (TextView) findViewById(R.id.text10);
-        text11 = (TextView) findViewById(R.id.text11);
+        stepNumberLabel = (TextView) findViewById(R.id.text1);
+        strideRateLabel = (TextView) findViewById(R.id.text2);
+        strideDurationLabel = (TextView) findViewById(R.id.text3);
+        flightTimeLabel = (TextView) findViewById(R.id.text4);
+        contactTimeLabel = (TextView) findViewById(R.id.text5);
+        heelStrikeLabel = (TextView) findViewById(R.id.text6);
+        midFootStrikeLabel = (TextView) findViewById(R.id.text7);
+        toeStrikeLabel = (TextView) findViewById(R.id.text8);
+        pronationLabel = (TextView) findViewById(R.id.text9);
+        neutralLabel = (TextView) findViewById(R.id.text10);
+        supinationLabel = (TextView) findViewById(R.id.text11);
 
-        text12 = (TextView) findViewById(R.id.text12);
-        text13 = (TextView) findViewById(R.id.text13);
-
-
-        text1.setText(R.string.step_number);
-        text2.setText(R.string.new_run_stride_rate);
-        text3.setText(R.string.new_run_stride_duration);
-        text4.setText(R.string.new_run_flight_time);
-        text5.setText(R.string.new_run_contact_time);
-        text6.setText(R.string.heel_strike_percent);
-        text7.setText(R.string.mid_foot_strike_percent);
-        text8.setText(R.string.toe_strike_percent);
-        text9.setText(R.string.pronation_percentage);
-        text10.setText(R.string.neutral_percentage);
-        text11.setText(R.string.supination_percentage);
-
-        text12.setText(R.string.distance_graph);
-        text13.setText(R.string.average_speed_liveactivity);
+        distanceLabel = (TextView) findViewById(R.id.text12);
+        averageSpeedLabel = (TextView) findViewById(R.id.text13);
 
 
-        text1.setTypeface(veneerTwo2);
-        text2.setTypeface(veneerTwo2);
-        text3.setTypeface(veneerTwo2);
-        text4.setTypeface(veneerTwo2);
-        text5.setTypeface(veneerTwo2);
-        text6.setTypeface(veneerTwo2);
-        text7.setTypeface(veneerTwo2);
-        text8.setTypeface(veneerTwo2);
-        text9.setTypeface(veneerTwo2);
-        text10.setTypeface(veneerTwo2);
-        text11.setTypeface(veneerTwo2);
+        stepNumberLabel.setText(R.string.step_number);
+        strideRateLabel.setText(R.string.new_run_stride_rate);
+        strideDurationLabel.setText(R.string.new_run_stride_duration);
+        flightTimeLabel.setText(R.string.new_run_flight_time);
+        contactTimeLabel.setText(R.string.new_run_contact_time);
+        heelStrikeLabel.setText(R.string.heel_strike_percent);
+        midFootStrikeLabel.setText(R.string.mid_foot_strike_percent);
+        toeStrikeLabel.setText(R.string.toe_strike_percent);
+        pronationLabel.setText(R.string.pronation_percentage);
+        neutralLabel.setText(R.string.neutral_percentage);
+        supinationLabel.setText(R.string.supination_percentage);
 
-        text12.setTypeface(veneerTwo2);
-        text13.setTypeface(veneerTwo2);
+        distanceLabel.setText(R.string.distance_graph);
+        averageSpeedLabel.setText(R.string.average_speed_liveactivity);
+
+
+        stepNumberLabel.setTypeface(veneerTwo2);
+        strideRateLabel.setTypeface(veneerTwo2);
+        strideDurationLabel.setTypeface(veneerTwo2);
+        flightTimeLabel.setTypeface(veneerTwo2);
+        contactTimeLabel.setTypeface(veneerTwo2);
+        heelStrikeLabel.setTypeface(veneerTwo2);
+        midFootStrikeLabel.setTypeface(veneerTwo2);
+        toeStrikeLabel.setTypeface(veneerTwo2);
+        pronationLabel.setTypeface(veneerTwo2);
+        neutralLabel.setTypeface(veneerTwo2);
+        supinationLabel.setTypeface(veneerTwo2);
+
+        distanceLabel.setTypeface(veneerTwo2);
+        averageSpeedLabel.setTypeface(veneerTwo2);
 
         // The listener reads graphPointsLeft when tapped, not when registered, so it shows the
         // values that useRunResFile fills later in onCreate. Each tap builds a new WebView and a
