@@ -94,7 +94,7 @@ public class CompareFoot extends Activity {
 
         setupSettings = db.getSetup();
 
-        Typeface veneerTwo2 = Typeface.createFromAsset(getAssets(), "fonts/VeneerTwo.otf");
+        Typeface veneerTwo = Typeface.createFromAsset(getAssets(), "fonts/VeneerTwo.otf");
 
         devicePosition = setupSettings.get("type_location");
 
@@ -158,20 +158,20 @@ public class CompareFoot extends Activity {
         averageSpeedLabel.setText(R.string.average_speed_liveactivity);
 
 
-        stepNumberLabel.setTypeface(veneerTwo2);
-        strideRateLabel.setTypeface(veneerTwo2);
-        strideDurationLabel.setTypeface(veneerTwo2);
-        flightTimeLabel.setTypeface(veneerTwo2);
-        contactTimeLabel.setTypeface(veneerTwo2);
-        heelStrikeLabel.setTypeface(veneerTwo2);
-        midFootStrikeLabel.setTypeface(veneerTwo2);
-        toeStrikeLabel.setTypeface(veneerTwo2);
-        pronationLabel.setTypeface(veneerTwo2);
-        neutralLabel.setTypeface(veneerTwo2);
-        supinationLabel.setTypeface(veneerTwo2);
+        stepNumberLabel.setTypeface(veneerTwo);
+        strideRateLabel.setTypeface(veneerTwo);
+        strideDurationLabel.setTypeface(veneerTwo);
+        flightTimeLabel.setTypeface(veneerTwo);
+        contactTimeLabel.setTypeface(veneerTwo);
+        heelStrikeLabel.setTypeface(veneerTwo);
+        midFootStrikeLabel.setTypeface(veneerTwo);
+        toeStrikeLabel.setTypeface(veneerTwo);
+        pronationLabel.setTypeface(veneerTwo);
+        neutralLabel.setTypeface(veneerTwo);
+        supinationLabel.setTypeface(veneerTwo);
 
-        distanceLabel.setTypeface(veneerTwo2);
-        averageSpeedLabel.setTypeface(veneerTwo2);
+        distanceLabel.setTypeface(veneerTwo);
+        averageSpeedLabel.setTypeface(veneerTwo);
 
         // The listener reads graphPointsLeft when tapped, not when registered, so it shows the
         // values that useRunResFile fills later in onCreate. Each tap builds a new WebView and a
@@ -271,16 +271,16 @@ public class CompareFoot extends Activity {
         totalTimeRight = (TextView) findViewById(R.id.total_time_right);
 
 
-        dateLeft.setTypeface(veneerTwo2);
-        dateRight.setTypeface(veneerTwo2);
-        scoreLeft.setTypeface(veneerTwo2);
-        scoreRight.setTypeface(veneerTwo2);
-        headerText.setTypeface(veneerTwo2);
-        environmentTextRight.setTypeface(veneerTwo2);
-        environmentTextLeft.setTypeface(veneerTwo2);
+        dateLeft.setTypeface(veneerTwo);
+        dateRight.setTypeface(veneerTwo);
+        scoreLeft.setTypeface(veneerTwo);
+        scoreRight.setTypeface(veneerTwo);
+        headerText.setTypeface(veneerTwo);
+        environmentTextRight.setTypeface(veneerTwo);
+        environmentTextLeft.setTypeface(veneerTwo);
 
-        totalTimeLeft.setTypeface(veneerTwo2);
-        totalTimeRight.setTypeface(veneerTwo2);
+        totalTimeLeft.setTypeface(veneerTwo);
+        totalTimeRight.setTypeface(veneerTwo);
 
 
         footerButtons = new GlobalFooterButtons(this);
@@ -309,7 +309,7 @@ public class CompareFoot extends Activity {
         }
 
         globalHeaderBack = (Button) findViewById(R.id.inner_back_button);
-        globalHeaderBack.setTypeface(veneerTwo2);
+        globalHeaderBack.setTypeface(veneerTwo);
 
         useRunResFile();
         updateData();
