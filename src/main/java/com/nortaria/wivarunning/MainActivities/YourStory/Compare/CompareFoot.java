@@ -193,7 +193,7 @@ public class CompareFoot extends Activity {
                 SummaryFootGraph summaryFootGraph = new SummaryFootGraph(graphPointsLeft);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.loadDataWithBaseURL("file:///android_asset/html/",
-                        summaryFootGraph.getGraph(true, "700", CompareFoot.this).toString(), "text/html", "UTF-8", "");
+                        summaryFootGraph.getGraph(true, "700", CompareFoot.this), "text/html", "UTF-8", "");
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                     webView.setBackgroundColor(0x01000000);  //almost transparent, for honeycomb devices and above
@@ -236,7 +236,7 @@ public class CompareFoot extends Activity {
                 SummaryFootGraph summaryFootGraph = new SummaryFootGraph(graphPointsRight);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.loadDataWithBaseURL("file:///android_asset/html/",
-                        summaryFootGraph.getGraph(true, "700", CompareFoot.this).toString(), "text/html", "UTF-8", "");
+                        summaryFootGraph.getGraph(true, "700", CompareFoot.this), "text/html", "UTF-8", "");
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                     webView.setBackgroundColor(0x01000000);  //almost transparent, for honeycomb devices and above
@@ -359,8 +359,8 @@ public class CompareFoot extends Activity {
 
         SummaryFootGraph summaryFootGraphLeft = new SummaryFootGraph(graphPointsLeft);
         SummaryFootGraph summaryFootGraphRight = new SummaryFootGraph(graphPointsRight);
-        webViewLeft.loadDataWithBaseURL("file:///android_asset/html/", summaryFootGraphLeft.getGraph(false, this).toString(), "text/html", "UTF-8","");
-        webViewRight.loadDataWithBaseURL("file:///android_asset/html/", summaryFootGraphRight.getGraph(false, this).toString(), "text/html", "UTF-8","");
+        webViewLeft.loadDataWithBaseURL("file:///android_asset/html/", summaryFootGraphLeft.getGraph(false, this), "text/html", "UTF-8","");
+        webViewRight.loadDataWithBaseURL("file:///android_asset/html/", summaryFootGraphRight.getGraph(false, this), "text/html", "UTF-8","");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             webViewLeft.setBackgroundColor(0x01000000);  //almost transparent, for honeycomb devices and above
@@ -398,7 +398,7 @@ public class CompareFoot extends Activity {
 
         // String.valueOf of a Float prints a decimal, so a step count shows as, for example,
         // "1234.0". A missing key prints "null" here instead of throwing.
-        listArrayDetailsFootLeft[0] = "" + String.valueOf(processedDataLeft.get("Step_Number"));
+        listArrayDetailsFootLeft[0] = String.valueOf(processedDataLeft.get("Step_Number"));
         // Two-decimal rounding done in double: 172.456 times 100 rounds to 17246, and dividing by
         // 100 gives 172.46. A whole value prints with a trailing ".0", for example "170.0".
         listArrayDetailsFootLeft[1] = "" + ((double) Math.round(processedDataLeft.get("Stride_Rate_Min_avg") * 100)) / 100;
@@ -429,14 +429,14 @@ public class CompareFoot extends Activity {
             // gives 0.5 h and 10.0 km/h. intValue drops any fraction of a second. With
             // Interval_Time 0 the hours are 0 and the quotient is infinite or NaN, which the
             // rounding below turns into a huge number or 0.
-            double decHours = ((double) secs)/3600.;
+            double decHours = secs/3600.;
 
             //unit in km/h
             double avgSpeed=(Double.valueOf(listArrayDetailsFootLeft[11])/1000)/decHours;
             listArrayDetailsFootLeft[12] = "" + avgSpeed;
             // Parses the string back and keeps two decimals, so [12] has the same format as the
             // indoor value.
-            listArrayDetailsFootLeft[12] = "" + (double) Math.round(Double.valueOf(String.valueOf(listArrayDetailsFootLeft[12])) * 100) / 100;
+            listArrayDetailsFootLeft[12] = "" + (double) Math.round(Double.valueOf(listArrayDetailsFootLeft[12]) * 100) / 100;
 
 
 
@@ -455,7 +455,7 @@ public class CompareFoot extends Activity {
 
 
 
-        listArrayDetailsFootRight[0] = "" + String.valueOf(processedDataRight.get("Step_Number"));
+        listArrayDetailsFootRight[0] = String.valueOf(processedDataRight.get("Step_Number"));
         listArrayDetailsFootRight[1] = "" + ((double) Math.round(processedDataRight.get("Stride_Rate_Min_avg") * 100)) / 100;
         listArrayDetailsFootRight[2] = "" + ((int) Math.round(processedDataRight.get("Stride_Duration_MilliSec_avg") * 100)) / 100;
         listArrayDetailsFootRight[3] = "" + ((int) Math.round(processedDataRight.get("Fly_Time_MilliSec_avg") * 100)) / 100;
@@ -474,12 +474,12 @@ public class CompareFoot extends Activity {
             //run outdoors, 1 means true, 0 means false,
             int secs = processedDataRight.get("Interval_Time").intValue();
             // Same derivation as the left run, using the right run's time and distance.
-            double decHours = ((double) secs)/3600.;
+            double decHours = secs/3600.;
 
             //unit in km/h
             double avgSpeed=(Double.valueOf(listArrayDetailsFootRight[11])/1000)/decHours;
             listArrayDetailsFootRight[12] = "" + avgSpeed;
-            listArrayDetailsFootRight[12] = "" + (double) Math.round(Double.valueOf(String.valueOf(listArrayDetailsFootRight[12])) * 100) / 100;
+            listArrayDetailsFootRight[12] = "" + (double) Math.round(Double.valueOf(listArrayDetailsFootRight[12]) * 100) / 100;
 
 
         }
