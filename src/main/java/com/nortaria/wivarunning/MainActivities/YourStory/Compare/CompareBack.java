@@ -209,15 +209,15 @@ public class CompareBack extends Activity {
 		double leftStanceDx = Math.round(processedDataLeft.get("PercentageL5_Stance_dx") * 100) / 100.0;
 		double leftSx = Math.round(processedDataLeft.get("PercentageL5_sx") * 100) / 100.0;
 		double leftDx = Math.round(processedDataLeft.get("PercentageL5_dx") * 100) / 100.0;
-		//Left Foot 
+		//Left run
 		double LeftPercentageSwingLeft = Math.round(processedDataLeft.get("PercentageL5_Swing_sx") * 100) / 100.0;
 		double LeftPercentageSwingRight = Math.round(processedDataLeft.get("PercentageL5_Swing_dx") * 100) / 100.0;
-		//Right Foot
+		//Right run
 		double rightStanceSx = Math.round(processedDataRight.get("PercentageL5_Stance_sx") * 100) / 100.0;
 		double rightStanceDx = Math.round(processedDataRight.get("PercentageL5_Stance_dx") * 100) / 100.0;
 		double rightSx = Math.round(processedDataRight.get("PercentageL5_sx") * 100) / 100.0;
 		double rightDx = Math.round(processedDataRight.get("PercentageL5_dx") * 100) / 100.0;
-		//Right Foot 
+		//Right run
 		double RightPercentageSwingLeft = Math.round(processedDataRight.get("PercentageL5_Swing_sx") * 100) / 100.0;
 		double RightPercentageSwingRight = Math.round(processedDataRight.get("PercentageL5_Swing_dx") * 100) / 100.0;
 
@@ -289,26 +289,26 @@ public class CompareBack extends Activity {
 			 webViewRight.setBackgroundColor(0x00000000);
 			 }
 
-		String[] listArrayTextFoot = new String[6];
-		String[] listArrayDetailsFootLeft = new String[6];
-		String[] listArrayDetailsFootRight = new String[6];
+		String[] listArrayText = new String[6];
+		String[] listArrayDetailsLeft = new String[6];
+		String[] listArrayDetailsRight = new String[6];
 
-		listArrayTextFoot[0] = getString(R.string.pelvis_displacement_m);
-		listArrayTextFoot[1] = getString(R.string.pelvis_tilt_text);
-		listArrayTextFoot[2] = getString(R.string.pelvis_obliquity_text);
-		listArrayTextFoot[3] = getString(R.string.pelvis_rotation_text);
-		listArrayTextFoot[4] = getString(R.string.distance_graph);
-		listArrayTextFoot[5] = getString(R.string.average_speed_liveactivity);
+		listArrayText[0] = getString(R.string.pelvis_displacement_m);
+		listArrayText[1] = getString(R.string.pelvis_tilt_text);
+		listArrayText[2] = getString(R.string.pelvis_obliquity_text);
+		listArrayText[3] = getString(R.string.pelvis_rotation_text);
+		listArrayText[4] = getString(R.string.distance_graph);
+		listArrayText[5] = getString(R.string.average_speed_liveactivity);
 
-		// LEFT FOOT VALUES GO HERE
-		listArrayDetailsFootLeft[0] = Math.round(processedDataLeft.get("Pelvis_Displacement_avg") * 100) / 100.0+"";
-		listArrayDetailsFootLeft[1] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroY") * 100) / 100.0+"";
-		listArrayDetailsFootLeft[2] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroZ") * 100) / 100.0+"";
-		listArrayDetailsFootLeft[3] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroX") * 100) / 100.0+"";
+		// LEFT RUN VALUES GO HERE
+		listArrayDetailsLeft[0] = Math.round(processedDataLeft.get("Pelvis_Displacement_avg") * 100) / 100.0+"";
+		listArrayDetailsLeft[1] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroY") * 100) / 100.0+"";
+		listArrayDetailsLeft[2] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroZ") * 100) / 100.0+"";
+		listArrayDetailsLeft[3] = Math.round(processedDataLeft.get("Range_Array_avg_Gait_Cycle_Angle_GyroX") * 100) / 100.0+"";
 		// Distance is rounded to whole metres here. The outdoor speed below parses this string
 		// back, so it works from the rounded distance.
-		listArrayDetailsFootLeft[4] = Math.round(processedDataLeft.get("Interval_Distance"))+"";
-		listArrayDetailsFootLeft[5] = Math.round(processedDataLeft.get("Average_Speed") * 100) / 100.0+"";
+		listArrayDetailsLeft[4] = Math.round(processedDataLeft.get("Interval_Distance"))+"";
+		listArrayDetailsLeft[5] = Math.round(processedDataLeft.get("Average_Speed") * 100) / 100.0+"";
 
 		// outdoor runs: average speed in km/h from interval time and interval distance
 		if(intent.getIntExtra("1Environment", 0)==1){
@@ -318,10 +318,10 @@ public class CompareBack extends Activity {
 			int totalSecsC = processedDataLeft.get("Interval_Time").intValue();
 			
 			double decHours= totalSecsC/3600.000;
-			double distKM=Double.valueOf(listArrayDetailsFootLeft[4])/1000.00;
+			double distKM=Double.valueOf(listArrayDetailsLeft[4])/1000.00;
 			double speed=distKM/decHours;
-			listArrayDetailsFootLeft[5]=speed+"";
-			listArrayDetailsFootLeft[5]=Math.round(Double.valueOf(listArrayDetailsFootLeft[5]) * 100) / 100.0+"";
+			listArrayDetailsLeft[5]=speed+"";
+			listArrayDetailsLeft[5]=Math.round(Double.valueOf(listArrayDetailsLeft[5]) * 100) / 100.0+"";
 		} 
 		int totalSecs = processedDataLeft.get("Interval_Time").intValue(); 
 		// Splits the whole seconds into hours, minutes and seconds. For example, 3725 s gives
@@ -333,13 +333,13 @@ public class CompareBack extends Activity {
 		totalTimeLeft.setText(getResources().getString(R.string.total_time_liveactivity) + ":" + totalTimeLeft.getText());
 
 
-		// RIGHT FOOT VALUES GO HERE
-		listArrayDetailsFootRight[0] = Math.round(processedDataRight.get("Pelvis_Displacement_avg") * 100) / 100.0+"";
-		listArrayDetailsFootRight[1] = Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroY") * 100) / 100.0+"";
-		listArrayDetailsFootRight[2] = Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroZ") * 100) / 100.0+"";
-		listArrayDetailsFootRight[3] =Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroX") * 100) / 100.0+"";
-		listArrayDetailsFootRight[4] = Math.round(processedDataRight.get("Interval_Distance"))+"";
-		listArrayDetailsFootRight[5] =  Math.round(processedDataRight.get("Average_Speed") * 100) / 100.0+"";
+		// RIGHT RUN VALUES GO HERE
+		listArrayDetailsRight[0] = Math.round(processedDataRight.get("Pelvis_Displacement_avg") * 100) / 100.0+"";
+		listArrayDetailsRight[1] = Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroY") * 100) / 100.0+"";
+		listArrayDetailsRight[2] = Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroZ") * 100) / 100.0+"";
+		listArrayDetailsRight[3] =Math.round(processedDataRight.get("Range_Array_avg_Gait_Cycle_Angle_GyroX") * 100) / 100.0+"";
+		listArrayDetailsRight[4] = Math.round(processedDataRight.get("Interval_Distance"))+"";
+		listArrayDetailsRight[5] =  Math.round(processedDataRight.get("Average_Speed") * 100) / 100.0+"";
 
 		if(intent.getIntExtra("2Environment", 0)==1) {
 
@@ -347,13 +347,13 @@ public class CompareBack extends Activity {
 			// rounded Interval_Distance.
 			int totalSecs2 = processedDataRight.get("Interval_Time").intValue();
 			double decHours= totalSecs2/3600.000;
-			double distKM=Double.valueOf(listArrayDetailsFootRight[4])/1000.00;
+			double distKM=Double.valueOf(listArrayDetailsRight[4])/1000.00;
 			double speed=distKM/decHours;
-			listArrayDetailsFootRight[5]=speed+"";
-			listArrayDetailsFootRight[5]=Math.round(Double.valueOf(listArrayDetailsFootRight[5]) * 100) / 100.0+"";
+			listArrayDetailsRight[5]=speed+"";
+			listArrayDetailsRight[5]=Math.round(Double.valueOf(listArrayDetailsRight[5]) * 100) / 100.0+"";
 		
 		} 
-		Log.d("Speed",listArrayDetailsFootRight[5]);
+		Log.d("Speed",listArrayDetailsRight[5]);
 		int totalSecs2 = processedDataRight.get("Interval_Time").intValue(); 
 		String totalTime2 = String.format("%02d:%02d:%02d", totalSecs2 / 3600, totalSecs2 % 3600 / 60, totalSecs2 % 60);
 		totalTimeRight.setText(totalTime2);
@@ -370,7 +370,7 @@ public class CompareBack extends Activity {
 
 			graphs[i].loadDataWithBaseURL(
 					"file:///android_asset/html/",
-					new CompareBackGraph(listArrayDetailsFootLeft[i],listArrayDetailsFootRight[i]," ").getGraph(),
+					new CompareBackGraph(listArrayDetailsLeft[i],listArrayDetailsRight[i]," ").getGraph(),
 							"text/html", "UTF-8", "");
 							
 							if (android.os.Build.VERSION.SDK_INT >= 11) {
