@@ -126,7 +126,7 @@ public class FourthFragmentPelvisRotationCompare extends Fragment {
             //actual values
             float[] values;
             float[] time;
-            float[] distanceKm;
+            float[] distances;
 
             dataContainer = SummaryDataContainer.dataContainer;
 
@@ -134,8 +134,8 @@ public class FourthFragmentPelvisRotationCompare extends Fragment {
             Iterator outerDataContainerIT = dataContainer.entrySet().iterator();
             // One slot per interval, as many as the longest series holds.
             int size = SummaryDataContainer.longestSeries(dataContainer);
-            //initialise distanceKm time values
-            distanceKm = new float[size];
+            //initialise distances time values
+            distances = new float[size];
             time = new float[size];
             values = new float[size];
             //mark number of intervals
@@ -164,7 +164,7 @@ public class FourthFragmentPelvisRotationCompare extends Fragment {
                         values[intervals] = (float) innerPair.getValue();
                     }
                     if (currentKey.equalsIgnoreCase("INTERVAL_DISTANCE")) {
-                        distanceKm[intervals] = (float) innerPair.getValue();
+                        distances[intervals] = (float) innerPair.getValue();
                     }
                     // Keeps running totals, e.g. interval times 60, 75, 90 become 60, 135, 225.
                     if (currentKey.equalsIgnoreCase("INTERVAL_TIME")) {
@@ -190,11 +190,11 @@ public class FourthFragmentPelvisRotationCompare extends Fragment {
                 // Converts whole seconds to milliseconds and formats them as a time of day in UTC,
                 // so 135 s shows 00:02:15 in any zone. Fractions of a second are dropped, HH wraps
                 // after 24 hours, and the int overflows past 2147483 s.
-                int timeWOH = (int) (time[i]) * 1000;
+                int millis = (int) (time[i]) * 1000;
                 SimpleDateFormat outFmt = new SimpleDateFormat("HH:mm:ss");
                 outFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // The Integer is read as milliseconds from the epoch.
-                String dateString = outFmt.format(timeWOH);
+                String dateString = outFmt.format(millis);
                 totalTime1.setText(dateString);
                 totalTime1.setGravity(Gravity.CENTER);
                 totalTime1.setTypeface(veneerTwo);
@@ -203,7 +203,7 @@ public class FourthFragmentPelvisRotationCompare extends Fragment {
                 //2nd col
                 TextView distance1 = new TextView(v.getContext().getApplicationContext());
                 // Shown as the raw float, without rounding.
-                distance1.setText(String.valueOf(distanceKm[i]));
+                distance1.setText(String.valueOf(distances[i]));
                 distance1.setGravity(Gravity.CENTER);
                 distance1.setTypeface(veneerTwo);
                 distance1.setTextColor(getResources().getColor(R.color.black));

@@ -115,7 +115,7 @@ public class ThirdFragmentPelvisObliquityCompare extends Fragment {
 
         // One slot per interval, as many as the longest series holds.
         int size = SummaryDataContainer.longestSeries(dataContainer);
-        float[] distanceKm = new float[size];
+        float[] distances = new float[size];
         float[] time = new float[size];
         float[] values = new float[size];
 
@@ -139,7 +139,7 @@ public class ThirdFragmentPelvisObliquityCompare extends Fragment {
                     values[intervals] = (float)pairInner.getValue();
                 }
                 if (currentKey.equalsIgnoreCase("INTERVAL_DISTANCE")) {
-                    distanceKm[intervals] = (float)pairInner.getValue();
+                    distances[intervals] = (float)pairInner.getValue();
                 }
                 // Interval times are summed so each slot holds the elapsed time at the end of that
                 // interval; 60, 55 and 65 become 60, 115 and 180.
@@ -166,11 +166,11 @@ public class ThirdFragmentPelvisObliquityCompare extends Fragment {
 
             // Seconds are turned into milliseconds and formatted in UTC, so 115 s reads 00:01:55
             // in any zone.
-            int timeWOH = (int) time[i]*1000;
+            int millis = (int) time[i]*1000;
 
             SimpleDateFormat outFmt = new SimpleDateFormat("HH:mm:ss");
             outFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String dateString = outFmt.format(timeWOH);
+            String dateString = outFmt.format(millis);
 
             totalTime1.setText(dateString);
             totalTime1.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
@@ -178,7 +178,7 @@ public class ThirdFragmentPelvisObliquityCompare extends Fragment {
             totalTime1.setTextColor(getResources().getColor(R.color.black));
             tbrow1.addView(totalTime1);
             TextView distance1 = new TextView(v.getContext().getApplicationContext());
-            distance1.setText(String.valueOf(distanceKm[i]));
+            distance1.setText(String.valueOf(distances[i]));
             distance1.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
             distance1.setTypeface(veneerTwo);
             distance1.setTextColor(getResources().getColor(R.color.black));
