@@ -97,29 +97,29 @@ public class SecondFragmentPelvisTiltCompare extends Fragment {
             dataTable = (TableLayout) v.findViewById(R.id.table_layout_tilt);
 
             //column headers
-            TableRow tbrow = new TableRow(v.getContext().getApplicationContext());
+            TableRow headerRow = new TableRow(v.getContext().getApplicationContext());
             // Padding is in pixels, 30 above and 10 below, the same as the data rows.
-            tbrow.setPadding(0,30,0,10);
+            headerRow.setPadding(0,30,0,10);
             //1st col. header
             TextView totalTime = new TextView(v.getContext().getApplicationContext());
             totalTime.setText(this.getString(R.string.total_time_liveactivity));
             totalTime.setGravity(Gravity.CENTER);
             totalTime.setTypeface(veneerTwo);
-            tbrow.addView(totalTime);
+            headerRow.addView(totalTime);
             //2nd col. header
             TextView distance = new TextView(v.getContext().getApplicationContext());
             distance.setText(R.string.distance_m);
             distance.setGravity(Gravity.CENTER);
             distance.setTypeface(veneerTwo);
-            tbrow.addView(distance);
+            headerRow.addView(distance);
             //3rd col. header
             TextView range = new TextView(v.getContext().getApplicationContext());
             range.setText(R.string.second_stat_running_list_live_back);
             range.setGravity(Gravity.CENTER);
             range.setTypeface(veneerTwo);
-            tbrow.addView(range);
+            headerRow.addView(range);
 
-            dataTable.addView(tbrow);
+            dataTable.addView(headerRow);
 
             //receive data from SummaryDataContainer
 
@@ -179,8 +179,8 @@ public class SecondFragmentPelvisTiltCompare extends Fragment {
             // An empty dataContainer adds no rows, leaving only the header.
             for (int i=0; i<intervals; i++)
             {
-                TableRow tbrow1 = new TableRow(v.getContext().getApplicationContext());
-                tbrow1.setPadding(0,30,0,10);
+                TableRow row = new TableRow(v.getContext().getApplicationContext());
+                row.setPadding(0,30,0,10);
 
                 //1st col
                 TextView totalTime1 = new TextView(v.getContext().getApplicationContext());
@@ -199,7 +199,7 @@ public class SecondFragmentPelvisTiltCompare extends Fragment {
                 totalTime1.setGravity(Gravity.CENTER);
                 totalTime1.setTypeface(veneerTwo);
                 totalTime1.setTextColor(getResources().getColor(R.color.black));
-                tbrow1.addView(totalTime1);
+                row.addView(totalTime1);
                 //2nd col
                 TextView distance1 = new TextView(v.getContext().getApplicationContext());
                 // Shown as the raw float, without rounding.
@@ -207,7 +207,7 @@ public class SecondFragmentPelvisTiltCompare extends Fragment {
                 distance1.setGravity(Gravity.CENTER);
                 distance1.setTypeface(veneerTwo);
                 distance1.setTextColor(getResources().getColor(R.color.black));
-                tbrow1.addView(distance1);
+                row.addView(distance1);
                 //3rd col
                 TextView range1 = new TextView(v.getContext().getApplicationContext());
                 // Rounds to two decimals, e.g. 1.23456 → 123.456 → 123 → 1.23.
@@ -215,9 +215,9 @@ public class SecondFragmentPelvisTiltCompare extends Fragment {
                 range1.setGravity(Gravity.CENTER);
                 range1.setTypeface(veneerTwo);
                 range1.setTextColor(getResources().getColor(R.color.black));
-                tbrow1.addView(range1);
+                row.addView(range1);
 
-                dataTable.addView(tbrow1);
+                dataTable.addView(row);
             }
 
             return v;

@@ -90,25 +90,25 @@ public class ThirdFragmentPelvisObliquityCompare extends Fragment {
         dataTable = (TableLayout) v.findViewById(R.id.table_layout_obliquity);
         // The header cells fix the column order that every data row below must follow: time,
         // distance, range.
-        TableRow tbrow = new TableRow(v.getContext().getApplicationContext());
-        tbrow.setPadding(0,30,0,10  );
+        TableRow headerRow = new TableRow(v.getContext().getApplicationContext());
+        headerRow.setPadding(0,30,0,10  );
         TextView totalTime = new TextView(v.getContext().getApplicationContext());
         totalTime.setText(getString(R.string.total_time_liveactivity));
         totalTime.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
         totalTime.setTypeface(veneerTwo);
-        tbrow.addView(totalTime);
+        headerRow.addView(totalTime);
         TextView distance = new TextView(v.getContext().getApplicationContext());
         distance.setText(R.string.distance_m);
         distance.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
         distance.setTypeface(veneerTwo);
-        tbrow.addView(distance);
+        headerRow.addView(distance);
         TextView range = new TextView(v.getContext().getApplicationContext());
         range.setText(R.string.second_stat_running_list_live_back);
         range.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
         range.setTypeface(veneerTwo);
-        tbrow.addView(range);
+        headerRow.addView(range);
 
-        dataTable.addView(tbrow);
+        dataTable.addView(headerRow);
         // Each outer key names one series, and its inner map holds one value per interval.
         dataContainer = SummaryDataContainer.dataContainer;
         Iterator dataContainerIT = dataContainer.entrySet().iterator();
@@ -157,8 +157,8 @@ public class ThirdFragmentPelvisObliquityCompare extends Fragment {
             }
         }
         for (int i = 0; i < intervals; i++) {
-            TableRow tbrow1 = new TableRow(v.getContext().getApplicationContext());
-            tbrow1.setPadding(0,30,0,10  );
+            TableRow row = new TableRow(v.getContext().getApplicationContext());
+            row.setPadding(0,30,0,10  );
             TextView totalTime1 = new TextView(v.getContext().getApplicationContext());
             int secs = (int) time[i];
             int minutes = secs / 60;
@@ -176,22 +176,22 @@ public class ThirdFragmentPelvisObliquityCompare extends Fragment {
             totalTime1.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
             totalTime1.setTypeface(veneerTwo);
             totalTime1.setTextColor(getResources().getColor(R.color.black));
-            tbrow1.addView(totalTime1);
+            row.addView(totalTime1);
             TextView distance1 = new TextView(v.getContext().getApplicationContext());
             distance1.setText(String.valueOf(distances[i]));
             distance1.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
             distance1.setTypeface(veneerTwo);
             distance1.setTextColor(getResources().getColor(R.color.black));
-            tbrow1.addView(distance1);
+            row.addView(distance1);
             TextView range1 = new TextView(v.getContext().getApplicationContext());
             // Rounds to two decimals: 12.3456 becomes 1235 and then 12.35.
             range1.setText(String.valueOf((double) Math.round(values[i] * 100) / 100));
             range1.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
             range1.setTypeface(veneerTwo);
             range1.setTextColor(getResources().getColor(R.color.black));
-            tbrow1.addView(range1);
+            row.addView(range1);
 
-            dataTable.addView(tbrow1);
+            dataTable.addView(row);
 
         }
 
