@@ -231,11 +231,9 @@ public class CompareBack extends Activity {
 		String LeftRSwing = String.valueOf(LeftPercentageSwingRight);
 		// Stance is taken as the complement of swing within 100 percent. For example, a swing of
 		// 38.5 gives a stance of 61.5.
-		double LeftrStanceTemp =(100 - LeftPercentageSwingRight);
-		String LeftrStance = "" + LeftrStanceTemp;
+		String LeftrStance = "" + (100 - LeftPercentageSwingRight);
 		String LeftlSwing = String.valueOf(LeftPercentageSwingLeft);
-		double LeftlStanceTemp =(100 - LeftPercentageSwingLeft);
-		String LeftlStance = "" + LeftlStanceTemp;
+		String LeftlStance = "" + (100 - LeftPercentageSwingLeft);
 
 		// labels of the gait graph points
 		HashMap<String, String> pointNames = new HashMap<String, String>();
@@ -270,11 +268,9 @@ public class CompareBack extends Activity {
 		String RightPercTemp2 = "" + RightPercTemp;
 
 		String RightRSwing = String.valueOf(RightPercentageSwingRight);
-		double RightrStanceTemp = (100 - RightPercentageSwingRight);
-		String RightrStance = "" + RightrStanceTemp;
+		String RightrStance = "" + (100 - RightPercentageSwingRight);
 		String RightlSwing = String.valueOf(RightPercentageSwingLeft);
-		double RightlStanceTemp = (100 - RightPercentageSwingLeft);
-		String RightlStance = "" + RightlStanceTemp;
+		String RightlStance = "" + (100 - RightPercentageSwingLeft);
 
 
 		webViewRight.getSettings().setJavaScriptEnabled(true);

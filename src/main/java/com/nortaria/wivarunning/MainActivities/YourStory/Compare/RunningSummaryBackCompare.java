@@ -175,11 +175,9 @@ public class RunningSummaryBackCompare extends Fragment {
 
         String LeftRSwing = String.valueOf(LeftPercentageSwingRight);
         // Stance is shown as the complement of swing: a swing of 38.5 gives a stance of 61.5.
-        double LeftrStanceTemp = 100.0 - LeftPercentageSwingRight;
-        String LeftrStance = "" + LeftrStanceTemp;
+        String LeftrStance = "" + (100.0 - LeftPercentageSwingRight);
         String LeftlSwing = String.valueOf(LeftPercentageSwingLeft);
-        double LeftlStanceTemp = 100.0 - LeftPercentageSwingLeft;
-        String LeftlStance = "" + LeftlStanceTemp;
+        String LeftlStance = "" + (100.0 - LeftPercentageSwingLeft);
 
         HashMap<String, String> pointNames = new HashMap<>();
         pointNames.put("Right_stance", getString(R.string.r_stance));
@@ -211,11 +209,9 @@ public class RunningSummaryBackCompare extends Fragment {
 
 
         String RightRSwing = String.valueOf(RightPercentageSwingRight);
-        double RightrStanceTemp = 100.0 - RightPercentageSwingRight;
-        String RightrStance = "" + RightrStanceTemp;
+        String RightrStance = "" + (100.0 - RightPercentageSwingRight);
         String RightlSwing = String.valueOf(RightPercentageSwingLeft);
-        double RightlStanceTemp = 100.0 - RightPercentageSwingLeft;
-        String RightlStance = "" + RightlStanceTemp;
+        String RightlStance = "" + (100.0 - RightPercentageSwingLeft);
 
 
         webViewRight.getSettings().setJavaScriptEnabled(true);
