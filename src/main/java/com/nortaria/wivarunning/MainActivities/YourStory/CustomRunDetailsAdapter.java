@@ -23,7 +23,7 @@ public class CustomRunDetailsAdapter extends ArrayAdapter<String> {
     /**
      * Static, so every new adapter replaces the array seen through this field by all instances.
      */
-    public static String[] runResult;
+    public static String[] runDates;
     String[] runScore;
     int[] devicePositionPattern;
     SparseBooleanArray mCheckStates;
@@ -34,7 +34,7 @@ public class CustomRunDetailsAdapter extends ArrayAdapter<String> {
 
         veneerTwo = Typeface.createFromAsset(context.getAssets(), "fonts/VeneerTwo.otf");
         this.context=context;
-        runResult=date;
+        runDates=date;
         this.runScore=perc;
         this.devicePositionPattern=patterns;
         // Check states per row position. A position with no entry reads as unchecked.
@@ -82,7 +82,7 @@ public class CustomRunDetailsAdapter extends ArrayAdapter<String> {
 
         dateText.setTypeface(veneerTwo);
         scorePercent.setTypeface(veneerTwo);
-        dateText.setText(runResult[position]);
+        dateText.setText(runDates[position]);
         scorePercent.setText(runScore[position]);
 
         return rowView;
