@@ -63,8 +63,8 @@ public class PelvisSetup extends Activity {
         globalHeaderBack = (Button)findViewById(R.id.inner_back_button);
         globalHeaderBack.setTypeface(veneerTwo);
         
-        TextView pelvisSetup = (TextView)findViewById(R.id.pelvis_setup);
-        pelvisSetup.setTypeface(veneerTwo);
+        TextView title = (TextView)findViewById(R.id.pelvis_setup);
+        title.setTypeface(veneerTwo);
         
         footerButtons = new GlobalFooterButtons(this, setupSettings);
         

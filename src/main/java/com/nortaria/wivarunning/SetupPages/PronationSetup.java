@@ -45,8 +45,8 @@ public class PronationSetup extends Activity{
 
         globalHeaderBack = (Button) findViewById(R.id.inner_back_button);
         globalHeaderBack.setTypeface(veneerTwo);
-        TextView tracksButton = (TextView) findViewById(R.id.your_tracks_button_main);
-        tracksButton.setTypeface(veneerTwo);
+        TextView title = (TextView) findViewById(R.id.your_tracks_button_main);
+        title.setTypeface(veneerTwo);
         footerButtons = new GlobalFooterButtons(PronationSetup.this, setupSettings);
         pronation_text      = (TextView)    findViewById(R.id.pronation_pronation_text);
         neutral_text        = (TextView)    findViewById(R.id.pronation_neutral_text);

@@ -73,8 +73,8 @@ public class SpeedTimeSetup extends Activity {
 		globalHeaderBack.setTypeface(veneerTwo);
 
 		// Set header TextView to desired font
-		TextView yourTracksButton = (TextView) findViewById(R.id.your_tracks_button_main);
-		yourTracksButton.setTypeface(veneerTwo);
+		TextView title = (TextView) findViewById(R.id.your_tracks_button_main);
+		title.setTypeface(veneerTwo);
 		
 		/* Find texts for this layout and assign custom fonts */
 		minutes_km_text = (TextView)findViewById(R.id.speedtime_minutes_km_text);

@@ -67,8 +67,8 @@ public  class StepDistanceSetup  extends Activity{
 		globalHeaderBack = (Button) findViewById(R.id.inner_back_button);
 		globalHeaderBack.setTypeface(veneerTwo);
 
-		final TextView pronationSetup = (TextView) findViewById(R.id.your_tracks_button_main);
-		pronationSetup.setTypeface(veneerTwo);
+		final TextView title = (TextView) findViewById(R.id.your_tracks_button_main);
+		title.setTypeface(veneerTwo);
 		
 		
         footsteps_text 			= (TextView) findViewById(R.id.stepdistance_footsteps_text);

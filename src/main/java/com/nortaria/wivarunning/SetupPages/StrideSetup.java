@@ -62,8 +62,8 @@ public  class StrideSetup extends Activity {
 		globalHeaderBack = (Button) findViewById(R.id.inner_back_button);
 		globalHeaderBack.setTypeface(veneerTwo);
 
-		final TextView pronationSetup = (TextView) findViewById(R.id.your_tracks_button_main);
-		pronationSetup.setTypeface(veneerTwo);
+		final TextView title = (TextView) findViewById(R.id.your_tracks_button_main);
+		title.setTypeface(veneerTwo);
 		
 		
 		contact_time_text				= (TextView) findViewById(R.id.stride_contact_time_text);

@@ -56,9 +56,9 @@ public class StrikingSetup extends Activity{
         globalHeaderBack = (Button) findViewById(R.id.inner_back_button);
         globalHeaderBack.setTypeface(veneerTwo);
 
-        // Initialize your track button
-        TextView yourTracks = (TextView) findViewById(R.id.your_tracks_button_main);
-        yourTracks.setTypeface(veneerTwo);
+        // Initialize the page title
+        TextView title = (TextView) findViewById(R.id.your_tracks_button_main);
+        title.setTypeface(veneerTwo);
 
         // Initialize Text Views
         heel_text = (TextView) findViewById(R.id.striking_heel_text);
