@@ -163,15 +163,15 @@ public class TypeSetupPager extends Activity {
         String currentSetupSettings[] = {String.valueOf(locationState), String.valueOf(environmentState)};
         db.updateSingleSetup(setup, currentSetupSettings);
         // The running-type rules below read this value, so it must be written first.
-        sharedPreferences.edit().putInt("currentRunningDevicePosition", Integer.parseInt(String.valueOf(locationState))).apply();
+        sharedPreferences.edit().putInt("currentRunningDevicePosition", locationState).apply();
         // Location 0 forces running type 5. Locations 1 and 2 reset type 5 to 0 and keep any other
         // type. For example, location 0 keeps 5, while a leg after a 5 ends at 0.
         if (currentSetupSettings[0].equals("0")) {
             sharedPreferences.edit().putInt("currentRunningType", 5).apply();
         }
-        if (Integer.parseInt(String.valueOf(sharedPreferences.getInt("currentRunningType", 0))) == 5
-                && (Integer.parseInt(String.valueOf(sharedPreferences.getInt("currentRunningDevicePosition", 0))) == 1
-                || Integer.parseInt(String.valueOf(sharedPreferences.getInt("currentRunningDevicePosition", 0))) == 2)) {
+        if (sharedPreferences.getInt("currentRunningType", 0) == 5
+                && (sharedPreferences.getInt("currentRunningDevicePosition", 0) == 1
+                || sharedPreferences.getInt("currentRunningDevicePosition", 0) == 2)) {
             sharedPreferences.edit().putInt("currentRunningType", 0).apply();
         }
     }
