@@ -47,10 +47,10 @@ public class SpeedTimeSetup extends Activity {
 	private GlobalFooterButtons footerButtons;
 
 	/* OTHER */
-	private final int UNIT_SPEED = 0;
 	/**
-	 * These values must match the literal case labels 0 to 3 in checkCurrentCalculation's switch.
+	 * Codes passed to checkCurrentCalculation, naming the field that changed.
 	 */
+	private final int UNIT_SPEED = 0;
 	private final int UNIT_TIME = 1;
 	private final int UNIT_PACE = 2;
 	private final int UNIT_DIST = 3;
@@ -463,7 +463,7 @@ public class SpeedTimeSetup extends Activity {
 		// Float division by zero gives Infinity or NaN rather than throwing, so the catches do not
 		// stop such values from reaching the fields.
 		switch (unitOfChange) {
-			case 0: // speed
+			case UNIT_SPEED:
 				try {
 					// Example: 5 km at 10 km/h gives 60*5/10 = 30 min and a pace of 30/5 = 6
 					// min/km.
@@ -489,7 +489,7 @@ public class SpeedTimeSetup extends Activity {
 					//do nothing
 				}
 				break;
-			case 1: // time
+			case UNIT_TIME:
 				try {
 					// Dividing minutes by 60 gives hours: 5 km in 30 min is 5/0.5 = 10 km/h.
 					setSpeed = setDistance/(setTime/60);
@@ -512,7 +512,7 @@ public class SpeedTimeSetup extends Activity {
 					//do nothing
 				}
 				break;
-			case 2: // pace
+			case UNIT_PACE:
 				try {
 					// Example: 6 min/km over 5 km gives 30 min, then 5/(30/60) = 10 km/h.
 					setTime = setPace*setDistance;
@@ -534,7 +534,7 @@ public class SpeedTimeSetup extends Activity {
 					//do nothing
 				}
 				break;
-			case 3: // dist
+			case UNIT_DIST:
 				try {
 					setDist = Float.parseFloat(distance.getText().toString());
 					getSpeed = Float.parseFloat(speed.getText().toString());
