@@ -468,9 +468,8 @@ public class SpeedTimeSetup extends Activity {
 					// Example: 5 km at 10 km/h gives 60*5/10 = 30 min and a pace of 30/5 = 6
 					// min/km.
 					float tempTime = 60*setDistance/setSpeed;
-					String temp = tempTime+"";
 					// Set the time
-					this.time.setText(temp);
+					this.time.setText(tempTime+"");
 					// Calculate and set the pace from the new time
 					pace = tempTime/setDistance;
 					this.tempo.setText(pace+"");
@@ -493,9 +492,8 @@ public class SpeedTimeSetup extends Activity {
 				try {
 					// Dividing minutes by 60 gives hours: 5 km in 30 min is 5/0.5 = 10 km/h.
 					setSpeed = setDistance/(setTime/60);
-					String temp = setSpeed+"";
 					// Set speed
-					speed.setText(temp);
+					speed.setText(setSpeed+"");
 					// Calculate and set pace
 					pace = setTime/setDistance;
 					tempo.setText(pace+"");
@@ -516,14 +514,12 @@ public class SpeedTimeSetup extends Activity {
 				try {
 					// Example: 6 min/km over 5 km gives 30 min, then 5/(30/60) = 10 km/h.
 					setTime = setPace*setDistance;
-					String temp = setTime+"";
 					// Set time
-					time.setText(temp);
+					time.setText(setTime+"");
 
 					// Retrieve value and calculate and set speed
 					setSpeed = setDistance/(setTime/60);
-					temp = setSpeed+"";
-					speed.setText(temp);
+					speed.setText(setSpeed+"");
 
 					timeInMs = setTime*60*1000; // Convert time to milliseconds
 					contactTimeInt = timeInMs/setSteps; // Calculate contact time (in ms)
@@ -541,15 +537,14 @@ public class SpeedTimeSetup extends Activity {
 					runTime = Float.parseFloat(time.getText().toString());
 
 					// Convert km to cm
-					distToCm = (float)(setDist*1000*100);
+					distToCm = setDist*1000*100;
 					// Speed is derived from the current time, which stays fixed when distance
 					// changes: 5 km in 30 min gives 10 km/h.
-					runSpeedFromDist = (float) (setDist / (runTime / 60.f )) ;
+					runSpeedFromDist = setDist / (runTime / 60.f );
 
 					getSpeed = runSpeedFromDist;
-					String tempSpeed = ""+runSpeedFromDist+"";
 					// Set speed
-					speed.setText(tempSpeed);
+					speed.setText(runSpeedFromDist+"");
 
 					// Calculate and set pace
 					runPace = runTime/setDist;
