@@ -451,7 +451,7 @@ public class SpeedTimeSetup extends Activity {
 		float setSteps = Float.parseFloat(setupSettings.get("stepdistance_steps"));
 		// Used to store stride contact time and rate in the settings
 		float timeInMs;
-		float contactTimeInt;
+		float contactTimeMs;
 		float strideRate;
 		float pace;
 		// Used for updating stride length values when changing distance
@@ -477,13 +477,13 @@ public class SpeedTimeSetup extends Activity {
 					// The int cast applies to tempTime before the multiply, so only whole minutes
 					// count: 27.5 min gives 27*60*1000 = 1,620,000 ms.
 					timeInMs = (int)tempTime*60*1000; // Convert time to milliseconds
-					contactTimeInt = timeInMs/setSteps; // Calculate contact time (in ms)
+					contactTimeMs = timeInMs/setSteps; // Calculate contact time (in ms)
 					// setTime is the time read at the start, before this case rewrote the time
 					// field, and the cast truncates it: 30.0 min and 4000 steps give 4000/30 ≈
 					// 133.3.
 					strideRate = setSteps/(int)setTime; // Calculate stride rate
 					setupSettings.put("stride_rate",strideRate+""); // Store results in settings
-					setupSettings.put("stride_contact",contactTimeInt+""); // Store results in settings
+					setupSettings.put("stride_contact",contactTimeMs+""); // Store results in settings
 				} catch (Exception e) {
 					//do nothing
 				}
@@ -500,12 +500,12 @@ public class SpeedTimeSetup extends Activity {
 
 					timeInMs = setTime*60*1000; // Convert time to milliseconds
 					// Example: 30 min is 1,800,000 ms, and over 4000 steps that is 450 ms.
-					contactTimeInt = timeInMs/setSteps; // Calculate contact time (in ms)
+					contactTimeMs = timeInMs/setSteps; // Calculate contact time (in ms)
 					strideRate = setSteps/setTime; // Calculate stride rate
 					setupSettings.put("stride_rate",strideRate+""); // Store results in settings
 					// Stride values go only into the in-memory setupSettings map.
 					// saveCurrentlyUsedSetup writes just its four listed keys.
-					setupSettings.put("stride_contact",contactTimeInt+""); // Store results in settings
+					setupSettings.put("stride_contact",contactTimeMs+""); // Store results in settings
 				} catch (Exception e) {
 					//do nothing
 				}
@@ -522,10 +522,10 @@ public class SpeedTimeSetup extends Activity {
 					speed.setText(setSpeed+"");
 
 					timeInMs = setTime*60*1000; // Convert time to milliseconds
-					contactTimeInt = timeInMs/setSteps; // Calculate contact time (in ms)
+					contactTimeMs = timeInMs/setSteps; // Calculate contact time (in ms)
 					strideRate = setSteps/setTime; // Calculate stride rate
 					setupSettings.put("stride_rate",strideRate+""); // Store results in settings
-					setupSettings.put("stride_contact",contactTimeInt+""); // Store results in settings
+					setupSettings.put("stride_contact",contactTimeMs+""); // Store results in settings
 				} catch (Exception e) {
 					//do nothing
 				}

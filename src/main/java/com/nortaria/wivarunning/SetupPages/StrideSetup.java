@@ -343,7 +343,7 @@ public  class StrideSetup extends Activity {
 
 					// Contact Time [ms]
 					float timeInMS 		= ( setTime * 60 ) * 1000;
-					float contactTimeInt 		= timeInMS  / numSteps;
+					float contactTimeMs 		= timeInMS  / numSteps;
 					
 					setupSettings.put("stride_contact", 	"" + contTime );
 					setupSettings.put("stepdistance_steps", 	""	+  numSteps );
@@ -354,7 +354,7 @@ public  class StrideSetup extends Activity {
 		            
 					// The field is refreshed only after the table write. An exception above skips
 					// both.
-					contactTime.setText("" + contactTimeInt);
+					contactTime.setText("" + contactTimeMs);
 
 				} catch( Exception e ) { }
 	            break;
@@ -365,7 +365,7 @@ public  class StrideSetup extends Activity {
 					float numSteps 		= 	rate 		* setTime;
 					float strideLen 	= 	centiDist	/ numSteps;
 					float timeInMS 		= 	( setTime * 60 ) * 1000;
-					float contactTimeInt 		= 	timeInMS	/ numSteps;
+					float contactTimeMs 		= 	timeInMS	/ numSteps;
 					
 					setupSettings.put("stepdistance_steps", 	"" + numSteps );
 					setupSettings.put("speedtime_lenght", 	""	+ 	strideLen );
@@ -377,7 +377,7 @@ public  class StrideSetup extends Activity {
 					// Both dependent fields are refreshed from the values just computed, and the
 					// rate field keeps the user's input.
 					strideLenght.setText("" + strideLen);
-            		contactTime.setText	( "" 	+ contactTimeInt);
+            		contactTime.setText	( "" 	+ contactTimeMs);
 		        	
 			 	} catch( Exception e ) { }
 				
