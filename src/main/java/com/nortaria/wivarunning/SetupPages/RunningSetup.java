@@ -204,7 +204,6 @@ public class RunningSetup extends Activity {
         contactTime.setTypeface(veneerTwo);
         strideLenght.setTypeface(veneerTwo);
         strideRate.setTypeface(veneerTwo);
-        strideRate.setTypeface(veneerTwo);
         heel.setTypeface(veneerTwo);
         midFoot.setTypeface(veneerTwo);
         foreFoot.setTypeface(veneerTwo);
@@ -542,8 +541,8 @@ public class RunningSetup extends Activity {
         // Pelvis setup opens only at the back position (0), the reverse of the leg-only sections.
         switch (currentLocation) {
             case 0:
-                Intent goToInstructions = new Intent(this, PelvisSetup.class);
-                startActivity(goToInstructions);
+                Intent pelvisIntent = new Intent(this, PelvisSetup.class);
+                startActivity(pelvisIntent);
                 this.finish();
 
                 break;
