@@ -109,8 +109,7 @@ public class PelvisSetup extends Activity {
         
         setupSettings = db.getSetup();
 
-        String heightValue = setupSettings.get("pelvis_height");
-        float heightReal = Float.parseFloat(heightValue);
+        float heightReal = Float.parseFloat(setupSettings.get("pelvis_height"));
         // Height is shown rounded to two decimals in float form: a stored "5.678" becomes "5.68",
         // and "5" becomes "5.0". The other three show the stored text unchanged.
         height.setText(String.valueOf((float)Math.round(heightReal * 100) / 100));
