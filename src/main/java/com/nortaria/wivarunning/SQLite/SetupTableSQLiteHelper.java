@@ -217,18 +217,18 @@ public class SetupTableSQLiteHelper extends SQLiteOpenHelper {
     }
     
     /**
-     * setup holds column names and currentSetupSettings the values at the same index. If the
+     * columns holds column names and values their values at the same index. If the
      * lengths differ nothing is written. Numeric text is stored as REAL through SQLite column
      * affinity.
      */
-    public void updateSingleSetup(String[] setup, String currentSetupSettings[]) {
+    public void updateSingleSetup(String[] columns, String[] values) {
     	ContentValues contentValues = new ContentValues();
     	
-    	if(setup.length == currentSetupSettings.length) {    		
-    		for(int i = 0; i < setup.length; i++ ){
+    	if(columns.length == values.length) {    		
+    		for(int i = 0; i < columns.length; i++ ){
     			// A name given twice keeps its last value, since ContentValues is keyed by column
     			// name.
-    			contentValues.put(setup[i], currentSetupSettings[i]);
+    			contentValues.put(columns[i], values[i]);
     		}
     		    		
     		SQLiteDatabase db = this.getWritableDatabase();
