@@ -456,7 +456,7 @@ public class SpeedTimeSetup extends Activity {
 		float pace;
 		// Used for updating stride length values when changing distance
 		float setDist;
-		float getSpeed;
+		float newSpeed;
 		float runTime;
 		float distToCm;
 		float strideLen;
@@ -533,7 +533,7 @@ public class SpeedTimeSetup extends Activity {
 			case UNIT_DIST:
 				try {
 					setDist = Float.parseFloat(distance.getText().toString());
-					getSpeed = Float.parseFloat(speed.getText().toString());
+					newSpeed = Float.parseFloat(speed.getText().toString());
 					runTime = Float.parseFloat(time.getText().toString());
 
 					// Convert km to cm
@@ -542,7 +542,7 @@ public class SpeedTimeSetup extends Activity {
 					// changes: 5 km in 30 min gives 10 km/h.
 					runSpeedFromDist = setDist / (runTime / 60.f );
 
-					getSpeed = runSpeedFromDist;
+					newSpeed = runSpeedFromDist;
 					// Set speed
 					speed.setText(runSpeedFromDist+"");
 
@@ -558,7 +558,7 @@ public class SpeedTimeSetup extends Activity {
 
 					// Must also update speed/pace in database
 					String [] setup = {"speedtime_speed","speedtime_tempo"};
-					String [] currentSetupSettings = {getSpeed+"",runPace+""};
+					String [] currentSetupSettings = {newSpeed+"",runPace+""};
 					// Only this case writes to the database directly, and it stores speed and pace
 					// but not the distance itself.
 					db.updateSingleSetup(setup,currentSetupSettings);
